@@ -1,0 +1,21 @@
+package obvira;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class CalFirstActionListener implements ActionListener {
+
+    private frmCal frame = null;
+
+    /**
+     * A null frame is not rejected here; it fails on the first event.
+     */
+    CalFirstActionListener(frmCal frame) {
+        this.frame = frame;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        this.frame.tmrGetCycleHours_Tick(e);
+    }
+}

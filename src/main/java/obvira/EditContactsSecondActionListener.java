@@ -1,0 +1,21 @@
+package obvira;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class EditContactsSecondActionListener implements ActionListener {
+
+    private frmEditContacts frame = null;
+
+    EditContactsSecondActionListener(frmEditContacts frame) {
+        this.frame = frame;
+    }
+
+    /**
+     * Every action event is handed to tmrAutoRunCycle_Tick; nothing is filtered here.
+     */
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        this.frame.tmrAutoRunCycle_Tick(e);
+    }
+}

@@ -1,0 +1,21 @@
+package obvira;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Adds no logic of its own: each event is forwarded to frmEditContacts.access$800.
+ */
+final class FifthContactsActionListener implements ActionListener
+{
+    private frmEditContacts contacts;
+
+    FifthContactsActionListener(frmEditContacts contacts) {
+    	this.contacts = contacts;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent actionEvent) {
+    	frmEditContacts.access$800(contacts, actionEvent);
+    }
+}

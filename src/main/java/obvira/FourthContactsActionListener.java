@@ -1,0 +1,18 @@
+package obvira;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class FourthContactsActionListener implements ActionListener {
+    private frmEditContacts contacts;
+
+    FourthContactsActionListener(frmEditContacts contacts) {
+    	// Stored exactly as given; a null form is passed on at each event.
+    	this.contacts = contacts;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent actionEvent) {
+    	frmEditContacts.access$700(contacts, actionEvent);
+    }
+}

@@ -1,0 +1,19 @@
+package obvira;
+
+final class NagActionListener implements java.awt.event.ActionListener 
+{
+    private frmNag nag;
+    
+    NagActionListener (frmNag form)
+    {
+        nag = form;
+    }
+    
+    @Override
+    public final void actionPerformed (java.awt.event.ActionEvent evt) 
+    {
+        // Forwards the action to frmNag.onAction with the stored form.
+        frmNag.onAction(nag, evt);
+    }
+    
+} //end class

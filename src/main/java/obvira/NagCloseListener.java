@@ -1,0 +1,14 @@
+package obvira;
+
+final class NagCloseListener extends java.awt.event.WindowAdapter
+{
+    NagCloseListener (NagRunner nr) { }
+    
+    @Override
+    public final void windowClosing(java.awt.event.WindowEvent e) 
+    {
+        // Closing the dialog from its window frame ends the whole process.
+        System.exit(0);               
+    }
+
+} //end class

@@ -1,0 +1,19 @@
+package obvira;
+
+final class NagOpenedListener extends java.awt.event.WindowAdapter 
+{
+    private frmNag nag;
+    
+    NagOpenedListener (frmNag form)
+    {
+        nag = form;
+    }
+    
+    @Override
+    public final void windowOpened(java.awt.event.WindowEvent evt) 
+    {
+        // Forwards the opened event to frmNag.onOpened with this form.
+        frmNag.onOpened(nag, evt);
+    }
+    
+} //end class

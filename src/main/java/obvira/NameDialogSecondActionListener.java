@@ -1,0 +1,18 @@
+package obvira;
+
+final class NameDialogSecondActionListener implements java.awt.event.ActionListener 
+{
+    private frmNameDialog dialog;
+    
+    NameDialogSecondActionListener (frmNameDialog form)
+    {
+        dialog = form;
+    }
+    
+    @Override
+    public final void actionPerformed (java.awt.event.ActionEvent evt) 
+    {
+        // Forwards the action to frmNameDialog.onSecondAction with the stored dialog form.
+        frmNameDialog.onSecondAction(dialog, evt);
+    }
+} //end class

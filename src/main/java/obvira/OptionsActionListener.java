@@ -1,0 +1,19 @@
+package obvira;
+
+final class OptionsActionListener implements java.awt.event.ActionListener 
+{
+    private frmOptions options;
+    
+    OptionsActionListener (frmOptions form)
+    {
+        options = form;
+    }
+    
+    @Override
+    public final void actionPerformed (java.awt.event.ActionEvent evt) 
+    {
+        // Forwards the action to frmOptions.onAction with the stored form.
+        frmOptions.onAction(options, evt);
+    }
+    
+} //end class

@@ -1,0 +1,19 @@
+package obvira;
+
+final class OptionsFourthActionListener implements java.awt.event.ActionListener 
+{
+    private frmOptions options;
+    
+    OptionsFourthActionListener (frmOptions form)
+    {
+        options = form;
+    }
+    
+    @Override
+    public final void actionPerformed (java.awt.event.ActionEvent evt) 
+    {
+        // Forwards the action to frmOptions.onFourthAction with the stored options form.
+        frmOptions.onFourthAction(options, evt);
+    }
+    
+} //end class

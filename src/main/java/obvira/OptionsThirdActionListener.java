@@ -1,0 +1,19 @@
+package obvira;
+
+final class OptionsThirdActionListener implements java.awt.event.ActionListener 
+{
+    private frmOptions options;
+    
+    OptionsThirdActionListener (frmOptions form)
+    {
+        options = form;
+    }
+    
+    @Override
+    public final void actionPerformed (java.awt.event.ActionEvent evt) 
+    {
+        // Forwards the action to frmOptions.onThirdAction with the stored options form.
+        frmOptions.onThirdAction(options, evt);
+    }
+    
+} //end class

@@ -1,0 +1,22 @@
+package obvira;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Forwards mouse clicks to frmQuikMonth.attrAdapterClick and keeps no state of its own.
+ */
+final class QuikMonthClickAdapter extends MouseAdapter
+{
+    private frmQuikMonth quikMonth;
+
+    QuikMonthClickAdapter(frmQuikMonth frame2)
+    {
+        this.quikMonth = frame2;
+    }
+
+    @Override
+    public final void mouseClicked(MouseEvent me) {
+        this.quikMonth.attrAdapterClick(me);
+    }
+}

@@ -1,0 +1,22 @@
+package obvira;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Forwards mouse-enter events to frmQuikMonth.attrAdapterEnter and keeps no other state.
+ */
+final class QuikMonthEnterAdapter extends MouseAdapter
+{
+    private frmQuikMonth quikMonth;
+
+    QuikMonthEnterAdapter(frmQuikMonth frame3)
+    {
+        this.quikMonth = frame3;
+    }
+
+    @Override
+    public final void mouseEntered(MouseEvent me) {
+        this.quikMonth.attrAdapterEnter(me);
+    }
+}

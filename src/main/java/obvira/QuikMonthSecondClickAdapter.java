@@ -1,0 +1,22 @@
+package obvira;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Calls the same frmQuikMonth.attrAdapterClick handler as QuikMonthClickAdapter does.
+ */
+final class QuikMonthSecondClickAdapter extends MouseAdapter
+{
+    private frmQuikMonth quikMonth;
+
+    QuikMonthSecondClickAdapter(frmQuikMonth frame)
+    {
+        this.quikMonth = frame;
+    }
+
+    @Override
+    public final void mouseClicked(MouseEvent me) {
+        this.quikMonth.attrAdapterClick(me);
+    }
+}

@@ -1,0 +1,27 @@
+package obvira;
+
+/**
+ * Routes both closing and opened events of one window to frmQuikMonth's static handlers.
+ */
+final class QuikMonthWindowListener extends java.awt.event.WindowAdapter
+{
+    private frmQuikMonth month;
+    
+    QuikMonthWindowListener (frmQuikMonth form)
+    {
+        month = form;
+    }
+    
+    @Override
+    public final void windowClosing (java.awt.event.WindowEvent evt)
+    {
+       frmQuikMonth.onClosing(month, evt);
+    }
+    
+    @Override
+    public final void windowOpened (java.awt.event.WindowEvent evt) 
+    {
+        frmQuikMonth.onOpened(month, evt);
+    }
+
+} //end class

@@ -1,0 +1,22 @@
+package obvira;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards the button action to frmRestore.cmdRestore and keeps no state of its own.
+ */
+final class RestoreSecondActionListener implements ActionListener
+{
+    private frmRestore restore;
+
+    RestoreSecondActionListener(frmRestore frame)
+    {
+        this.restore = frame;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent ae) {
+        this.restore.cmdRestore(ae);
+    }
+}

@@ -1,0 +1,18 @@
+package obvira;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class SixthContactsActionListener implements ActionListener {
+    private frmEditContacts contacts;
+
+    SixthContactsActionListener(frmEditContacts contacts) {
+    	this.contacts = contacts;
+    }
+
+    @Override
+    public final void actionPerformed(final ActionEvent actionEvent) {
+    	// Runs on every action event, passing the stored form and the event unchanged.
+    	frmEditContacts.access$900(contacts, actionEvent);
+    }
+}

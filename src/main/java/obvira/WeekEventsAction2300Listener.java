@@ -1,0 +1,16 @@
+package obvira;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class WeekEventsAction2300Listener implements ActionListener {
+   private frmWeekEvents adaptee;
+   WeekEventsAction2300Listener(frmWeekEvents events) {
+      this.adaptee = events;
+   }
+
+   @Override
+   public final void actionPerformed(ActionEvent event) {
+      this.adaptee.onAction2300(event);
+   }
+}

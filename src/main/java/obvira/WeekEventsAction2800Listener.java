@@ -1,0 +1,16 @@
+package obvira;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class WeekEventsAction2800Listener implements ActionListener {
+   private frmWeekEvents adaptee;
+   WeekEventsAction2800Listener(frmWeekEvents events) {
+      this.adaptee = events;
+   }
+
+   @Override
+   public final void actionPerformed(ActionEvent event) {
+      this.adaptee.onAction2800(event);
+   }
+}

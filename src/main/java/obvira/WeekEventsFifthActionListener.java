@@ -1,0 +1,19 @@
+package obvira;
+
+final class WeekEventsFifthActionListener implements java.awt.event.ActionListener 
+{
+    private frmWeekEvents events;
+    
+    WeekEventsFifthActionListener (frmWeekEvents form)
+    {
+        events = form;
+    }
+    
+    @Override
+    public final void actionPerformed (java.awt.event.ActionEvent evt) 
+    {
+        // Forwards the action to frmWeekEvents.onFifthAction with the stored events form.
+        frmWeekEvents.onFifthAction(events, evt);
+    }
+    
+} //end class

@@ -1,0 +1,22 @@
+package obvira;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards the button action to frmWeekEvents.fourthActionPerformed and keeps no state of its own.
+ */
+final class WeekEventsFourthActionListener implements ActionListener
+{
+    private frmWeekEvents events;
+
+    WeekEventsFourthActionListener(frmWeekEvents frame)
+    {
+        this.events = frame;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent ae) {
+        this.events.fourthActionPerformed(ae);
+    }
+}

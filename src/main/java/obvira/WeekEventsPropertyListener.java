@@ -1,0 +1,19 @@
+package obvira;
+
+final class WeekEventsPropertyListener implements java.beans.PropertyChangeListener 
+{
+    private frmWeekEvents events;
+    
+    WeekEventsPropertyListener (frmWeekEvents form)
+    {
+        events = form;
+    }
+    
+    @Override
+    public final void propertyChange (java.beans.PropertyChangeEvent evt)
+    {
+        // Forwards property changes to frmWeekEvents.onPropertyChange with the stored form.
+        frmWeekEvents.onPropertyChange(events, evt);
+    }
+
+} //end class

@@ -1,0 +1,22 @@
+package obvira;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards the button action to frmWeekEvents.cmdNext and keeps no state of its own.
+ */
+final class WeekEventsSecondActionListener implements ActionListener
+{
+    private frmWeekEvents events;
+
+    WeekEventsSecondActionListener(frmWeekEvents frame)
+    {
+        this.events = frame;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent ae) {
+        this.events.cmdNext(ae);
+    }
+}

@@ -1,0 +1,19 @@
+package obvira;
+
+final class WeekEventsThirdActionListener2 implements java.awt.event.ActionListener 
+{
+    private frmWeekEvents events;
+    
+    WeekEventsThirdActionListener2 (frmWeekEvents form)
+    {
+        events = form;
+    }
+    
+    @Override
+    public final void actionPerformed (java.awt.event.ActionEvent evt) 
+    {
+        // Forwards the action to frmWeekEvents.onThirdAction with the stored events form.
+        frmWeekEvents.onThirdAction(events, evt);
+    }
+    
+} //end class

@@ -1,0 +1,19 @@
+package obvira;
+
+final class WishRegistrySecondActionListener implements java.awt.event.ActionListener 
+{
+    private frmWishRegistry registry;
+    
+    WishRegistrySecondActionListener (frmWishRegistry form)
+    {
+        registry = form;
+    }
+    
+    @Override
+    public final void actionPerformed (java.awt.event.ActionEvent evt) 
+    {
+        // Listener ordinals do not match handler names; this one calls onNinthAction.
+        frmWishRegistry.onNinthAction(registry, evt);
+    }
+    
+} //end class

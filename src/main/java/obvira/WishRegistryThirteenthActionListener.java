@@ -1,0 +1,19 @@
+package obvira;
+
+final class WishRegistryThirteenthActionListener implements java.awt.event.ActionListener 
+{
+    private frmWishRegistry registry;
+    
+    WishRegistryThirteenthActionListener (frmWishRegistry form)
+    {
+        registry = form;
+    }
+    
+    @Override
+    public final void actionPerformed (java.awt.event.ActionEvent evt) 
+    {
+        // Listener ordinals do not match handler names; the thirteenth calls onSeventhAction.
+        frmWishRegistry.onSeventhAction(registry, evt);
+    }
+    
+} //end class

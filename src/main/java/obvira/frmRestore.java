@@ -1,0 +1,194 @@
+package obvira;
+
+import java.awt.EventQueue;
+import java.awt.Font;
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import javax.swing.DefaultListModel;
+import javax.swing.GroupLayout;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTextField;
+import javax.swing.LayoutStyle;
+import javax.swing.ListModel;
+import javax.swing.event.ListSelectionEvent;
+
+/**
+ * Lists the backup files for one profile and, after confirmation, copies the chosen one over that
+ * profile's Events.xml.
+ */
+public class frmRestore extends JDialog {
+    private JButton cancelButton;
+    private JButton okButton;
+    private JScrollPane listScrollPane;
+    JList backupList;
+    JTextField selectedFileField;
+    String profileName = "";
+    File selectedBackupFile = null;
+
+    public frmRestore(Frame frame, boolean modal) {
+        // The dialog is always modal; the modal argument is not used.
+        super(frame, true);
+        this.listScrollPane = new JScrollPane();
+        this.backupList = new JList();
+        this.selectedFileField = new JTextField();
+        this.cancelButton = new JButton();
+        this.okButton = new JButton();
+        this.setDefaultCloseOperation(2);
+        this.setTitle("Select Restore File");
+        this.setFont(new Font("Arial", 0, 11));
+        this.addWindowListener(new RestoreOpenAdapter(this));
+        // Shows seven rows, matching the at most seven entries built in formWindowOpened.
+        this.backupList.setVisibleRowCount(7);
+        this.backupList.addListSelectionListener(new RestoreSelectionListener(this));
+        this.listScrollPane.setViewportView(this.backupList);
+        this.selectedFileField.setEditable(false);
+        this.cancelButton.setText("Cancel");
+        this.cancelButton.addActionListener(new RestoreFirstActionListener(this));
+        this.okButton.setText("OK");
+        this.okButton.addActionListener(new RestoreSecondActionListener(this));
+        GroupLayout layout = new GroupLayout(this.getContentPane());
+        this.getContentPane().setLayout(layout);
+        layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(layout.createSequentialGroup()
+                        .addContainerGap()
+                        .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                                .addComponent(this.listScrollPane, -1, 350, 32767)
+                                .addComponent(this.selectedFileField, -1, 350, 32767)
+                                .addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
+                                        .addComponent(this.okButton)
+                                        .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                                        .addComponent(this.cancelButton)))
+                                        .addContainerGap()));
+        layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(layout.createSequentialGroup()
+                        .addContainerGap()
+                        .addComponent(this.selectedFileField, -2, -1, -2)
+                        .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                        .addComponent(this.listScrollPane, -1, 131, 32767)
+                        .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                        .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                                .addComponent(this.cancelButton)
+                                .addComponent(this.okButton))
+                                .addContainerGap()));
+        this.pack();
+    }
+
+    public static void main(String[] args) {
+        EventQueue.invokeLater(new RestoreFrameLauncher());
+    }
+  
+
+    /**
+     * Must be called before the dialog is shown. With an empty name the filter below matches the
+     * "Events" backups of every profile.
+     */
+    public final void setProfileName(String inProfileName) {
+        this.profileName = inProfileName;
+    }
+
+    void formWindowOpened(WindowEvent event) {
+        if (this.profileName.length() == 0) {
+            JOptionPane.showMessageDialog(this, "The programmer forgot the name!");
+            AppGlobals.log("Hey programmer Sam you forgot the name!", false);
+        }
+        // If the data directory cannot be listed, list() returns null and the list stays empty.
+        File dataDirectory = new File(AppGlobals.getDataDirectory());
+        String[] fileNames = dataDirectory.list();
+        if (fileNames != null) {
+            DefaultListModel model = new DefaultListModel<>();
+            Date date = new Date();
+            DateFormat format = new SimpleDateFormat("yyyy-MMM-dd HH:mm");
+            // Holds up to seven entries, one per matching backup.
+            String[] entries = {"", "", "", "", "", "", ""};
+            int count = 0;
+            // list the backup files of this profile, prefixed with their modification time
+            for (int i = 0; i < fileNames.length; i++) {
+                // Matches by substring, so any file name containing both ".bak" and the profile
+                // name followed by "Events" is offered.
+                if (fileNames[i].contains(".bak") && fileNames[i].contains(this.profileName + "Events")) {
+                    this.selectedBackupFile = new File(AppGlobals.getDataDirectory() + AppGlobals.fileSeparator + fileNames[i]);
+                    date.setTime(this.selectedBackupFile.lastModified());
+                    entries[count] = format.format(date) + " - " + fileNames[i];
+                    count++;
+                }
+            }
+            for (int i = 0; i < 7; i++) {
+                if (entries[i] != null) {
+                    model.addElement(entries[i]);
+                }
+            }
+            this.backupList.setModel(model);
+        }
+    }
+
+    void backupListValueChanged(ListSelectionEvent event) {
+        // Only the final selection updates the field, not each intermediate change while the
+        // selection is adjusting.
+        if (!event.getValueIsAdjusting()) {
+            ListModel model = this.backupList.getModel();
+            this.selectedFileField.setText(model.getElementAt(this.backupList.getSelectedIndex()).toString());
+        }
+    }
+
+    void cancelButtonActionPerformed(ActionEvent event) {
+        this.dispose();
+    }
+
+    /**
+     * Overwrites the profile's events file with the selected backup, then reloads events in the
+     * main frame. The dialog closes whether or not anything was copied.
+     */
+    void okButtonActionPerformed(ActionEvent event) {
+        if (this.selectedFileField.getText() != null && this.selectedFileField.getText().length() > 0) {
+            // Drops the time prefix: indexOf finds the first " - " and + 3 skips its three
+            // characters, so "<time> - pEvents.bak" gives "pEvents.bak".
+            String backupFileName = this.selectedFileField.getText().substring(this.selectedFileField.getText().indexOf(" - ") + 3);
+            int answer = JOptionPane.showConfirmDialog(this,
+                    "Do you want to replace all the data associated with the name " + this.profileName
+                    + " and replace it with the data in file " + backupFileName + "?");
+            // 0 is YES_OPTION; No, Cancel and closing the prompt leave the data unchanged.
+            if (answer == 0) {
+                AppGlobals.log("all the data associated with the name " + this.profileName
+                        + " was replaced with the data in file " + this.selectedFileField.getText(), false);
+                try {
+                    File eventsFile = new File(AppGlobals.getDataDirectory() + AppGlobals.fileSeparator + this.profileName + "Events.xml");
+                    this.selectedBackupFile = new File(AppGlobals.getDataDirectory() + AppGlobals.fileSeparator + backupFileName);
+                    InputStream input = new FileInputStream(this.selectedBackupFile);
+                    // Opening the output stream truncates the current events file before any bytes
+                    // are copied.
+                    OutputStream output = new FileOutputStream(eventsFile);
+                    byte[] buffer = new byte[1024];
+                    int read;
+                    // read returns -1 at end of file, which ends the copy; each pass writes only
+                    // the bytes actually read.
+                    while ((read = input.read(buffer)) > 0) {
+                        output.write(buffer, 0, read);
+                    }
+                    input.close();
+                    output.close();
+                    // The reload runs only after both streams are closed, so it reads the fully
+                    // copied file.
+                    AppGlobals.getMainFrame().reloadEvents();
+                } catch (Exception e) {
+                    JOptionPane.showMessageDialog(this, "Replace Data: " + e.getLocalizedMessage());
+                    AppGlobals.log("Replace Data: " + e.toString(), true);
+                }
+            }
+        }
+        this.dispose();
+    }
+}
