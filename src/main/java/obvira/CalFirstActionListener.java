@@ -16,6 +16,6 @@ final class CalFirstActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        this.frame.tmrGetCycleHours_Tick(e);
+        frmCal.access$100(this.frame, e);
     }
 }

@@ -15,6 +15,6 @@ final class CalSecondActionListener implements ActionListener {
      */
     @Override
     public final void actionPerformed(ActionEvent e) {
-        frame.tmrAutoRunCycle_Tick(e);
+        frmCal.access$200(frame, e);
     }
 }

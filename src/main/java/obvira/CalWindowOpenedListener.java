@@ -13,10 +13,10 @@ final class CalWindowOpenedListener extends WindowAdapter {
     }
 
     /**
-     * Passes the window-opened event to frmCal_WindowOpened, which runs once per window.
+     * Passes the window-opened event to frmCal.access$000, which runs once per window.
      */
     @Override
     public final void windowOpened(WindowEvent e) {
-        this.frame.frmCal_WindowOpened(e);
+        frmCal.access$000(this.frame, e);
     }
 }

@@ -12,10 +12,10 @@ final class EditContactsFirstActionListener implements ActionListener {
     }
 
     /**
-     * Every action event is handed to tmrStart_Tick; nothing is filtered here.
+     * Every action event is handed to searchFieldActionPerformed; nothing is filtered here.
      */
     @Override
     public final void actionPerformed(ActionEvent e) {
-        this.frame.tmrStart_Tick(e);
+        this.frame.searchFieldActionPerformed(e);
     }
 }

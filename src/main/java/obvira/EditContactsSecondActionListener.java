@@ -12,10 +12,10 @@ final class EditContactsSecondActionListener implements ActionListener {
     }
 
     /**
-     * Every action event is handed to tmrAutoRunCycle_Tick; nothing is filtered here.
+     * Every action event is handed to printMenuItemActionPerformed; nothing is filtered here.
      */
     @Override
     public final void actionPerformed(ActionEvent e) {
-        this.frame.tmrAutoRunCycle_Tick(e);
+        this.frame.printMenuItemActionPerformed(e);
     }
 }

@@ -12,11 +12,11 @@ final class EditContactsSelectionListener implements ListSelectionListener {
     }
 
     /**
-     * Forwards every change, including adjusting ones; jlRecordList_ValueChanged must filter those
+     * Forwards every change, including adjusting ones; contactListValueChanged filters those
      * itself.
      */
     @Override
     public final void valueChanged(ListSelectionEvent e) {
-        this.frame.jlRecordList_ValueChanged(e);
+        this.frame.contactListValueChanged(e);
     }
 }

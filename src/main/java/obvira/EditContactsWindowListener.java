@@ -16,16 +16,16 @@ final class EditContactsWindowListener extends WindowAdapter {
     }
 
     /**
-     * Close and open events each go to their matching frmEditContacts handler.
+     * Close and activate events each go to their matching frmEditContacts handler.
      */
     @Override
     public final void windowClosing(WindowEvent e) {
-        this.frame.frmEditContacts_WindowClosing(e);
+        this.frame.formWindowClosing(e);
     }
 
     @Override
-    public final void windowOpened(WindowEvent e) {
-        this.frame.frmEditContacts_WindowOpened(e);
+    public final void windowActivated(WindowEvent e) {
+        this.frame.formWindowActivated(e);
     }
 
 

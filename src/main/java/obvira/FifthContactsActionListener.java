@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Adds no logic of its own: each event is forwarded to frmEditContacts.access$800.
+ * Adds no logic of its own: each event is forwarded to frmEditContacts.removeButtonActionPerformed.
  */
 final class FifthContactsActionListener implements ActionListener
 {
@@ -16,6 +16,6 @@ final class FifthContactsActionListener implements ActionListener
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-    	frmEditContacts.access$800(contacts, actionEvent);
+    	contacts.removeButtonActionPerformed(actionEvent);
     }
 }

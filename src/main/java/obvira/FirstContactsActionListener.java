@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends each action event, unchanged, to frmEditContacts.access$400 with the form given at
+ * Sends each action event, unchanged, to monthComboActionPerformed of the form given at
  * construction.
  */
 final class FirstContactsActionListener implements ActionListener
@@ -17,6 +17,6 @@ final class FirstContactsActionListener implements ActionListener
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-    	frmEditContacts.access$400(contacts, actionEvent);
+    	contacts.monthComboActionPerformed(actionEvent);
     }
 }

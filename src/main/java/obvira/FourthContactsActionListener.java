@@ -7,12 +7,12 @@ final class FourthContactsActionListener implements ActionListener {
     private frmEditContacts contacts;
 
     FourthContactsActionListener(frmEditContacts contacts) {
-    	// Stored exactly as given; a null form is passed on at each event.
+    	// Stored exactly as given; a null form throws at each event.
     	this.contacts = contacts;
     }
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-    	frmEditContacts.access$700(contacts, actionEvent);
+    	contacts.saveButtonActionPerformed(actionEvent);
     }
 }

@@ -12,8 +12,8 @@ final class NagSecondActionListener implements java.awt.event.ActionListener
     @Override
     public final void actionPerformed(java.awt.event.ActionEvent evt)
     {
-        // Forwards the action to frmNag.onSecondAction with the stored form.
-        frmNag.onSecondAction(nag, evt);
+        // Forwards the action to frmNag.access$200 with the stored form.
+        frmNag.access$200(nag, evt);
     }
     
 } //end class

@@ -12,8 +12,8 @@ final class NameDialogActionListener implements java.awt.event.ActionListener
     @Override
     public final void actionPerformed (java.awt.event.ActionEvent evt) 
     {
-        // Forwards the action to frmNameDialog.onAction with the stored dialog form.
-        frmNameDialog.onAction(dialog, evt);
+        // Forwards the action to frmNameDialog.access$100 with the stored dialog form.
+        frmNameDialog.access$100(dialog, evt);
     }
     
 } //end class

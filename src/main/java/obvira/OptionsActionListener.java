@@ -12,8 +12,8 @@ final class OptionsActionListener implements java.awt.event.ActionListener
     @Override
     public final void actionPerformed (java.awt.event.ActionEvent evt) 
     {
-        // Forwards the action to frmOptions.onAction with the stored form.
-        frmOptions.onAction(options, evt);
+        // Forwards the action to frmOptions.okButtonActionPerformed with the stored form.
+        options.okButtonActionPerformed(evt);
     }
     
 } //end class

@@ -12,8 +12,8 @@ final class OptionsFourthActionListener implements java.awt.event.ActionListener
     @Override
     public final void actionPerformed (java.awt.event.ActionEvent evt) 
     {
-        // Forwards the action to frmOptions.onFourthAction with the stored options form.
-        frmOptions.onFourthAction(options, evt);
+        // Forwards the action to frmOptions.playCustomButtonActionPerformed with the stored options form.
+        options.playCustomButtonActionPerformed(evt);
     }
     
 } //end class

@@ -12,8 +12,8 @@ final class OptionsOpenedListener extends java.awt.event.WindowAdapter
     @Override
     public final void windowOpened (java.awt.event.WindowEvent evt) 
     {
-        // Forwards the opened event to frmOptions.onOpened with the stored form.
-        frmOptions.onOpened(options, evt);
+        // Forwards the opened event to frmOptions.formWindowOpened with the stored form.
+        options.formWindowOpened(evt);
     }
     
 } //end class

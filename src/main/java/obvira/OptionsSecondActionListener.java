@@ -12,8 +12,8 @@ final class OptionsSecondActionListener implements java.awt.event.ActionListener
     @Override
     public final void actionPerformed(java.awt.event.ActionEvent evt)
     {
-        // Forwards the action to frmOptions.onSecondAction with the stored options form.
-        frmOptions.onSecondAction(options, evt);
+        // Forwards the action to frmOptions.cancelButtonActionPerformed with the stored options form.
+        options.cancelButtonActionPerformed(evt);
     }
     
 } //end class

@@ -12,8 +12,8 @@ final class OptionsThirdActionListener implements java.awt.event.ActionListener
     @Override
     public final void actionPerformed (java.awt.event.ActionEvent evt) 
     {
-        // Forwards the action to frmOptions.onThirdAction with the stored options form.
-        frmOptions.onThirdAction(options, evt);
+        // Forwards the action to frmOptions.customSoundCheckBoxActionPerformed with the stored options form.
+        options.customSoundCheckBoxActionPerformed(evt);
     }
     
 } //end class

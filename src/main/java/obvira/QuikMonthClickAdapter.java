@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Forwards mouse clicks to frmQuikMonth.attrAdapterClick and keeps no state of its own.
+ * Forwards mouse clicks to frmQuikMonth.dayMouseClicked and keeps no state of its own.
  */
 final class QuikMonthClickAdapter extends MouseAdapter
 {
@@ -17,6 +17,6 @@ final class QuikMonthClickAdapter extends MouseAdapter
 
     @Override
     public final void mouseClicked(MouseEvent me) {
-        this.quikMonth.attrAdapterClick(me);
+        this.quikMonth.dayMouseClicked(me);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Forwards mouse-enter events to frmQuikMonth.attrAdapterEnter and keeps no other state.
+ * Forwards mouse-enter events to frmQuikMonth.dayMouseEntered and keeps no other state.
  */
 final class QuikMonthEnterAdapter extends MouseAdapter
 {
@@ -17,6 +17,6 @@ final class QuikMonthEnterAdapter extends MouseAdapter
 
     @Override
     public final void mouseEntered(MouseEvent me) {
-        this.quikMonth.attrAdapterEnter(me);
+        this.quikMonth.dayMouseEntered(me);
     }
 }

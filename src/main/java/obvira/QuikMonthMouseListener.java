@@ -12,8 +12,8 @@ final class QuikMonthMouseListener extends java.awt.event.MouseAdapter
     @Override
     public final void mouseEntered (java.awt.event.MouseEvent evt) 
     {
-        // Forwards mouse-enter events to frmQuikMonth.onMouseEntered with the form.
-        frmQuikMonth.onMouseEntered(month, evt);
+        // Forwards mouse-enter events to frmQuikMonth.dayMouseEntered with the form.
+        month.dayMouseEntered(evt);
     }
     
 } //end class

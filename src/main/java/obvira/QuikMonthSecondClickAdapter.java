@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Calls the same frmQuikMonth.attrAdapterClick handler as QuikMonthClickAdapter does.
+ * Calls the same frmQuikMonth.dayMouseClicked handler as QuikMonthClickAdapter does.
  */
 final class QuikMonthSecondClickAdapter extends MouseAdapter
 {
@@ -17,6 +17,6 @@ final class QuikMonthSecondClickAdapter extends MouseAdapter
 
     @Override
     public final void mouseClicked(MouseEvent me) {
-        this.quikMonth.attrAdapterClick(me);
+        this.quikMonth.dayMouseClicked(me);
     }
 }

@@ -1,7 +1,7 @@
 package obvira;
 
 /**
- * Routes both closing and opened events of one window to frmQuikMonth's static handlers.
+ * Routes both closing and opened events of one window to frmQuikMonth's handlers.
  */
 final class QuikMonthWindowListener extends java.awt.event.WindowAdapter
 {
@@ -15,13 +15,13 @@ final class QuikMonthWindowListener extends java.awt.event.WindowAdapter
     @Override
     public final void windowClosing (java.awt.event.WindowEvent evt)
     {
-       frmQuikMonth.onClosing(month, evt);
+       month.formWindowClosing(evt);
     }
     
     @Override
     public final void windowOpened (java.awt.event.WindowEvent evt) 
     {
-        frmQuikMonth.onOpened(month, evt);
+        month.formWindowOpened(evt);
     }
 
 } //end class

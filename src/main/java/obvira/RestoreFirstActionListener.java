@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the button action to frmRestore.cmdMoveDown and keeps no state of its own.
+ * Forwards the button action to frmRestore.cancelButtonActionPerformed and keeps no state of its own.
  */
 final class RestoreFirstActionListener implements ActionListener
 {
@@ -17,6 +17,6 @@ final class RestoreFirstActionListener implements ActionListener
 
     @Override
     public final void actionPerformed(ActionEvent ae) {
-        this.restore.cmdMoveDown(ae);
+        this.restore.cancelButtonActionPerformed(ae);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * Forwards the window-opened event to frmRestore.restoreWindowOpened, once per window opening.
+ * Forwards the window-opened event to frmRestore.formWindowOpened, once per window opening.
  */
 final class RestoreOpenAdapter extends WindowAdapter
 {
@@ -17,6 +17,6 @@ final class RestoreOpenAdapter extends WindowAdapter
 
     @Override
     public final void windowOpened(WindowEvent we) {
-        this.restore.restoreWindowOpened(we);
+        this.restore.formWindowOpened(we);
     }
 }

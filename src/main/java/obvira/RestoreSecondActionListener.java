@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the button action to frmRestore.cmdRestore and keeps no state of its own.
+ * Forwards the button action to frmRestore.okButtonActionPerformed and keeps no state of its own.
  */
 final class RestoreSecondActionListener implements ActionListener
 {
@@ -17,6 +17,6 @@ final class RestoreSecondActionListener implements ActionListener
 
     @Override
     public final void actionPerformed(ActionEvent ae) {
-        this.restore.cmdRestore(ae);
+        this.restore.okButtonActionPerformed(ae);
     }
 }

@@ -5,7 +5,7 @@ import javax.swing.event.ListSelectionListener;
 
 /**
  * Forwards every list selection change, including intermediate adjusting events, to
- * frmRestore.lvwDatabaseValueChanged.
+ * frmRestore.backupListValueChanged.
  */
 final class RestoreSelectionListener implements ListSelectionListener
 {
@@ -18,6 +18,6 @@ final class RestoreSelectionListener implements ListSelectionListener
 
     @Override
     public final void valueChanged(ListSelectionEvent lse) {
-        this.restore.lvwDatabaseValueChanged(lse);
+        this.restore.backupListValueChanged(lse);
     }
 }

@@ -13,7 +13,7 @@ final class SecondContactsActionListener implements ActionListener
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-    	// The event goes on as received, together with the form stored at construction.
-    	frmEditContacts.access$500(contacts, actionEvent);
+    	// The event goes on as received to the form stored at construction.
+    	contacts.addButtonActionPerformed(actionEvent);
     }
 }

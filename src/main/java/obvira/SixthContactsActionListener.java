@@ -12,7 +12,7 @@ final class SixthContactsActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent actionEvent) {
-    	// Runs on every action event, passing the stored form and the event unchanged.
-    	frmEditContacts.access$900(contacts, actionEvent);
+    	// Runs on every action event, passing the event unchanged to the stored form.
+    	contacts.cancelButtonActionPerformed(actionEvent);
     }
 }

@@ -293,7 +293,7 @@ public final class SyncWorker extends Thread {
         }
         // Runs after a normal end, a break out of sync, or an exception.
         if (AppSupport.getOwner() != null) {
-            AppSupport.getOwner().syncFinished();
+            AppSupport.getOwner().onSyncComplete();
         }
     }
 

@@ -83,7 +83,7 @@ public final class TamperCheckTask extends TimerTask
             
             //Check Alerts
             events.selectedName = dateTime;
-            String message = events.buildNotifications(false, false);
+            String message = frmWeekEvents.buildTimedNotifications(events, false, false);
             
             if (message.length() > 0)
             {
@@ -118,7 +118,7 @@ public final class TamperCheckTask extends TimerTask
             {
                 AppSupport.setEnabled(true);
 
-                events.checkTrialStatus(false, 10);
+                frmWeekEvents.refreshTrialStatus(events, false, 10);
                 
                 if (AppSupport.isEnabled())
                 {

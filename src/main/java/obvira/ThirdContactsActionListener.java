@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Holds one form and hands every event it receives to frmEditContacts.access$600.
+ * Holds one form and hands every event it receives to frmEditContacts.editButtonActionPerformed.
  */
 final class ThirdContactsActionListener implements ActionListener {
     private frmEditContacts contacts;
@@ -15,6 +15,6 @@ final class ThirdContactsActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-    	frmEditContacts.access$600(contacts, actionEvent);
+    	contacts.editButtonActionPerformed(actionEvent);
     }
 }

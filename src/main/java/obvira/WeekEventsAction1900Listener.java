@@ -11,6 +11,6 @@ final class WeekEventsAction1900Listener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      this.adaptee.onAction1900(event);
+      this.adaptee.movingActionPerformed(event);
    }
 }

@@ -11,6 +11,6 @@ final class WeekEventsAction2000Listener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      this.adaptee.onAction2000(event);
+      this.adaptee.vacationActionPerformed(event);
    }
 }

@@ -11,6 +11,6 @@ final class WeekEventsAction2100Listener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      this.adaptee.onAction2100(event);
+      this.adaptee.childbirthActionPerformed(event);
    }
 }

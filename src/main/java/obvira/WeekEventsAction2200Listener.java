@@ -11,6 +11,6 @@ final class WeekEventsAction2200Listener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      this.adaptee.onAction2200(event);
+      this.adaptee.wishListActionPerformed(event);
    }
 }

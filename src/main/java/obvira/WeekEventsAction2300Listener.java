@@ -11,6 +11,6 @@ final class WeekEventsAction2300Listener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      this.adaptee.onAction2300(event);
+      this.adaptee.synchronizeActionPerformed(event);
    }
 }

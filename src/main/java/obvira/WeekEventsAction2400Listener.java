@@ -11,6 +11,6 @@ final class WeekEventsAction2400Listener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      this.adaptee.onAction2400(event);
+      this.adaptee.removeOldActionPerformed(event);
    }
 }

@@ -11,6 +11,6 @@ final class WeekEventsAction2500Listener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      this.adaptee.onAction2500(event);
+      this.adaptee.removeContactsActionPerformed(event);
    }
 }

@@ -11,6 +11,6 @@ final class WeekEventsAction2600Listener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      this.adaptee.onAction2600(event);
+      this.adaptee.removeEventsActionPerformed(event);
    }
 }

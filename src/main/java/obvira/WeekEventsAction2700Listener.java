@@ -11,6 +11,6 @@ final class WeekEventsAction2700Listener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      this.adaptee.onAction2700(event);
+      this.adaptee.restoreBackupActionPerformed(event);
    }
 }

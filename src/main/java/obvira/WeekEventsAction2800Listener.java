@@ -11,6 +11,6 @@ final class WeekEventsAction2800Listener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      this.adaptee.onAction2800(event);
+      this.adaptee.optionsActionPerformed(event);
    }
 }

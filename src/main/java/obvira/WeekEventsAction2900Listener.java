@@ -11,6 +11,6 @@ final class WeekEventsAction2900Listener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      this.adaptee.onAction2900(event);
+      this.adaptee.subscriptionActionPerformed(event);
    }
 }

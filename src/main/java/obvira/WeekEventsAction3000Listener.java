@@ -11,6 +11,6 @@ final class WeekEventsAction3000Listener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      this.adaptee.onAction3000(event);
+      this.adaptee.tipsActionPerformed(event);
    }
 }

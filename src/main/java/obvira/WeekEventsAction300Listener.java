@@ -11,6 +11,6 @@ final class WeekEventsAction300Listener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      this.adaptee.onAction300(event);
+      this.adaptee.eventsButtonActionPerformed(event);
    }
 }

@@ -11,6 +11,6 @@ final class WeekEventsAction3100Listener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      this.adaptee.onAction3100(event);
+      this.adaptee.viewLogActionPerformed(event);
    }
 }

@@ -11,6 +11,6 @@ final class WeekEventsAction3200Listener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      this.adaptee.onAction3200(event);
+      this.adaptee.aboutActionPerformed(event);
    }
 }

@@ -11,6 +11,6 @@ final class WeekEventsAction3300Listener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      this.adaptee.onAction3300(false);
+      this.adaptee.toggleTray(false);
    }
 }

@@ -11,6 +11,6 @@ final class WeekEventsAction500Listener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      this.adaptee.onAction500(event);
+      this.adaptee.nameComboActionPerformed(event);
    }
 }

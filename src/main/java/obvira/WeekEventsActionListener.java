@@ -12,8 +12,8 @@ final class WeekEventsActionListener implements java.awt.event.ActionListener
     @Override
     public final void actionPerformed (java.awt.event.ActionEvent evt) 
     {
-        // Forwards the action to frmWeekEvents.onAction with the stored events form.
-        frmWeekEvents.onAction(events, evt);
+        // Forwards the action to frmWeekEvents.exitButtonActionPerformed with the stored events form.
+        events.exitButtonActionPerformed(evt);
     }
     
 } //end class

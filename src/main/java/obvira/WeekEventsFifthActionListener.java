@@ -12,8 +12,8 @@ final class WeekEventsFifthActionListener implements java.awt.event.ActionListen
     @Override
     public final void actionPerformed (java.awt.event.ActionEvent evt) 
     {
-        // Forwards the action to frmWeekEvents.onFifthAction with the stored events form.
-        frmWeekEvents.onFifthAction(events, evt);
+        // Forwards the action to frmWeekEvents.contactsActionPerformed with the stored events form.
+        events.contactsActionPerformed(evt);
     }
     
 } //end class

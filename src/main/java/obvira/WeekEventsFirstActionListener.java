@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the button action to frmWeekEvents.cmdPrevious and keeps no state of its own.
+ * Forwards the button action to frmWeekEvents.editEventsActionPerformed and keeps no state of its own.
  */
 final class WeekEventsFirstActionListener implements ActionListener
 {
@@ -17,6 +17,6 @@ final class WeekEventsFirstActionListener implements ActionListener
 
     @Override
     public final void actionPerformed(ActionEvent ae) {
-        this.events.cmdPrevious(ae);
+        this.events.editEventsActionPerformed(ae);
     }
 }

@@ -12,8 +12,8 @@ final class WeekEventsFirstActionListener2 implements java.awt.event.ActionListe
     @Override
     public final void actionPerformed (java.awt.event.ActionEvent evt) 
     {
-        // Forwards the action to frmWeekEvents.onFirstAction with the stored events form.
-        frmWeekEvents.onFirstAction(events, evt);
+        // Forwards the action to frmWeekEvents.mnuFilePrintActionPerformed with the stored events form.
+        events.mnuFilePrintActionPerformed(evt);
     }
     
 } //end class

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the button action to frmWeekEvents.fourthActionPerformed and keeps no state of its own.
+ * Forwards the button action to frmWeekEvents.weddingActionPerformed and keeps no state of its own.
  */
 final class WeekEventsFourthActionListener implements ActionListener
 {
@@ -17,6 +17,6 @@ final class WeekEventsFourthActionListener implements ActionListener
 
     @Override
     public final void actionPerformed(ActionEvent ae) {
-        this.events.fourthActionPerformed(ae);
+        this.events.weddingActionPerformed(ae);
     }
 }

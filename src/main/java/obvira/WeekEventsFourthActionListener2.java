@@ -12,8 +12,8 @@ final class WeekEventsFourthActionListener2 implements java.awt.event.ActionList
     @Override
     public final void actionPerformed (java.awt.event.ActionEvent evt) 
     {
-        // Forwards the action to frmWeekEvents.onFourthAction with the stored events form.
-        frmWeekEvents.onFourthAction(events, evt);
+        // Forwards the action to frmWeekEvents.removeNameActionPerformed with the stored events form.
+        events.removeNameActionPerformed(evt);
     }
     
 } //end class

@@ -11,6 +11,6 @@ final class WeekEventsHyperlinkListener implements HyperlinkListener {
 
    @Override
    public final void hyperlinkUpdate(HyperlinkEvent event) {
-      this.adaptee.onHyperlink(event);
+      this.adaptee.weekPaneHyperlinkUpdate(event);
    }
 }

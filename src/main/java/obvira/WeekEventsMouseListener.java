@@ -12,8 +12,8 @@ final class WeekEventsMouseListener extends java.awt.event.MouseAdapter
     @Override
     public final void mouseEntered (java.awt.event.MouseEvent evt) 
     {
-        // Forwards mouse-enter events to frmWeekEvents.onMouseEntered with the stored form.
-        frmWeekEvents.onMouseEntered(events, evt);
+        // Forwards mouse-enter events to frmWeekEvents.updateToolsMenu with the stored form.
+        events.updateToolsMenu(evt);
     }
     
 } //end class

@@ -12,8 +12,8 @@ final class WeekEventsPropertyListener implements java.beans.PropertyChangeListe
     @Override
     public final void propertyChange (java.beans.PropertyChangeEvent evt)
     {
-        // Forwards property changes to frmWeekEvents.onPropertyChange with the stored form.
-        frmWeekEvents.onPropertyChange(events, evt);
+        // Forwards property changes to frmWeekEvents.dateChooserPropertyChange with the stored form.
+        events.dateChooserPropertyChange(evt);
     }
 
 } //end class

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the button action to frmWeekEvents.cmdNext and keeps no state of its own.
+ * Forwards the button action to frmWeekEvents.monthActionPerformed and keeps no state of its own.
  */
 final class WeekEventsSecondActionListener implements ActionListener
 {
@@ -17,6 +17,6 @@ final class WeekEventsSecondActionListener implements ActionListener
 
     @Override
     public final void actionPerformed(ActionEvent ae) {
-        this.events.cmdNext(ae);
+        this.events.monthActionPerformed(ae);
     }
 }

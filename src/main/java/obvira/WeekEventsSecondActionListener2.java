@@ -12,8 +12,8 @@ final class WeekEventsSecondActionListener2 implements java.awt.event.ActionList
     @Override
     public final void actionPerformed (java.awt.event.ActionEvent evt) 
     {
-        // Forwards the action to frmWeekEvents.onSecondAction with the stored events form.
-        frmWeekEvents.onSecondAction(events, evt);
+        // Forwards the action to frmWeekEvents.mnuFileExitActionPerformed with the stored events form.
+        events.mnuFileExitActionPerformed(evt);
     }
     
 } //end class

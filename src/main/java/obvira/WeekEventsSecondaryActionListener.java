@@ -12,9 +12,9 @@ final class WeekEventsSecondaryActionListener implements java.awt.event.ActionLi
     @Override
     public final void actionPerformed (java.awt.event.ActionEvent evt) 
     {
-        // Forwards the action to frmWeekEvents.onSecondaryAction, a handler separate from
+        // Forwards the action to frmWeekEvents.addNameActionPerformed, a handler separate from
         // onSecondAction.
-        frmWeekEvents.onSecondaryAction(events, evt);
+        events.addNameActionPerformed(evt);
     }
     
 } //end class

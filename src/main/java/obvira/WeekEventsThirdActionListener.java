@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the button action to frmWeekEvents.thirdActionPerformed and keeps no state of its own.
+ * Forwards the button action to frmWeekEvents.mailActionPerformed and keeps no state of its own.
  */
 final class WeekEventsThirdActionListener implements ActionListener
 {
@@ -17,6 +17,6 @@ final class WeekEventsThirdActionListener implements ActionListener
 
     @Override
     public final void actionPerformed(ActionEvent ae) {
-        this.events.thirdActionPerformed(ae);
+        this.events.mailActionPerformed(ae);
     }
 }

@@ -12,8 +12,8 @@ final class WeekEventsThirdActionListener2 implements java.awt.event.ActionListe
     @Override
     public final void actionPerformed (java.awt.event.ActionEvent evt) 
     {
-        // Forwards the action to frmWeekEvents.onThirdAction with the stored events form.
-        frmWeekEvents.onThirdAction(events, evt);
+        // Forwards the action to frmWeekEvents.changeNameActionPerformed with the stored events form.
+        events.changeNameActionPerformed(evt);
     }
     
 } //end class

@@ -11,11 +11,11 @@ final class WeekEventsWindowAdapter extends WindowAdapter {
 
    @Override
    public final void windowClosing(WindowEvent event) {
-      this.adaptee.onWindowClosing(event);
+      this.adaptee.formWindowClosing(event);
    }
 
    @Override
    public final void windowOpened(WindowEvent event) {
-      this.adaptee.onWindowOpened(event);
+      this.adaptee.formWindowOpened(event);
    }
 }

@@ -11,6 +11,6 @@ final class WeekEventsWindowStateListener implements WindowStateListener {
 
    @Override
    public final void windowStateChanged(WindowEvent event) {
-      this.adaptee.onWindowStateChanged(event);
+      this.adaptee.formWindowStateChanged(event);
    }
 }

@@ -91,7 +91,7 @@ public final class WishRegistry {
 
     } // end constructor
 
-    private static void changeXmlVersion(File file, boolean toXml11) {
+    static void changeXmlVersion(File file, boolean toXml11) {
         try {
             byte[] bytes = Files.readAllBytes(file.toPath());
             String contents = new String(bytes, StandardCharsets.UTF_8);

@@ -12,8 +12,8 @@ final class WishRegistryActionListener implements java.awt.event.ActionListener
     @Override
     public final void actionPerformed (java.awt.event.ActionEvent evt) 
     {
-        // Listener ordinals do not match handler names; this one calls onEighthAction.
-        frmWishRegistry.onEighthAction(registry, evt);
+        // Listener ordinals do not match handler names; this one calls repeatItemButtonActionPerformed.
+        registry.repeatItemButtonActionPerformed(evt);
     }
     
 } //end class

@@ -12,8 +12,8 @@ final class WishRegistryEighthActionListener implements java.awt.event.ActionLis
     @Override
     public final void actionPerformed (java.awt.event.ActionEvent evt) 
     {
-        // Listener ordinals do not match handler names; the eighth calls onSecondAction.
-        frmWishRegistry.onSecondAction(registry, evt);
+        // Listener ordinals do not match handler names; the eighth calls uploadButtonActionPerformed.
+        registry.uploadButtonActionPerformed(evt);
     }
     
 } //end class

@@ -12,8 +12,8 @@ final class WishRegistryEleventhActionListener implements java.awt.event.ActionL
     @Override
     public final void actionPerformed (java.awt.event.ActionEvent evt) 
     {
-        // Listener ordinals do not match handler names; the eleventh calls onFifthAction.
-        frmWishRegistry.onFifthAction(registry, evt);
+        // Listener ordinals do not match handler names; the eleventh calls browseButtonActionPerformed.
+        registry.browseButtonActionPerformed(evt);
     }
     
 } //end class

@@ -12,8 +12,8 @@ final class WishRegistryFifthActionListener implements java.awt.event.ActionList
     @Override
     public final void actionPerformed (java.awt.event.ActionEvent evt) 
     {
-        // Listener ordinals do not match handler names; this one calls onTwelfthAction.
-        frmWishRegistry.onTwelfthAction(registry, evt);
+        // Listener ordinals do not match handler names; this one calls addItemButtonActionPerformed.
+        registry.addItemButtonActionPerformed(evt);
     }
     
 } //end class

@@ -12,8 +12,8 @@ final class WishRegistryFourthActionListener implements java.awt.event.ActionLis
     @Override
     public final void actionPerformed (java.awt.event.ActionEvent evt) 
     {
-        // Listener ordinals do not match handler names; this one calls onEleventhAction.
-        frmWishRegistry.onEleventhAction(registry, evt);
+        // Listener ordinals do not match handler names; this one calls editItemButtonActionPerformed.
+        registry.editItemButtonActionPerformed(evt);
     }
     
 } //end class

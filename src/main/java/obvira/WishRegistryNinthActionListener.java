@@ -12,8 +12,8 @@ final class WishRegistryNinthActionListener implements java.awt.event.ActionList
     @Override
     public final void actionPerformed (java.awt.event.ActionEvent evt) 
     {
-        // Listener ordinals do not match handler names; the ninth calls onThirdAction.
-        frmWishRegistry.onThirdAction(registry, evt);
+        // Listener ordinals do not match handler names; the ninth calls downloadButtonActionPerformed.
+        registry.downloadButtonActionPerformed(evt);
     }
     
 } //end class

@@ -12,8 +12,8 @@ final class WishRegistryOpenedListener extends java.awt.event.WindowAdapter
     @Override
     public final void windowOpened (java.awt.event.WindowEvent evt) 
     {
-        // Forwards the opened event to frmWishRegistry.onOpened with the stored form.
-        frmWishRegistry.onOpened(registry, evt);
+        // Forwards the opened event to frmWishRegistry.formWindowOpened with the stored form.
+        registry.formWindowOpened(evt);
     }
 
 } //ends class

@@ -12,8 +12,8 @@ final class WishRegistrySecondActionListener implements java.awt.event.ActionLis
     @Override
     public final void actionPerformed (java.awt.event.ActionEvent evt) 
     {
-        // Listener ordinals do not match handler names; this one calls onNinthAction.
-        frmWishRegistry.onNinthAction(registry, evt);
+        // Listener ordinals do not match handler names; this one calls cancelButtonActionPerformed.
+        registry.cancelButtonActionPerformed(evt);
     }
     
 } //end class

@@ -12,8 +12,8 @@ final class WishRegistrySeventhActionListener implements java.awt.event.ActionLi
     @Override
     public final void actionPerformed (java.awt.event.ActionEvent evt) 
     {
-        // Listener ordinals do not match handler names; the seventh calls onFirstAction.
-        frmWishRegistry.onFirstAction(registry, evt);
+        // Listener ordinals do not match handler names; the seventh calls previewButtonActionPerformed.
+        registry.previewButtonActionPerformed(evt);
     }
     
 } //end class

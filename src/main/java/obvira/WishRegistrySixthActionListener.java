@@ -12,8 +12,8 @@ final class WishRegistrySixthActionListener implements java.awt.event.ActionList
     @Override
     public final void actionPerformed (java.awt.event.ActionEvent evt) 
     {
-        // Listener ordinals do not match handler names; this one calls onThirteenthAction.
-        frmWishRegistry.onThirteenthAction(registry, evt);
+        // Listener ordinals do not match handler names; this one calls saveButtonActionPerformed.
+        registry.saveButtonActionPerformed(evt);
     }
     
 } //end class

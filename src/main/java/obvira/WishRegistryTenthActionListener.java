@@ -12,8 +12,8 @@ final class WishRegistryTenthActionListener implements java.awt.event.ActionList
     @Override
     public final void actionPerformed (java.awt.event.ActionEvent evt) 
     {
-        // Listener ordinals do not match handler names; the tenth calls onFourthAction.
-        frmWishRegistry.onFourthAction(registry, evt);
+        // Listener ordinals do not match handler names; the tenth calls accessCodeFieldActionPerformed.
+        registry.accessCodeFieldActionPerformed(evt);
     }
     
 } //end class

@@ -12,8 +12,8 @@ final class WishRegistryThirdActionListener implements java.awt.event.ActionList
     @Override
     public final void actionPerformed (java.awt.event.ActionEvent evt) 
     {
-        // Listener ordinals do not match handler names; this one calls onTenthAction.
-        frmWishRegistry.onTenthAction(registry, evt);
+        // Listener ordinals do not match handler names; this one calls removeItemButtonActionPerformed.
+        registry.removeItemButtonActionPerformed(evt);
     }
     
 } //end class

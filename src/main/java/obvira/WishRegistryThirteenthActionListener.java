@@ -12,8 +12,8 @@ final class WishRegistryThirteenthActionListener implements java.awt.event.Actio
     @Override
     public final void actionPerformed (java.awt.event.ActionEvent evt) 
     {
-        // Listener ordinals do not match handler names; the thirteenth calls onSeventhAction.
-        frmWishRegistry.onSeventhAction(registry, evt);
+        // Listener ordinals do not match handler names; the thirteenth calls itemsComboActionPerformed.
+        registry.itemsComboActionPerformed(evt);
     }
     
 } //end class

@@ -12,8 +12,8 @@ final class WishRegistryTwelfthActionListener implements java.awt.event.ActionLi
     @Override
     public final void actionPerformed (java.awt.event.ActionEvent evt) 
     {
-        // Listener ordinals do not match handler names; the twelfth calls onSixthAction.
-        frmWishRegistry.onSixthAction(registry, evt);
+        // Listener ordinals do not match handler names; the twelfth calls headingComboActionPerformed.
+        registry.headingComboActionPerformed(evt);
     }
     
 } //end class

@@ -82,9 +82,9 @@ public class frmCal extends JDialog {
     static void access$100(frmCal cal, ActionEvent event) {
         // When both forms are set, only the edit form receives the date.
         if (cal.editEventsForm != null) {
-            cal.editEventsForm.setSelectedDate(cal.dateChooser.b());
+            cal.editEventsForm.setSelectedDate(cal.dateChooser.getCalendar());
         } else if (cal.weekEventsForm != null) {
-            cal.weekEventsForm.setSelectedDate(cal.dateChooser.b());
+            cal.weekEventsForm.setSelectedDate(cal.dateChooser.getCalendar());
         }
         cal.dispose();
     }

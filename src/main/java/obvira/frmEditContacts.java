@@ -6,8 +6,6 @@ import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.print.PrinterJob;
 import java.util.Arrays;
@@ -32,7 +30,6 @@ import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
 import javax.swing.WindowConstants;
 import javax.swing.event.ListSelectionEvent;
-import javax.swing.event.ListSelectionListener;
 
 public class frmEditContacts extends JDialog {
 	
@@ -107,30 +104,15 @@ public class frmEditContacts extends JDialog {
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         setTitle("Edit Contacts");
         setFont(new Font("Arial", 0, 11)); // NOI18N
-        addWindowListener(new WindowAdapter() {
-            public void windowClosing(WindowEvent evt) {
-                formWindowClosing(evt);
-            }
-            public void windowActivated(WindowEvent evt) {
-                formWindowActivated(evt);
-            }
-        });
+        addWindowListener(new EditContactsWindowListener(this));
 
         contactList.setFont(new Font("Arial", 0, 11)); // NOI18N
-        contactList.addListSelectionListener(new ListSelectionListener() {
-            public void valueChanged(ListSelectionEvent evt) {
-                contactListValueChanged(evt);
-            }
-        });
+        contactList.addListSelectionListener(new EditContactsSelectionListener(this));
         listScroll.setViewportView(contactList);
 
         searchField.setFont(new Font("Arial", 0, 11)); // NOI18N
         searchField.setText("type part name... click Enter");
-        searchField.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                searchFieldActionPerformed(evt);
-            }
-        });
+        searchField.addActionListener(new EditContactsFirstActionListener(this));
 
         GroupLayout leftPanelLayout = new GroupLayout(leftPanel);
         leftPanel.setLayout(leftPanelLayout);
@@ -189,11 +171,7 @@ public class frmEditContacts extends JDialog {
 
         monthCombo.setFont(new Font("Arial", 0, 11)); // NOI18N
         monthCombo.setModel(new DefaultComboBoxModel<>(new String[]{"N/A", "Jan"}));
-        monthCombo.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                monthComboActionPerformed(evt);
-            }
-        });
+        monthCombo.addActionListener(new FirstContactsActionListener(this));
 
         dayCombo.setFont(new Font("Arial", 0, 11)); // NOI18N
         dayCombo.setModel(new DefaultComboBoxModel<>(new String[]{"29", "30"}));
@@ -257,64 +235,40 @@ public class frmEditContacts extends JDialog {
         addButton.setMaximumSize(new Dimension(160, 23));
         addButton.setMinimumSize(new Dimension(160, 23));
         addButton.setPreferredSize(new Dimension(160, 23));
-        addButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                addButtonActionPerformed(evt);
-            }
-        });
+        addButton.addActionListener(new SecondContactsActionListener(this));
 
         editButton.setFont(new Font("Arial", 0, 11)); // NOI18N
         editButton.setText("Edit This Contact");
         editButton.setMaximumSize(new Dimension(160, 23));
         editButton.setMinimumSize(new Dimension(160, 23));
         editButton.setPreferredSize(new Dimension(160, 23));
-        editButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                editButtonActionPerformed(evt);
-            }
-        });
+        editButton.addActionListener(new ThirdContactsActionListener(this));
 
         saveButton.setFont(new Font("Arial", 0, 11)); // NOI18N
         saveButton.setText("Save Your Changes");
         saveButton.setMaximumSize(new Dimension(160, 23));
         saveButton.setMinimumSize(new Dimension(160, 23));
         saveButton.setPreferredSize(new Dimension(160, 23));
-        saveButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                saveButtonActionPerformed(evt);
-            }
-        });
+        saveButton.addActionListener(new FourthContactsActionListener(this));
 
         removeButton.setFont(new Font("Arial", 0, 11)); // NOI18N
         removeButton.setText("Remove This Contact");
         removeButton.setMaximumSize(new Dimension(160, 23));
         removeButton.setMinimumSize(new Dimension(160, 23));
         removeButton.setPreferredSize(new Dimension(160, 23));
-        removeButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                removeButtonActionPerformed(evt);
-            }
-        });
+        removeButton.addActionListener(new FifthContactsActionListener(this));
 
         cancelButton.setFont(new Font("Arial", 0, 11)); // NOI18N
         cancelButton.setText("Cancel");
         cancelButton.setMaximumSize(new Dimension(160, 23));
         cancelButton.setMinimumSize(new Dimension(160, 23));
         cancelButton.setPreferredSize(new Dimension(160, 23));
-        cancelButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                cancelButtonActionPerformed(evt);
-            }
-        });
+        cancelButton.addActionListener(new SixthContactsActionListener(this));
 
         fileMenu.setText("File");
 
         printMenuItem.setText("Print...");
-        printMenuItem.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                printMenuItemActionPerformed(evt);
-            }
-        });
+        printMenuItem.addActionListener(new EditContactsSecondActionListener(this));
         fileMenu.add(printMenuItem);
 
         menuBar.add(fileMenu);
@@ -364,7 +318,7 @@ public class frmEditContacts extends JDialog {
         pack();
     }// </editor-fold>//GEN-END:initComponents
 
-    private void formWindowClosing(WindowEvent evt)//GEN-FIRST:event_formWindowClosing
+    void formWindowClosing(WindowEvent evt)//GEN-FIRST:event_formWindowClosing
     {//GEN-HEADEREND:event_formWindowClosing
       int isExit;
       if(!snapshot.equals(currentState()))
@@ -396,14 +350,14 @@ public class frmEditContacts extends JDialog {
       setVisible(false);
     }//GEN-LAST:event_formWindowClosing
 
-    private void formWindowActivated(WindowEvent evt)//GEN-FIRST:event_formWindowActivated
+    void formWindowActivated(WindowEvent evt)//GEN-FIRST:event_formWindowActivated
     {//GEN-HEADEREND:event_formWindowActivated
       searchField.setSelectionStart(0);
       searchField.setSelectionEnd(searchField.getText().length());
       searchField.requestFocusInWindow();
     }//GEN-LAST:event_formWindowActivated
 
-    private void contactListValueChanged(ListSelectionEvent evt)//GEN-FIRST:event_contactListValueChanged
+    void contactListValueChanged(ListSelectionEvent evt)//GEN-FIRST:event_contactListValueChanged
     {//GEN-HEADEREND:event_contactListValueChanged
       if(!evt.getValueIsAdjusting() && !suppressSelection)
       {
@@ -444,12 +398,12 @@ public class frmEditContacts extends JDialog {
       }
     }//GEN-LAST:event_contactListValueChanged
 
-    private void addButtonActionPerformed(ActionEvent evt)//GEN-FIRST:event_addButtonActionPerformed
+    void addButtonActionPerformed(ActionEvent evt)//GEN-FIRST:event_addButtonActionPerformed
     {//GEN-HEADEREND:event_addButtonActionPerformed
       startAdd();
     }//GEN-LAST:event_addButtonActionPerformed
 
-    private void editButtonActionPerformed(ActionEvent evt)//GEN-FIRST:event_editButtonActionPerformed
+    void editButtonActionPerformed(ActionEvent evt)//GEN-FIRST:event_editButtonActionPerformed
     {//GEN-HEADEREND:event_editButtonActionPerformed
       adding = false;
       editing = true;
@@ -457,13 +411,13 @@ public class frmEditContacts extends JDialog {
       nameField.requestFocusInWindow();
     }//GEN-LAST:event_editButtonActionPerformed
 
-    private void saveButtonActionPerformed(ActionEvent evt)//GEN-FIRST:event_saveButtonActionPerformed
+    void saveButtonActionPerformed(ActionEvent evt)//GEN-FIRST:event_saveButtonActionPerformed
     {//GEN-HEADEREND:event_saveButtonActionPerformed
       if(validateName())
         saveContact();
     }//GEN-LAST:event_saveButtonActionPerformed
 
-    private void monthComboActionPerformed(ActionEvent evt)//GEN-FIRST:event_monthComboActionPerformed
+    void monthComboActionPerformed(ActionEvent evt)//GEN-FIRST:event_monthComboActionPerformed
     {//GEN-HEADEREND:event_monthComboActionPerformed
       dayCombo.removeAllItems();
       if(monthCombo.getSelectedIndex() > 0)
@@ -476,7 +430,7 @@ public class frmEditContacts extends JDialog {
       }
     }//GEN-LAST:event_monthComboActionPerformed
 
-    private void cancelButtonActionPerformed(ActionEvent evt)//GEN-FIRST:event_cancelButtonActionPerformed
+    void cancelButtonActionPerformed(ActionEvent evt)//GEN-FIRST:event_cancelButtonActionPerformed
     {//GEN-HEADEREND:event_cancelButtonActionPerformed
       if(contactList.getSelectedIndex() < 0 && selectedIndex >= 0)
       {
@@ -489,14 +443,14 @@ public class frmEditContacts extends JDialog {
       loadSelectedContact();
     }//GEN-LAST:event_cancelButtonActionPerformed
 
-    private void removeButtonActionPerformed(ActionEvent evt)//GEN-FIRST:event_removeButtonActionPerformed
+    void removeButtonActionPerformed(ActionEvent evt)//GEN-FIRST:event_removeButtonActionPerformed
     {//GEN-HEADEREND:event_removeButtonActionPerformed
       String name = nameField.getText();
       if(JOptionPane.showConfirmDialog(this, "Delete " + name + "?") == 0)
       {
-        AppSupport.log("Deleted " + nameField.getText(), false);
-        XmlDataStore.deleteNode("Contact", entries[contactList.getSelectedIndex()].getId(), false);
-        AppSupport.getOwner().refresh(0);
+        AppSupport.appendLog("Deleted " + nameField.getText(), false);
+        XmlDataStore.removeNode("Contact", entries[contactList.getSelectedIndex()].getId(), false);
+        AppSupport.getOwner().showWeek(0);
         if(selectedIndex < entries.length - 1)
         {
           loadContacts(selectedIndex);
@@ -512,7 +466,7 @@ public class frmEditContacts extends JDialog {
       }
     }//GEN-LAST:event_removeButtonActionPerformed
 
-    private void searchFieldActionPerformed(ActionEvent evt)//GEN-FIRST:event_searchFieldActionPerformed
+    void searchFieldActionPerformed(ActionEvent evt)//GEN-FIRST:event_searchFieldActionPerformed
     {//GEN-HEADEREND:event_searchFieldActionPerformed
       String searchPart = searchField.getText().toLowerCase();
       for(int i=0;i<entries.length;i++)
@@ -524,22 +478,22 @@ public class frmEditContacts extends JDialog {
         }
     }//GEN-LAST:event_searchFieldActionPerformed
 
-    private void printMenuItemActionPerformed(ActionEvent evt)//GEN-FIRST:event_printMenuItemActionPerformed
+    void printMenuItemActionPerformed(ActionEvent evt)//GEN-FIRST:event_printMenuItemActionPerformed
     {//GEN-HEADEREND:event_printMenuItemActionPerformed
       String[] printLines = new String[6];
       printLines[0] = nameField.getText();
-      printLines[1] = AppSupport.newLine + addressArea.getText();
-      printLines[2] = AppSupport.newLine + "Contact + Additional Information:";
+      printLines[1] = AppSupport.lineSeparator + addressArea.getText();
+      printLines[2] = AppSupport.lineSeparator + "Contact + Additional Information:";
       printLines[3] = phoneArea.getText();
-      printLines[4] = AppSupport.newLine + "Relationship or Connection:";
+      printLines[4] = AppSupport.lineSeparator + "Relationship or Connection:";
       printLines[5] = additionalArea.getText();
       if(monthCombo.getSelectedIndex() > 0)
       {
         printLines = Arrays.copyOf(printLines, 8);
-        printLines[6] = AppSupport.newLine + "Birthday:";
+        printLines[6] = AppSupport.lineSeparator + "Birthday:";
         printLines[7] = monthCombo.getSelectedItem().toString() + " " + dayCombo.getSelectedItem().toString();
       }
-      TextPrintable printable = new TextPrintable(printLines);
+      LinePrinter printable = new LinePrinter(printLines);
       PrinterJob pjob = PrinterJob.getPrinterJob();
       pjob.setPrintable(printable);
       if(pjob.printDialog())
@@ -550,7 +504,7 @@ public class frmEditContacts extends JDialog {
         }
         catch(Exception ex) {
           JOptionPane.showMessageDialog(this, "Print Contact Error: " + ex.getLocalizedMessage());
-          AppSupport.log("Print Contact Error: " + ex.toString(), true);
+          AppSupport.appendLog("Print Contact Error: " + ex.toString(), true);
         }
       }
     }//GEN-LAST:event_printMenuItemActionPerformed
@@ -559,17 +513,7 @@ public class frmEditContacts extends JDialog {
      * @param args the command line arguments
      */
     public static void main(String args[]) {
-        EventQueue.invokeLater(new Runnable() {
-            public void run() {
-                frmEditContacts dialog = new frmEditContacts(new javax.swing.JFrame(), true);
-                dialog.addWindowListener(new WindowAdapter() {
-                    public void windowClosing(WindowEvent e) {
-                        System.exit(0);
-                    }
-                });
-                dialog.setVisible(true);
-            }
-        });
+        EventQueue.invokeLater(new EditContactsLauncher());
     }
     
   final public void selectByName(String userName)
@@ -757,7 +701,7 @@ public class frmEditContacts extends JDialog {
         }
       suppressSelection = false;
 
-      AppSupport.getOwner().refresh(0);
+      AppSupport.getOwner().showWeek(0);
 
       adding = false;
       editing = false;

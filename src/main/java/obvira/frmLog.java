@@ -34,9 +34,9 @@ public class frmLog extends JDialog {
         try {
             // The code falls back to vluke.log2 only when vluke.log does not exist. If neither
             // exists, nothing is shown and no message appears.
-            File file = new File(Common.getDataDir() + Common.fileSeparator + "vluke.log");
+            File file = new File(AppSupport.getAppDirectory() + AppSupport.fileSeparator + "vluke.log");
             if (!file.exists()) {
-                file = new File(Common.getDataDir() + Common.fileSeparator + "vluke.log2");
+                file = new File(AppSupport.getAppDirectory() + AppSupport.fileSeparator + "vluke.log2");
             }
             if (file.exists()) {
                 // Lines are shown once the running length passes this mark, so a 25000-character
@@ -52,14 +52,14 @@ public class frmLog extends JDialog {
                     // file and the shown tail is approximate.
                     if ((read += (long) line.length()) > start) {
                         log.logArea.append(line);
-                        log.logArea.append(Common.lineSeparator);
+                        log.logArea.append(AppSupport.lineSeparator);
                     }
                 }
                 bufferedReader.close();
             }
         } catch (Exception e) {
             JOptionPane.showMessageDialog(log, "Open Log: " + e.getLocalizedMessage());
-            Common.log("Open Log: " + e.toString(), true);
+            AppSupport.appendLog("Open Log: " + e.toString(), true);
         }
     }
 

@@ -97,7 +97,7 @@ public class frmMsg extends JDialog {
             // java.util.Timer runs the task on its own background thread 5000 ms (5 s) after
             // scheduling, not on the event thread.
             msg.timer = new Timer();
-            msg.timer.schedule(new MsgTimerTask(msg), 5000L);
+            msg.timer.schedule(new SoundRepeatTask(msg), 5000L);
             // Returning here keeps the sound branch below out of Yes/No mode.
             return;
         }
@@ -106,8 +106,8 @@ public class frmMsg extends JDialog {
         // Settings are read from the file on every opening, so a changed CustomSnd value applies
         // to the next dialog. The comparison is exact and case-sensitive: only "True" enables the
         // sound.
-        Settings settings = new Settings(Common.settingsFile);
-        if (!msg.soundDisabled && settings.get("CustomSnd").equals("True")) {
+        ConfigStore settings = new ConfigStore(AppSupport.configurationPath);
+        if (!msg.soundDisabled && settings.getItem("CustomSnd").equals("True")) {
             msg.soundPlayer = new SoundPlayer(msg);
             msg.soundPlayer.start();
         }
@@ -130,8 +130,8 @@ public class frmMsg extends JDialog {
         // Dispose, clean up and log before exiting, because System.exit ends the JVM and nothing
         // after it runs.
         msg.dispose();
-        Common.cleanUp(null);
-        Common.log("Application Closed", true);
+        AppSupport.setOwner(null);
+        AppSupport.appendLog("Application Closed", true);
         System.exit(0);
     }
 

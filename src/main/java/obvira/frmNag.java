@@ -103,21 +103,21 @@ public class frmNag extends JDialog {
         // An empty security code skips all saving, so the user, password and file entered here are
         // discarded as well.
         if (nag.securityCodeField.getText().length() > 0) {
-            Settings settings = new Settings(Common.settingsFile);
-            settings.set("SecurityCode", nag.securityCodeField.getText());
+            ConfigStore settings = new ConfigStore(AppSupport.configurationPath);
+            settings.setItem("SecurityCode", nag.securityCodeField.getText());
             // getPassword returns a char array, which is turned into a String only for the save
             // call.
             char[] password = nag.syncPasswordField.getPassword();
-            Common.saveSyncPassword(new String(password), "Not Version");
-            settings.set("SyncUser", nag.syncUserField.getText());
+            AppSupport.accessSecurityConfig(new String(password), "Not Version");
+            settings.setItem("SyncUser", nag.syncUserField.getText());
             // With no selection, an empty string is stored rather than leaving the old value.
             if (nag.fileCombo.getSelectedItem() == null) {
-                settings.set("SyncFile", "");
+                settings.setItem("SyncFile", "");
             } else {
-                settings.set("SyncFile", nag.fileCombo.getSelectedItem().toString());
+                settings.setItem("SyncFile", nag.fileCombo.getSelectedItem().toString());
             }
             // Tells the main form that the sync settings changed.
-            Common.getMainForm().setSyncChanged(true);
+            AppSupport.getOwner().setNagAccepted(true);
         }
         nag.dispose();
     }

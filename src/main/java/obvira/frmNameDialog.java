@@ -94,7 +94,7 @@ public class frmNameDialog extends JDialog {
         if (invalid == 1) {
             // The message is shown with no owner and is also written to the log.
             JOptionPane.showMessageDialog(null, "Sorry, no \\ / : * ? \" < > | allowed");
-            Common.log("Sorry, no \\ / : * ? \" < > | allowed", false);
+            AppSupport.appendLog("Sorry, no \\ / : * ? \" < > | allowed", false);
             // The shortened name is put back and the dialog stays open, so the user must press OK
             // again to accept it.
             dialog.nameField.setText(text);
@@ -104,7 +104,7 @@ public class frmNameDialog extends JDialog {
         if (invalid == 0) {
             // The field is unchanged on this path, so the main form receives exactly the text that
             // was checked.
-            Common.getMainForm().setEnteredName(dialog.nameField.getText());
+            AppSupport.getOwner().setPendingName(dialog.nameField.getText());
             dialog.dispose();
             return;
         }

@@ -19,7 +19,7 @@ import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
 
 /**
- * Options dialog: reads its values from the Settings file when opened, and on OK writes back only
+ * Options dialog: reads its values from ConfigStore when opened, and on OK writes back only
  * what the user changed.
  */
 public class frmOptions extends JDialog {
@@ -145,12 +145,12 @@ public class frmOptions extends JDialog {
     }
 
     /**
-     * Fills the controls from Settings and records the starting values that OK compares against,
+     * Fills the controls from ConfigStore and records the starting values that OK compares against,
      * so it must run before OK can be pressed.
      */
     void formWindowOpened(WindowEvent event) {
-        Settings settings = new Settings(AppGlobals.settingsPath);
-        String[] names = settings.getValues("Names");
+        ConfigStore settings = new ConfigStore(AppSupport.configurationPath);
+        String[] names = settings.getItems("Names");
         // Index 0 is a placeholder meaning "no preferred user". Real names start at index 1, and
         // OK depends on that position.
         this.userComboBox.addItem("name I closed with");
@@ -159,7 +159,7 @@ public class frmOptions extends JDialog {
                 this.userComboBox.addItem(names[i]);
             }
         }
-        String preferredUser = settings.getValue("PreferredUser");
+        String preferredUser = settings.getItem("PreferredUser");
         int itemCount = this.userComboBox.getItemCount();
         // The placeholder guarantees at least one item, so a selection is always made.
         if (itemCount > 0) {
@@ -175,7 +175,7 @@ public class frmOptions extends JDialog {
             this.userComboBox.setSelectedIndex(i);
             this.originalUser = this.userComboBox.getSelectedItem().toString();
         }
-        if (settings.getValue("TrayIcon").equals("True")) {
+        if (settings.getItem("TrayIcon").equals("True")) {
             this.minimizeToTrayCheckBox.setSelected(true);
         } else {
             this.minimizeToTrayCheckBox.setSelected(false);
@@ -183,25 +183,25 @@ public class frmOptions extends JDialog {
         this.initialOptionStates[4] = this.minimizeToTrayCheckBox.isSelected();
         // RemoveOld counts as on for any non-empty value, not just "True"; OK deletes the key to
         // turn it off.
-        if (settings.getValue("RemoveOld").isEmpty()) {
+        if (settings.getItem("RemoveOld").isEmpty()) {
             this.removeOldCheckBox.setSelected(false);
         } else {
             this.removeOldCheckBox.setSelected(true);
         }
         this.initialOptionStates[0] = this.removeOldCheckBox.isSelected();
-        if (settings.getValue("MissedEvents").equals("True")) {
+        if (settings.getItem("MissedEvents").equals("True")) {
             this.missedEventsCheckBox.setSelected(true);
         } else {
             this.missedEventsCheckBox.setSelected(false);
         }
         this.initialOptionStates[1] = this.missedEventsCheckBox.isSelected();
-        if (settings.getValue("SortFname").equals("True")) {
+        if (settings.getItem("SortFname").equals("True")) {
             this.sortByFirstNameCheckBox.setSelected(true);
         } else {
             this.sortByFirstNameCheckBox.setSelected(false);
         }
         this.initialOptionStates[2] = this.sortByFirstNameCheckBox.isSelected();
-        if (settings.getValue("CustomSnd").equals("True")) {
+        if (settings.getItem("CustomSnd").equals("True")) {
             this.customSoundCheckBox.setSelected(true);
         } else {
             this.customSoundCheckBox.setSelected(false);
@@ -211,7 +211,7 @@ public class frmOptions extends JDialog {
         // on.
         this.playCustomButton.setEnabled(this.customSoundCheckBox.isSelected());
         this.wavFileField.setEnabled(this.customSoundCheckBox.isSelected());
-        this.originalWavFile = settings.getValue("WavFile");
+        this.originalWavFile = settings.getItem("WavFile");
         if (this.originalWavFile.length() > 0) {
             this.wavFileField.setText(this.originalWavFile);
             return;
@@ -226,58 +226,58 @@ public class frmOptions extends JDialog {
      * closes the dialog.
      */
     void okButtonActionPerformed(ActionEvent event) {
-        Settings settings = new Settings(AppGlobals.settingsPath);
+        ConfigStore settings = new ConfigStore(AppSupport.configurationPath);
         // A real name is written only if it differs from the one shown at open. Picking the
         // placeholder always clears PreferredUser.
         if (this.userComboBox.getSelectedIndex() > 0 && !this.userComboBox.getSelectedItem().toString().equals(this.originalUser)) {
-            settings.setValue("PreferredUser", this.userComboBox.getSelectedItem().toString());
+            settings.setItem("PreferredUser", this.userComboBox.getSelectedItem().toString());
         } else if (this.userComboBox.getSelectedIndex() == 0) {
-            settings.setValue("PreferredUser", "");
+            settings.setItem("PreferredUser", "");
         }
         // only options whose state changed are written back
         if (this.initialOptionStates[4] != this.minimizeToTrayCheckBox.isSelected()) {
             if (this.minimizeToTrayCheckBox.isSelected()) {
-                settings.setValue("TrayIcon", "True");
+                settings.setItem("TrayIcon", "True");
             } else {
-                settings.setValue("TrayIcon", "");
+                settings.setItem("TrayIcon", "");
             }
         }
         if (this.initialOptionStates[0] != this.removeOldCheckBox.isSelected()) {
             if (this.removeOldCheckBox.isSelected()) {
-                settings.setValue("RemoveOld", "True");
+                settings.setItem("RemoveOld", "True");
             } else {
                 // RemoveOld is removed rather than blanked, because any stored value, even "",
                 // would not read back as off.
-                settings.remove("RemoveOld");
+                settings.removeItem("RemoveOld");
             }
         }
         if (this.initialOptionStates[1] != this.missedEventsCheckBox.isSelected()) {
             if (this.missedEventsCheckBox.isSelected()) {
-                settings.setValue("MissedEvents", "True");
+                settings.setItem("MissedEvents", "True");
             } else {
-                settings.setValue("MissedEvents", "");
+                settings.setItem("MissedEvents", "");
             }
         }
         if (this.initialOptionStates[2] != this.sortByFirstNameCheckBox.isSelected()) {
             if (this.sortByFirstNameCheckBox.isSelected()) {
-                settings.setValue("SortFname", "True");
+                settings.setItem("SortFname", "True");
             } else {
-                settings.setValue("SortFname", "");
+                settings.setItem("SortFname", "");
             }
         }
         if (this.initialOptionStates[3] != this.customSoundCheckBox.isSelected()) {
             if (this.customSoundCheckBox.isSelected()) {
-                settings.setValue("CustomSnd", "True");
+                settings.setItem("CustomSnd", "True");
             } else {
-                settings.setValue("CustomSnd", "");
+                settings.setItem("CustomSnd", "");
                 // Turning custom sound off also blanks the stored path.
-                settings.setValue("WavFile", "");
+                settings.setItem("WavFile", "");
             }
         }
         // This runs after the clear above, so an edited path is still stored even when custom
         // sound was just switched off. The sentinel text is never stored.
         if (!this.wavFileField.getText().equals("play default notify.wav") && !this.originalWavFile.equals(this.wavFileField.getText())) {
-            settings.setValue("WavFile", this.wavFileField.getText());
+            settings.setItem("WavFile", this.wavFileField.getText());
         }
         this.dispose();
     }
@@ -314,7 +314,7 @@ public class frmOptions extends JDialog {
         } catch (Exception e) {
             JOptionPane.showMessageDialog(this,
                     "An error occured browsing for sound file " + e.getLocalizedMessage());
-            AppGlobals.log("An error occured browsing for sound file " + e.toString(), true);
+            AppSupport.appendLog("An error occured browsing for sound file " + e.toString(), true);
         }
     }
 }

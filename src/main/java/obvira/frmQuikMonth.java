@@ -59,14 +59,7 @@ public class frmQuikMonth extends javax.swing.JDialog {
         setTitle("Mouse over or click dates");                          // Window title
         setFont(new java.awt.Font("Arial", 0, 11)); // NOI18N
 
-        addWindowListener(new java.awt.event.WindowAdapter() {
-            public void windowClosing(java.awt.event.WindowEvent evt) {
-                formWindowClosing(evt);
-            }
-            public void windowOpened(java.awt.event.WindowEvent evt) {
-                formWindowOpened(evt);
-            }
-        });
+        addWindowListener(new QuikMonthWindowListener(this));
 
         currentMonthPanel.setPreferredSize(new java.awt.Dimension(126, 98));
         currentMonthPanel.setVerifyInputWhenFocusTarget(false);
@@ -184,9 +177,9 @@ public class frmQuikMonth extends javax.swing.JDialog {
                 for (int i = 0; i < periodEvents.length; i++) {
                     c.setTime(ff.parse(periodEvents[i][2] + "-" + periodEvents[i][0] + "-" + periodEvents[i][1]));
                     int dDiff;
-                    // The date is marked when AppUtil.daysBetween gives a value from 0 up to
+                    // The date is marked when AppSupport.daysBetween gives a value from 0 up to
                     // Period minus 1.
-                    if (((dDiff = AppUtil.daysBetween(calDate, c)) >= 0) && (dDiff < Integer.parseInt(periodEvents[i][3]))) {
+                    if (((dDiff = AppSupport.daysBetween(calDate, c)) >= 0) && (dDiff < Integer.parseInt(periodEvents[i][3]))) {
                         return true;
                     }
                 }
@@ -211,7 +204,7 @@ public class frmQuikMonth extends javax.swing.JDialog {
                     if (calDate.get(Calendar.DAY_OF_MONTH) == Integer.parseInt(monthlyPeriodEvents[i][1])) {
                         c.setTime(ff.parse(monthlyPeriodEvents[i][2] + "-" + monthlyPeriodEvents[i][0] + "-" + monthlyPeriodEvents[i][1]));
                         int Diff;
-                        if ((Diff = AppUtil.daysBetween(calDate, c)) >= 0) {
+                        if ((Diff = AppSupport.daysBetween(calDate, c)) >= 0) {
                             // Java's % keeps the sign of the dividend, so a start in a later month
                             // of the year still tests divisibility. For example, start November,
                             // period 3, date February: 1 - 10 = -9, and -9 % 3 == 0.
@@ -280,7 +273,7 @@ public class frmQuikMonth extends javax.swing.JDialog {
                     for (int j = 0; j < 7; j++) {
                         // A match needs both the right weekday and calDate itself. Other dates in
                         // that week never mark.
-                        if (c.get(Calendar.DAY_OF_WEEK) == Integer.parseInt(lastWeekdayEvents[i][2]) && AppUtil.daysBetween(calDate, c) == 0) {
+                        if (c.get(Calendar.DAY_OF_WEEK) == Integer.parseInt(lastWeekdayEvents[i][2]) && AppSupport.daysBetween(calDate, c) == 0) {
                             return true;
                         }
                         c.add(Calendar.DAY_OF_MONTH, -1);
@@ -291,14 +284,14 @@ public class frmQuikMonth extends javax.swing.JDialog {
             SimpleDateFormat f1 = new SimpleDateFormat("MMMd");
             // There is one database query per day cell, keyed like "Mar5", so any birthday on that
             // month and day marks the cell whatever the year.
-            if (EventDatabase.selectEvents("Contact", "Birthday", f1.format(calDate.getTime()), "Name") != null) {
+            if (XmlDataStore.selectNodes("Contact", "Birthday", f1.format(calDate.getTime()), "Name") != null) {
                 return true;
             }
         } catch (ParseException pe) {
             // Only parse failures are reported. Each failing cell opens its own dialog and counts
             // as unmarked.
             JOptionPane.showMessageDialog(this, "Check Dates: " + pe.getLocalizedMessage());
-            AppUtil.appendLog("Check Dates: " + pe.toString(), true);
+            AppSupport.appendLog("Check Dates: " + pe.toString(), true);
             return false;
         }
         return false;
@@ -318,14 +311,14 @@ public class frmQuikMonth extends javax.swing.JDialog {
             // See if there are any birthdays on this date.
             SimpleDateFormat f1 = new SimpleDateFormat("MMMd");
             String[][] arr;
-            if ((arr = EventDatabase.selectEvents("Contact", "Birthday", f1.format(date), "Name")) != null) {
+            if ((arr = XmlDataStore.selectNodes("Contact", "Birthday", f1.format(date), "Name")) != null) {
                     for (int i = 0; i < arr.length; i++) {
                         dateInfo += ", " + arr[i][0] + "'s birthday";
                     }
             }
             
             // See if there are any once events on this date.
-            if ((arr = EventDatabase.selectEvents("Recurring", "Occurs", "once only", 
+            if ((arr = XmlDataStore.selectNodes("Recurring", "Occurs", "once only", 
                 "Description,Month1,Date1,Year1,Time")) != null) {
                     SimpleDateFormat f2 = new SimpleDateFormat("M,d,yyyy");
                     for (int i = 0; i < arr.length; i++) {
@@ -342,7 +335,7 @@ public class frmQuikMonth extends javax.swing.JDialog {
             }
            
             // See if there are any yearly events on this date.
-            if ((arr = EventDatabase.selectEvents("Recurring", "Occurs", "year", 
+            if ((arr = XmlDataStore.selectNodes("Recurring", "Occurs", "year", 
                 "Description,Month1,Date1,Time")) != null) {
                     SimpleDateFormat f3 = new SimpleDateFormat("M,d");
                     for (int i = 0; i < arr.length; i++) {
@@ -363,7 +356,7 @@ public class frmQuikMonth extends javax.swing.JDialog {
             }
             
             // See if there are any monthly period events on this date.
-            if ((arr = EventDatabase.selectEvents("Recurring", "Occurs", "2,3,4,etc. months", 
+            if ((arr = XmlDataStore.selectNodes("Recurring", "Occurs", "2,3,4,etc. months", 
                 "Description,Month1,Date1,Year1,Period,Time")) != null) {
                     SimpleDateFormat f2 = new SimpleDateFormat("d");
                     for (int i = 0; i < arr.length; i++) {
@@ -383,7 +376,7 @@ public class frmQuikMonth extends javax.swing.JDialog {
             }
             
             // See if there are any monthly events on this date.
-            if ((arr = EventDatabase.selectEvents("Recurring", "Occurs", "month", 
+            if ((arr = XmlDataStore.selectNodes("Recurring", "Occurs", "month", 
                 "Description,Date1,Time")) != null) {
                     SimpleDateFormat f2 = new SimpleDateFormat("d");
                     for (int i = 0; i < arr.length; i++) {
@@ -403,7 +396,7 @@ public class frmQuikMonth extends javax.swing.JDialog {
             }
                 
             // See if there are any monthly x y weekday events on this date.            
-            if ((arr = EventDatabase.selectEvents("Recurring", "Occurs", "1-4 week day of month",
+            if ((arr = XmlDataStore.selectNodes("Recurring", "Occurs", "1-4 week day of month",
                 "Description,Month1,Date1,DayNum,Time")) != null) {
                     for (int i = 0; i < arr.length; i++) {
                         if (Integer.parseInt(arr[i][3]) == calToday.get(Calendar.DAY_OF_WEEK)) {
@@ -428,7 +421,7 @@ public class frmQuikMonth extends javax.swing.JDialog {
             }
                 
             // See if there are any x week day of last month events on this date.            
-            if ((arr = EventDatabase.selectEvents("Recurring", "Occurs", "a last week day",
+            if ((arr = XmlDataStore.selectNodes("Recurring", "Occurs", "a last week day",
                 "Description,Month1,Date1,DayNum,Time")) != null) {
                     for (int i = 0; i < arr.length; i++) {
                         // This changes only this call's copy of the rows. The 29th of February
@@ -454,7 +447,7 @@ public class frmQuikMonth extends javax.swing.JDialog {
             }
                 
             // See if there are any x week events on this date.            
-            if ((arr = EventDatabase.selectEvents("Recurring", "Occurs", "2,3,4,etc. weeks",
+            if ((arr = XmlDataStore.selectNodes("Recurring", "Occurs", "2,3,4,etc. weeks",
                 "Description,Month1,Date1,Year1,DayNum,Period,Time")) != null) {
                     for (int i = 0; i < arr.length; i++) { 
                         // Only the stored weekday can match. From the start date on, the gap must
@@ -474,7 +467,7 @@ public class frmQuikMonth extends javax.swing.JDialog {
             }
                 
             // See if there are any weekly events on this date.            
-            if ((arr = EventDatabase.selectEvents("Recurring", "Occurs", "week", 
+            if ((arr = XmlDataStore.selectNodes("Recurring", "Occurs", "week", 
                 "Description,DayNum,Time")) != null) {
                     for (int i = 0; i < arr.length; i++) { 
                         if (calToday.get(Calendar.DAY_OF_WEEK) == Integer.parseInt(arr[i][1])) {
@@ -487,7 +480,7 @@ public class frmQuikMonth extends javax.swing.JDialog {
             }
                 
             // See if there are any changing day events on this date.            
-            if ((arr = EventDatabase.selectEvents("Recurring", "Occurs", "2,3,4,etc. days",
+            if ((arr = XmlDataStore.selectNodes("Recurring", "Occurs", "2,3,4,etc. days",
                 "Description,Month1,Date1,Year1,Period,Time")) != null) {
                     for (int i = 0; i < arr.length; i++) { 
                         c.set(Integer.parseInt(arr[i][3]), Integer.parseInt(arr[i][1]) - 1, Integer.parseInt(arr[i][2]));
@@ -502,7 +495,7 @@ public class frmQuikMonth extends javax.swing.JDialog {
             }
             
             // See if there are any day-For-period events on this date.            
-            if ((arr = EventDatabase.selectEvents("Recurring", "Occurs", "day for a period",
+            if ((arr = XmlDataStore.selectNodes("Recurring", "Occurs", "day for a period",
                 "Description,Month1,Date1,Year1,Period,Time")) != null) {
                     for (int i = 0; i < arr.length; i++) { 
                         c.set(Integer.parseInt(arr[i][3]), Integer.parseInt(arr[i][1]) - 1, Integer.parseInt(arr[i][2]));
@@ -518,7 +511,7 @@ public class frmQuikMonth extends javax.swing.JDialog {
             }
             
             // Finally, see if there are any daily events on this date.            
-            if ((arr = EventDatabase.selectEvents("Recurring", "Occurs", "day",
+            if ((arr = XmlDataStore.selectNodes("Recurring", "Occurs", "day",
                 "Description,Time")) != null) {
                     // Daily events are added to every date.
                     for (int i = 0; i < arr.length; i++) { 
@@ -530,7 +523,7 @@ public class frmQuikMonth extends javax.swing.JDialog {
             }
         } catch (Exception e) {
             JOptionPane.showMessageDialog(null, "Get Dates: " + e.getLocalizedMessage());
-            AppUtil.appendLog("Get dates: " + e.toString(), true);
+            AppSupport.appendLog("Get dates: " + e.toString(), true);
         }  
         // With no events the result is "", and the info area shows only the date.
         if (dateInfo.length() > 2)
@@ -566,23 +559,23 @@ public class frmQuikMonth extends javax.swing.JDialog {
         return nDays;
     }
 
-    private void formWindowClosing(WindowEvent evt) {
+    void formWindowClosing(WindowEvent evt) {
         // This clears the main form's reference to this dialog when the user closes the window.
-        AppUtil.getMainForm().setQuikMonth(null);
+        AppSupport.getOwner().clearQuickMonth(null);
     }
 
     // Loads the events and fills both month grids with day labels.
-    private void formWindowOpened(WindowEvent evt) {
+    void formWindowOpened(WindowEvent evt) {
         // The column lists fix the array indices read in isMarkedDate. The arrays must be loaded
         // before the grids call isMarkedDate.
-        onceEvents = EventDatabase.selectEvents("Recurring", "Occurs", "once only", "Month1,Date1,Year1");
-        everyNDaysEvents = EventDatabase.selectEvents("Recurring", "Occurs", "2,3,4,etc. days", "Month1,Date1,Year1,Period");
-        periodEvents = EventDatabase.selectEvents("Recurring", "Occurs", "day for a period", "Month1,Date1,Year1,Period");
-        yearlyEvents = EventDatabase.selectEvents("Recurring", "Occurs", "year", "Month1,Date1");
-        monthlyPeriodEvents = EventDatabase.selectEvents("Recurring", "Occurs", "2,3,4,etc. months", "Month1,Date1,Year1,Period");
-        monthlyEvents = EventDatabase.selectEvents("Recurring", "Occurs", "month", "Date1");
-        nthWeekdayEvents = EventDatabase.selectEvents("Recurring", "Occurs", "1-4 week day of month", "Month1,Date1,DayNum");
-        lastWeekdayEvents = EventDatabase.selectEvents("Recurring", "Occurs", "a last week day", "Month1,Date1,DayNum");
+        onceEvents = XmlDataStore.selectNodes("Recurring", "Occurs", "once only", "Month1,Date1,Year1");
+        everyNDaysEvents = XmlDataStore.selectNodes("Recurring", "Occurs", "2,3,4,etc. days", "Month1,Date1,Year1,Period");
+        periodEvents = XmlDataStore.selectNodes("Recurring", "Occurs", "day for a period", "Month1,Date1,Year1,Period");
+        yearlyEvents = XmlDataStore.selectNodes("Recurring", "Occurs", "year", "Month1,Date1");
+        monthlyPeriodEvents = XmlDataStore.selectNodes("Recurring", "Occurs", "2,3,4,etc. months", "Month1,Date1,Year1,Period");
+        monthlyEvents = XmlDataStore.selectNodes("Recurring", "Occurs", "month", "Date1");
+        nthWeekdayEvents = XmlDataStore.selectNodes("Recurring", "Occurs", "1-4 week day of month", "Month1,Date1,DayNum");
+        lastWeekdayEvents = XmlDataStore.selectNodes("Recurring", "Occurs", "a last week day", "Month1,Date1,DayNum");
 
         JLabel[] days = new JLabel[49];
         SimpleDateFormat fMonth = new SimpleDateFormat("MMMM yyyy");
@@ -639,16 +632,8 @@ public class frmQuikMonth extends javax.swing.JDialog {
             days[i].setMaximumSize(new Dimension(18, 14));
             days[i].setMinimumSize(new Dimension(18, 14));
             days[i].setPreferredSize(new Dimension(18, 14));
-            days[i].addMouseListener(new java.awt.event.MouseAdapter() {
-                public void mouseEntered(java.awt.event.MouseEvent evt) {
-                    dayMouseEntered(evt);
-                }
-            });
-            days[i].addMouseListener(new java.awt.event.MouseAdapter() {
-                public void mouseClicked(java.awt.event.MouseEvent evt) {
-                    dayMouseClicked(evt);
-                }
-            });
+            days[i].addMouseListener(new QuikMonthEnterAdapter(this));
+            days[i].addMouseListener(new QuikMonthClickAdapter(this));
             currentMonthPanel.add(days[i]);
         }
 
@@ -686,16 +671,8 @@ public class frmQuikMonth extends javax.swing.JDialog {
             } else {
                 nextDays[i].setText("");
             }
-            nextDays[i].addMouseListener(new java.awt.event.MouseAdapter() {
-                public void mouseEntered(java.awt.event.MouseEvent evt) {
-                    dayMouseEntered(evt);
-                }
-            });
-            nextDays[i].addMouseListener(new java.awt.event.MouseAdapter() {
-                public void mouseClicked(java.awt.event.MouseEvent evt) {
-                    dayMouseClicked(evt);
-                }
-            });
+            nextDays[i].addMouseListener(new QuikMonthMouseListener(this));
+            nextDays[i].addMouseListener(new QuikMonthSecondClickAdapter(this));
             nextDays[i].setMaximumSize(new Dimension(18, 14));
             nextDays[i].setMinimumSize(new Dimension(18, 14));
             nextDays[i].setPreferredSize(new Dimension(18, 14));
@@ -705,7 +682,7 @@ public class frmQuikMonth extends javax.swing.JDialog {
     }
 
     // Highlights the day under the mouse and shows its events.
-    private void dayMouseEntered(MouseEvent evt) {
+    void dayMouseEntered(MouseEvent evt) {
         try {
             JLabel label = (JLabel) evt.getComponent();
             boolean bCleared = false;
@@ -748,12 +725,12 @@ public class frmQuikMonth extends javax.swing.JDialog {
             infoArea.setText("");
         } catch (ParseException pe) {
             JOptionPane.showMessageDialog(this, "Mouse entered: " + pe.getLocalizedMessage());
-            AppUtil.appendLog("Mouse entered: " + pe.toString(), true);
+            AppSupport.appendLog("Mouse entered: " + pe.toString(), true);
         }
     }
 
     // Passes the offset in days of the clicked day from today to the main form.
-    private void dayMouseClicked(MouseEvent evt) {
+    void dayMouseClicked(MouseEvent evt) {
         try {
             JLabel label = (JLabel) evt.getComponent();
             String name = label.getName();
@@ -765,19 +742,19 @@ public class frmQuikMonth extends javax.swing.JDialog {
                 c.setTime(date);
                 int dDiff;
                 // A negative offset is moved one step toward zero before it is used.
-                if ((dDiff = AppUtil.daysBetween(c, calToday)) < 0) {
+                if ((dDiff = AppSupport.daysBetween(c, calToday)) < 0) {
                     dDiff++;
                 }
-                // selectedDayIndex starts at 0. A click giving offset 0 does not call showDay
+                // selectedDayIndex starts at 0. A click giving offset 0 does not call showWeek
                 // until another day has been chosen, and clicking the same day again does nothing.
                 if (selectedDayIndex != dDiff) {
                     selectedDayIndex = dDiff;
-                    AppUtil.getMainForm().showDay(selectedDayIndex);
+                    AppSupport.getOwner().showWeek(selectedDayIndex);
                 }
             }
         } catch (ParseException pe) {
             JOptionPane.showMessageDialog(this, "Mouse clicked: " + pe.getLocalizedMessage());
-            AppUtil.appendLog("Mouse clicked: " + pe.toString(), true);
+            AppSupport.appendLog("Mouse clicked: " + pe.toString(), true);
         }
     }
 }

@@ -103,10 +103,10 @@ public class frmRestore extends JDialog {
     void formWindowOpened(WindowEvent event) {
         if (this.profileName.length() == 0) {
             JOptionPane.showMessageDialog(this, "The programmer forgot the name!");
-            AppGlobals.log("Hey programmer Sam you forgot the name!", false);
+            AppSupport.appendLog("Hey programmer Sam you forgot the name!", false);
         }
         // If the data directory cannot be listed, list() returns null and the list stays empty.
-        File dataDirectory = new File(AppGlobals.getDataDirectory());
+        File dataDirectory = new File(AppSupport.getAppDirectory());
         String[] fileNames = dataDirectory.list();
         if (fileNames != null) {
             DefaultListModel model = new DefaultListModel<>();
@@ -120,7 +120,7 @@ public class frmRestore extends JDialog {
                 // Matches by substring, so any file name containing both ".bak" and the profile
                 // name followed by "Events" is offered.
                 if (fileNames[i].contains(".bak") && fileNames[i].contains(this.profileName + "Events")) {
-                    this.selectedBackupFile = new File(AppGlobals.getDataDirectory() + AppGlobals.fileSeparator + fileNames[i]);
+                    this.selectedBackupFile = new File(AppSupport.getAppDirectory() + AppSupport.fileSeparator + fileNames[i]);
                     date.setTime(this.selectedBackupFile.lastModified());
                     entries[count] = format.format(date) + " - " + fileNames[i];
                     count++;
@@ -162,11 +162,11 @@ public class frmRestore extends JDialog {
                     + " and replace it with the data in file " + backupFileName + "?");
             // 0 is YES_OPTION; No, Cancel and closing the prompt leave the data unchanged.
             if (answer == 0) {
-                AppGlobals.log("all the data associated with the name " + this.profileName
+                AppSupport.appendLog("all the data associated with the name " + this.profileName
                         + " was replaced with the data in file " + this.selectedFileField.getText(), false);
                 try {
-                    File eventsFile = new File(AppGlobals.getDataDirectory() + AppGlobals.fileSeparator + this.profileName + "Events.xml");
-                    this.selectedBackupFile = new File(AppGlobals.getDataDirectory() + AppGlobals.fileSeparator + backupFileName);
+                    File eventsFile = new File(AppSupport.getAppDirectory() + AppSupport.fileSeparator + this.profileName + "Events.xml");
+                    this.selectedBackupFile = new File(AppSupport.getAppDirectory() + AppSupport.fileSeparator + backupFileName);
                     InputStream input = new FileInputStream(this.selectedBackupFile);
                     // Opening the output stream truncates the current events file before any bytes
                     // are copied.
@@ -182,10 +182,10 @@ public class frmRestore extends JDialog {
                     output.close();
                     // The reload runs only after both streams are closed, so it reads the fully
                     // copied file.
-                    AppGlobals.getMainFrame().reloadEvents();
+                    AppSupport.getOwner().reloadEvents();
                 } catch (Exception e) {
                     JOptionPane.showMessageDialog(this, "Replace Data: " + e.getLocalizedMessage());
-                    AppGlobals.log("Replace Data: " + e.toString(), true);
+                    AppSupport.appendLog("Replace Data: " + e.toString(), true);
                 }
             }
         }

@@ -112,13 +112,13 @@ public class frmWeekEvents extends JFrame {
         setTitle("ObviRa");
         setFont(new Font("Arial", 0, 11));
         setIconImage(Toolkit.getDefaultToolkit().getImage(frmWeekEvents.class.getResource("/images/notepad.gif")));
-        addWindowListener(new WindowCloseListener(this));
-        addWindowStateListener(new WindowStateListener2(this));
+        addWindowListener(new WeekEventsWindowAdapter(this));
+        addWindowStateListener(new WeekEventsWindowStateListener(this));
 
         eventsButton.setFont(new Font("Arial", 0, 11)); 
         eventsButton.setText("Events...");
         eventsButton.setPreferredSize(new Dimension(80, 23));
-        eventsButton.addActionListener(new EventsButtonListener(this));
+        eventsButton.addActionListener(new WeekEventsAction300Listener(this));
 
         weekScrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         weekScrollPane.setAutoscrolls(true);
@@ -127,20 +127,20 @@ public class frmWeekEvents extends JFrame {
 
         weekPane.setContentType("text/html");
         weekPane.setEditable(false);
-        weekPane.addHyperlinkListener(new HyperlinkListener2(this));
+        weekPane.addHyperlinkListener(new WeekEventsHyperlinkListener(this));
         weekScrollPane.setViewportView(weekPane);
 
         nameCombo.setFont(new Font("Arial", 0, 11));
-        nameCombo.addActionListener(new NameComboListener(this));
+        nameCombo.addActionListener(new WeekEventsAction500Listener(this));
 
         dateChooser.setDateFormatString("EEEE MMM d, yyyy");
-        dateChooser.addPropertyChangeListener(new DateChangeListener(this));
+        dateChooser.addPropertyChangeListener(new WeekEventsPropertyListener(this));
 
         exitButton.setFont(new Font("Arial", 0, 11));
         exitButton.setMnemonic('x');
         exitButton.setText("Exit");
         exitButton.setPreferredSize(new Dimension(80, 23));
-        exitButton.addActionListener(new ExitButtonListener(this));
+        exitButton.addActionListener(new WeekEventsActionListener(this));
 
         nameLabel.setFont(new Font("Arial", 0, 11));
         nameLabel.setText("Name:");
@@ -150,13 +150,13 @@ public class frmWeekEvents extends JFrame {
 
         printItem.setMnemonic('P');
         printItem.setText("Print");
-        printItem.addActionListener(new PrintListener(this));
+        printItem.addActionListener(new WeekEventsFirstActionListener2(this));
         fileMenu.add(printItem);
         fileMenu.add(fileSeparator);
 
         fileExitItem.setMnemonic('x');
         fileExitItem.setText("Exit");
-        fileExitItem.addActionListener(new FileExitListener(this));
+        fileExitItem.addActionListener(new WeekEventsSecondActionListener2(this));
         fileMenu.add(fileExitItem);
 
         menuBar.add(fileMenu);
@@ -166,30 +166,30 @@ public class frmWeekEvents extends JFrame {
 
         addNameItem.setMnemonic('A');
         addNameItem.setText("Add New Name...");
-        addNameItem.addActionListener(new AddNameListener(this));
+        addNameItem.addActionListener(new WeekEventsSecondaryActionListener(this));
         editMenu.add(addNameItem);
 
         changeNameItem.setMnemonic('C');
         changeNameItem.setText("Change Selected Name...");
-        changeNameItem.addActionListener(new ChangeNameListener(this));
+        changeNameItem.addActionListener(new WeekEventsThirdActionListener2(this));
         editMenu.add(changeNameItem);
 
         removeNameItem.setMnemonic('R');
         removeNameItem.setText("Remove Selected Name");
-        removeNameItem.addActionListener(new RemoveNameListener(this));
+        removeNameItem.addActionListener(new WeekEventsFourthActionListener2(this));
         editMenu.add(removeNameItem);
         editMenu.add(editSeparator);
 
         contactsItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, ActionEvent.CTRL_MASK));
         contactsItem.setMnemonic('n');
         contactsItem.setText("Contacts...");
-        contactsItem.addActionListener(new ContactsMenuListener(this));
+        contactsItem.addActionListener(new WeekEventsFifthActionListener(this));
         editMenu.add(contactsItem);
 
         editEventsItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E, ActionEvent.CTRL_MASK));
         editEventsItem.setMnemonic('E');
         editEventsItem.setText("Events...");
-        editEventsItem.addActionListener(new EventsMenuListener(this));
+        editEventsItem.addActionListener(new WeekEventsFirstActionListener(this));
         editMenu.add(editEventsItem);
 
         menuBar.add(editMenu);
@@ -200,87 +200,87 @@ public class frmWeekEvents extends JFrame {
         monthItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_M, ActionEvent.CTRL_MASK));
         monthItem.setMnemonic('M');
         monthItem.setText("Month");
-        monthItem.addActionListener(new MonthMenuListener(this));
+        monthItem.addActionListener(new WeekEventsSecondActionListener(this));
         viewMenu.add(monthItem);
 
         mailItem.setText("Mail");
-        mailItem.addActionListener(new MailMenuListener(this));
+        mailItem.addActionListener(new WeekEventsThirdActionListener(this));
         viewMenu.add(mailItem);
 
         menuBar.add(viewMenu);
 
         toolsMenu.setMnemonic('T');
         toolsMenu.setText("Tools");
-        toolsMenu.addMouseListener(new ToolsMenuMouseListener(this));
+        toolsMenu.addMouseListener(new WeekEventsMouseListener(this));
 
         eventPlannersMenu.setMnemonic('E');
         eventPlannersMenu.setText("Event Planners");
 
         weddingItem.setMnemonic('W');
         weddingItem.setText("Wedding");
-        weddingItem.addActionListener(new WeddingListener(this));
+        weddingItem.addActionListener(new WeekEventsFourthActionListener(this));
         eventPlannersMenu.add(weddingItem);
 
         movingItem.setMnemonic('M');
         movingItem.setText("Moving");
-        movingItem.addActionListener(new MovingListener(this));
+        movingItem.addActionListener(new WeekEventsAction1900Listener(this));
         eventPlannersMenu.add(movingItem);
 
         vacationItem.setMnemonic('V');
         vacationItem.setText("Vacation");
-        vacationItem.addActionListener(new VacationListener(this));
+        vacationItem.addActionListener(new WeekEventsAction2000Listener(this));
         eventPlannersMenu.add(vacationItem);
 
         childbirthItem.setMnemonic('C');
         childbirthItem.setText("Childbirth");
-        childbirthItem.addActionListener(new ChildbirthListener(this));
+        childbirthItem.addActionListener(new WeekEventsAction2100Listener(this));
         eventPlannersMenu.add(childbirthItem);
 
         toolsMenu.add(eventPlannersMenu);
 
         wishListItem.setMnemonic('W');
         wishListItem.setText("Wish List Registry...");
-        wishListItem.addActionListener(new WishListListener(this));
+        wishListItem.addActionListener(new WeekEventsAction2200Listener(this));
         toolsMenu.add(wishListItem);
 
         synchronizeItem.setMnemonic('y');
         synchronizeItem.setText("Synchronize");
-        synchronizeItem.addActionListener(new SynchronizeListener(this));
+        synchronizeItem.addActionListener(new WeekEventsAction2300Listener(this));
         toolsMenu.add(synchronizeItem);
         toolsMenu.add(toolsSeparator);
 
         removeOldItem.setMnemonic('R');
         removeOldItem.setText("Remove Old Past Events");
-        removeOldItem.addActionListener(new RemoveOldListener(this));
+        removeOldItem.addActionListener(new WeekEventsAction2400Listener(this));
         toolsMenu.add(removeOldItem);
 
         removeFromWebMenu.setMnemonic('m');
         removeFromWebMenu.setText("Remove from Web");
 
         removeContactsItem.setText("Remove Contacts");
-        removeContactsItem.addActionListener(new RemoveContactsListener(this));
+        removeContactsItem.addActionListener(new WeekEventsAction2500Listener(this));
         removeFromWebMenu.add(removeContactsItem);
 
         removeEventsItem.setText("Remove Events");
-        removeEventsItem.addActionListener(new RemoveEventsListener(this));
+        removeEventsItem.addActionListener(new WeekEventsAction2600Listener(this));
         removeFromWebMenu.add(removeEventsItem);
 
         toolsMenu.add(removeFromWebMenu);
 
         restoreBackupItem.setMnemonic('B');
         restoreBackupItem.setText("Restore from Backup...");
-        restoreBackupItem.addActionListener(new RestoreListener(this));
+        restoreBackupItem.addActionListener(new WeekEventsAction2700Listener(this));
         toolsMenu.add(restoreBackupItem);
         toolsMenu.add(restoreSeparator);
 
         optionsItem.setMnemonic('O');
         optionsItem.setText("Options...");
-        optionsItem.addActionListener(new OptionsListener(this));
+        optionsItem.addActionListener(new WeekEventsAction2800Listener(this));
         toolsMenu.add(optionsItem);
 
         subscriptionItem.setMnemonic('S');
         subscriptionItem.setText("Subscription...");
-        subscriptionItem.addActionListener(new SubscriptionListener(this));
+        subscriptionItem.addActionListener(new WeekEventsAction2900Listener(this));
         toolsMenu.add(subscriptionItem);
 
         menuBar.add(toolsMenu);
@@ -290,18 +290,18 @@ public class frmWeekEvents extends JFrame {
 
         tipsItem.setMnemonic('T');
         tipsItem.setText("Tips");
-        tipsItem.addActionListener(new TipsListener(this));
+        tipsItem.addActionListener(new WeekEventsAction3000Listener(this));
         helpMenu.add(tipsItem);
 
         viewLogItem.setMnemonic('V');
         viewLogItem.setText("View Log");
-        viewLogItem.addActionListener(new ViewLogListener(this));
+        viewLogItem.addActionListener(new WeekEventsAction3100Listener(this));
         helpMenu.add(viewLogItem);
         helpMenu.add(helpSeparator);
 
         aboutItem.setMnemonic('A');
         aboutItem.setText("About Maplebrook Vlukenizer");
-        aboutItem.addActionListener(new AboutListener(this));
+        aboutItem.addActionListener(new WeekEventsAction3200Listener(this));
         helpMenu.add(aboutItem);
 
         menuBar.add(helpMenu);
@@ -350,7 +350,7 @@ public class frmWeekEvents extends JFrame {
 
     public static void main(String args[]) 
     {
-		EventQueue.invokeLater(new MainRunnable());
+		EventQueue.invokeLater(new WeekEventsLauncher());
     } 
 
     /**
@@ -603,7 +603,7 @@ public class frmWeekEvents extends JFrame {
     frmQuikMonth quickMonthForm;
     frmTips tipsForm;
     frmWishRegistry wishRegistryForm;
-	SettingsStore settings;
+	ConfigStore settings;
     
     /**
      * members for handling name selection
@@ -1334,7 +1334,7 @@ public class frmWeekEvents extends JFrame {
 			if (trayIcon == null)
 			{
         		Image iconImage = Toolkit.getDefaultToolkit().getImage(frmWeekEvents.class.getResource("/images/notepad.gif"));
-				TrayRestoreListener listener = new TrayRestoreListener(this);
+				WeekEventsAction3300Listener listener = new WeekEventsAction3300Listener(this);
     	        PopupMenu trayMenu = new PopupMenu();
                	MenuItem restoreItem = new MenuItem("Restore");
                	restoreItem.addActionListener(listener);
@@ -1400,7 +1400,7 @@ public class frmWeekEvents extends JFrame {
 		String[] values = AppSupport.accessSecurityConfig("Not Password", "Not Version");
 		if (values[2].indexOf(version) >= 0)
 			registeredVersion = values[2].replace(version, "");
-		settings = new SettingsStore(AppSupport.settingsPath);
+		settings = new ConfigStore(AppSupport.configurationPath);
 		String user = settings.getItem("PreferredUser");
 		if (user.isEmpty())
 			user = settings.getItem("LastUser");
@@ -1422,7 +1422,7 @@ public class frmWeekEvents extends JFrame {
 		{
 			String latestVersion;
 			if (registeredVersion.equals("") && (latestVersion = fetchLatestVersion()).length() > 10)
-				registeredVersion = AppSupport.crypt(latestVersion, version);
+				registeredVersion = AppSupport.xorTransform(latestVersion, version);
 			checkForUpdate();
 		}
 		showWeek(0);
@@ -1435,13 +1435,13 @@ public class frmWeekEvents extends JFrame {
 			frmMsg dlg = new frmMsg(this, true);
 			dlg.setModalityType(Dialog.ModalityType.MODELESS);
 			dlg.setLocationRelativeTo(this);
-			dlg.setNoticeOnly(true);
+			dlg.disableSound(true);
 			dlg.setMessage(missed);
 			dlg.setVisible(true);
 		}
 		eventsButton.requestFocusInWindow();
 		timer = new Timer();
-		timer.schedule(new ReminderTask(this), 2000L, 1000L);
+		timer.schedule(new TamperCheckTask(this), 2000L, 1000L);
 	}
 
 	void formWindowStateChanged(WindowEvent evt)
@@ -1459,7 +1459,7 @@ public class frmWeekEvents extends JFrame {
 	{
 		if (evt.getEventType() == HyperlinkEvent.EventType.ACTIVATED)
 		{
-			String name = AppSupport.decodeLink(evt.getDescription().substring(6)).replaceAll(AppSupport.lineSeparator, " ");
+			String name = AppSupport.unescapeForStore(evt.getDescription().substring(6)).replaceAll(AppSupport.lineSeparator, " ");
 			// the update notice links to the download page
 			if (AppSupport.getStatus().length() > 0 && AppSupport.getStatus().indexOf(name) >= 0)
 			{
@@ -1551,7 +1551,7 @@ public class frmWeekEvents extends JFrame {
 		frmNameDialog dialog = new frmNameDialog(this, true);
 		dialog.setLocationRelativeTo(this);
 		dialog.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-		dialog.setCurrentName("");
+		dialog.setEventName("");
 		dialog.setVisible(true);
 		if (pendingName.length() > 0 && closeEditors())
 		{
@@ -1567,7 +1567,7 @@ public class frmWeekEvents extends JFrame {
 		frmNameDialog dialog = new frmNameDialog(this, true);
 		dialog.setLocationRelativeTo(this);
 		dialog.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-		dialog.setCurrentName(oldName);
+		dialog.setEventName(oldName);
 		dialog.setVisible(true);
 		if (pendingName.length() > 0)
 		{
@@ -1708,7 +1708,7 @@ public class frmWeekEvents extends JFrame {
 			user = "unauthorizeduser";
 			settings.setItem("SyncUser", "unauthorizeduser");
 		}
-		vem.loginData = "p=" + AppSupport.crypt(settings.getItem("SyncPass"), "input") + ",s=" + user;
+		vem.loginData = "p=" + AppSupport.xorTransform(settings.getItem("SyncPass"), "input") + ",s=" + user;
 		if (AppSupport.isEnabled())
 			vem.loginData = vem.loginData + ",l=t";
 		else
@@ -1801,14 +1801,14 @@ public class frmWeekEvents extends JFrame {
 	{
 		SyncWorker worker = new SyncWorker(false);
 		AppSupport.appendLog("Web Request: remove all contacts from web", false);
-		worker.removeAllFromWeb("contact");
+		worker.deleteRecords("contact");
 	}
 
 	void removeEventsActionPerformed(ActionEvent evt)
 	{
 		SyncWorker worker = new SyncWorker(false);
 		AppSupport.appendLog("Web Request: remove all events from web", false);
-		worker.removeAllFromWeb("recurring");
+		worker.deleteRecords("recurring");
 	}
 
 	void restoreBackupActionPerformed(ActionEvent evt)

@@ -520,7 +520,7 @@ public class frmWishRegistry extends javax.swing.JDialog {
         itemsCombo.removeAllItems();
         headingCombo.removeAllItems();
         for (int i = 0; i < 16; i++) {
-            headingCombo.addItem(AppSupport.headings[i]);
+            headingCombo.addItem(AppSupport.categories[i]);
         }
         headingCombo.setSelectedIndex(-1);
         storeCombo.removeAllItems();
@@ -540,56 +540,56 @@ public class frmWishRegistry extends javax.swing.JDialog {
         storeCombo.addItem("Mountain Equipment Co-op");
         storeCombo.addItem("which ever");
         dataStore = new WishRegistry();
-        accessCodeField.setText(AppSupport.xorTransform(dataStore.selectSingleAttribute("Access", "Code", ""), "Wish"));
-        headingField.setText(dataStore.selectSingleAttribute("Heading", "Text", "Example: Alex & Sam's Wish List"));
-        subHeadingField.setText(dataStore.selectSingleAttribute("SubHeading", "Text",
+        accessCodeField.setText(AppSupport.xorTransform(dataStore.getSingleAttribute("Access", "Code", ""), "Wish"));
+        headingField.setText(dataStore.getSingleAttribute("Heading", "Text", "Example: Alex & Sam's Wish List"));
+        subHeadingField.setText(dataStore.getSingleAttribute("SubHeading", "Text",
                 "Hi! The following is the current wish list. But please feel free to choose anything you like."));
-        pictureField.setText(dataStore.selectSingleAttribute("Picture", "Path", ""));
+        pictureField.setText(dataStore.getSingleAttribute("Picture", "Path", ""));
         updateState(false, false);
         // remember when the local registry file was last changed
         Date date = new Date();
         DateFormat format = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.CANADA);
-        String registryPath = AppSupport.dataDirectory() + AppSupport.fileSeparator + "Registry.xml";
+        String registryPath = AppSupport.getAppDirectory() + AppSupport.fileSeparator + "Registry.xml";
         date.setTime(new File(registryPath).lastModified());
-        SettingsFile settings = new SettingsFile(AppSupport.settingsPath);
-        settings.setValue("WishDate", format.format(date));
+        ConfigStore settings = new ConfigStore(AppSupport.configurationPath);
+        settings.setItem("WishDate", format.format(date));
     }
 
     void previewButtonActionPerformed(ActionEvent evt) {
-        dataStore.previewWebPage();
+        dataStore.showPage();
     }
 
     void uploadButtonActionPerformed(ActionEvent evt) {
-        dataStore.uploadWebPage();
+        dataStore.submitPage();
     }
 
     void downloadButtonActionPerformed(ActionEvent evt) {
-        if (WishRegistry.downloadWebPage()) {
-            SettingsFile settings = new SettingsFile(AppSupport.settingsPath);
+        if (WishRegistry.retrievePage()) {
+            ConfigStore settings = new ConfigStore(AppSupport.configurationPath);
             if (downloadButton.getText().equals("Download your Web Page")) {
-                String registryPath = AppSupport.dataDirectory() + AppSupport.fileSeparator + "Registry.xml";
+                String registryPath = AppSupport.getAppDirectory() + AppSupport.fileSeparator + "Registry.xml";
                 if (new File(registryPath).exists()) {
                     // keep a backup so the download can be undone
-                    dataStore.copyFile(registryPath, AppSupport.dataDirectory() + AppSupport.fileSeparator + "RegistryBac.xml", false);
-                    dataStore.copyFile(AppSupport.dataDirectory() + AppSupport.fileSeparator + settings.getValue("SyncUser") + ".xml",
-                            AppSupport.dataDirectory() + AppSupport.fileSeparator + "Registry.xml", false);
+                    dataStore.copyFile(registryPath, AppSupport.getAppDirectory() + AppSupport.fileSeparator + "RegistryBac.xml", false);
+                    dataStore.copyFile(AppSupport.getAppDirectory() + AppSupport.fileSeparator + settings.getItem("SyncUser") + ".xml",
+                            AppSupport.getAppDirectory() + AppSupport.fileSeparator + "Registry.xml", false);
                 }
                 downloadButton.setText("Undo Download");
                 JOptionPane.showMessageDialog(this, "Click \"Undo Download\" if downloading the web page was a mistake");
             } else {
-                String backupPath = AppSupport.dataDirectory() + AppSupport.fileSeparator + "RegistryBac.xml";
+                String backupPath = AppSupport.getAppDirectory() + AppSupport.fileSeparator + "RegistryBac.xml";
                 if (new File(backupPath).exists()) {
-                    dataStore.copyFile(backupPath, AppSupport.dataDirectory() + AppSupport.fileSeparator + "Registry.xml", false);
+                    dataStore.copyFile(backupPath, AppSupport.getAppDirectory() + AppSupport.fileSeparator + "Registry.xml", false);
                 }
                 downloadButton.setText("Download your Web Page");
             }
             dataStore = null;
             dataStore = new WishRegistry();
-            accessCodeField.setText(AppSupport.xorTransform(dataStore.selectSingleAttribute("Access", "Code", ""), "Wish"));
-            headingField.setText(dataStore.selectSingleAttribute("Heading", "Text", "Example: [Your Name]'s Wish List"));
-            subHeadingField.setText(dataStore.selectSingleAttribute("SubHeading", "Text",
+            accessCodeField.setText(AppSupport.xorTransform(dataStore.getSingleAttribute("Access", "Code", ""), "Wish"));
+            headingField.setText(dataStore.getSingleAttribute("Heading", "Text", "Example: [Your Name]'s Wish List"));
+            subHeadingField.setText(dataStore.getSingleAttribute("SubHeading", "Text",
                     "Hi! The following is the current wish list. But please feel free to pick an item not in list."));
-            pictureField.setText(dataStore.selectSingleAttribute("Picture", "Path", "Use button to browse to a picture"));
+            pictureField.setText(dataStore.getSingleAttribute("Picture", "Path", "Use button to browse to a picture"));
             editMode = false;
             ready = true;
             addingItem = false;
@@ -621,8 +621,8 @@ public class frmWishRegistry extends javax.swing.JDialog {
             String path = chooser.getSelectedFile().getPath();
             if (new File(path).length() <= 102400L) {
                 // the copy is named after the sync user so the web page can find it
-                SettingsFile settings = new SettingsFile(AppSupport.settingsPath);
-                String target = AppSupport.dataDirectory() + AppSupport.fileSeparator + settings.getValue("SyncUser")
+                ConfigStore settings = new ConfigStore(AppSupport.configurationPath);
+                String target = AppSupport.getAppDirectory() + AppSupport.fileSeparator + settings.getItem("SyncUser")
                         + path.substring(path.lastIndexOf("."));
                 dataStore.copyFile(path, target, false);
                 JOptionPane.showMessageDialog(this, "Picture has been copied successfully");
@@ -634,7 +634,7 @@ public class frmWishRegistry extends javax.swing.JDialog {
             JOptionPane.showMessageDialog(this, "Picture size to large, please edit or select another");
         } catch (Exception e) {
             JOptionPane.showMessageDialog(this, "An error occured browsing for sound file " + e.getLocalizedMessage());
-            AppSupport.logError("An error occured browsing for sound file " + e.toString(), true);
+            AppSupport.appendLog("An error occured browsing for sound file " + e.toString(), true);
         }
     }
 
@@ -693,7 +693,7 @@ public class frmWishRegistry extends javax.swing.JDialog {
     void removeItemButtonActionPerformed(ActionEvent evt) {
         int answer = JOptionPane.showConfirmDialog(this, "Remove " + descriptionField.getText() + "?");
         if (answer == JOptionPane.YES_OPTION) {
-            dataStore.deleteNode(headingCombo.getItemAt(headingIndex).toString(), statusLabel.getText().toString());
+            dataStore.removeWishNode(headingCombo.getItemAt(headingIndex).toString(), statusLabel.getText().toString());
             loadItems();
             editMode = false;
             updateState(false, false);
@@ -750,7 +750,7 @@ public class frmWishRegistry extends javax.swing.JDialog {
                 String attributeValues = statusLabel.getText().toString() + '\u0001' + storeCombo.getSelectedItem().toString()
                         + '\u0001' + descriptionField.getText().toString() + '\u0001' + hrefField.getText().toString()
                         + '\u0001' + quantityField.getText().toString();
-                dataStore.saveNodeAttributes(headingCombo.getSelectedItem().toString(), attributeNames, attributeValues);
+                dataStore.saveAttributes(headingCombo.getSelectedItem().toString(), attributeNames, attributeValues);
                 loadItems();
                 saveAsNew = false;
                 editMode = false;

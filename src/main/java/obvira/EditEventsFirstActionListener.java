@@ -1,0 +1,21 @@
+package obvira;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class EditEventsFirstActionListener implements ActionListener {
+
+    private frmEditEvents frame = null;
+
+    EditEventsFirstActionListener(frmEditEvents frame) {
+        this.frame = frame;
+    }
+
+    /**
+     * The date button's events go to calendarButtonActionPerformed, which opens frmCal.
+     */
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        this.frame.calendarButtonActionPerformed(e);
+    }
+}

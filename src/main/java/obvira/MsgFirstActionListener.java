@@ -1,0 +1,18 @@
+package obvira;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class MsgFirstActionListener implements ActionListener {
+
+    private frmMsg frame;
+
+    MsgFirstActionListener(frmMsg frame) {
+        this.frame = frame;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        frmMsg.access$200(this.frame, e);
+    }
+}

@@ -1,0 +1,24 @@
+package obvira;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+final class MsgWindowOpenedListener extends WindowAdapter {
+
+    private frmMsg frame;
+
+    MsgWindowOpenedListener(frmMsg frame) {
+        super();
+        this.frame = frame;
+    }
+
+    @Override
+    public final void windowClosing(WindowEvent e) {
+        frmMsg.access$000(this.frame, e);
+    }
+
+    @Override
+    public final void windowOpened(WindowEvent e) {
+        frmMsg.access$100(this.frame, e);
+    }
+}
