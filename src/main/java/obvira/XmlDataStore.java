@@ -278,7 +278,7 @@ public final class XmlDataStore {
     public static synchronized void insertNode(String tableName,
                                                String fieldList, String values) {
         String[] fieldNames = fieldList.split(",");
-        String[] fieldValues = values.split(Character.toString('\u0001'));
+        String[] fieldValues = values.split(Character.toString('\u0001'), -1);
         try {
             Element rootNode;
             Element newNode;
@@ -444,7 +444,7 @@ public final class XmlDataStore {
     public static synchronized void updateNode(String tableName, String nodeID,
                                         String fieldList, String values) {
         String[] fieldNames = fieldList.split(",");
-        String[] fieldValues = values.split(Character.toString('\u0001'));
+        String[] fieldValues = values.split(Character.toString('\u0001'), -1);
         try {
             int i;
             XPath xpath;
