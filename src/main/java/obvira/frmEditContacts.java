@@ -537,7 +537,7 @@ public class frmEditContacts extends JDialog {
       monthCombo.addItem("Dec");
       loadContacts(0);
     }
-    if(userName.length() > 0)
+    if(userName.length() > 0 && entries != null)
     {
       ConfigStore cfg = new ConfigStore(AppSupport.configurationPath);
       String searchPart = userName;
