@@ -186,12 +186,12 @@ public class frmQuikMonth extends javax.swing.JDialog {
             }
             if (yearlyEvents != null) {
                 for (int i = 0; i < yearlyEvents.length; i++) {
-                    // If the day number is larger than this month's length, the event marks the
-                    // month's last day. For example, day 31 shows on April 30.
+                    // If the day number is larger than the event's month's length, the event marks
+                    // that month's last day. For example, February 29 shows on February 28.
                     if (calDate.get(Calendar.MONTH) == Integer.parseInt(yearlyEvents[i][0]) - 1
                             && calDate.get(Calendar.DAY_OF_MONTH) == Integer.parseInt(yearlyEvents[i][1])) {
                         return true;
-                    } else if (calDate.get(Calendar.DAY_OF_MONTH) == calDate.getActualMaximum(Calendar.DAY_OF_MONTH) &&
+                    } else if (calDate.get(Calendar.MONTH) == Integer.parseInt(yearlyEvents[i][0]) - 1 && calDate.get(Calendar.DAY_OF_MONTH) == calDate.getActualMaximum(Calendar.DAY_OF_MONTH) &&
                                Integer.parseInt(yearlyEvents[i][1]) > calDate.getActualMaximum(Calendar.DAY_OF_MONTH))
                         return true;
                 }
