@@ -1126,7 +1126,7 @@ public class frmWeekEvents extends JFrame {
 		    		for (int j = 0; j < items.length; j++)
 		    		{
 		    			String itemTime = "24:00";
-		  	            Calendar formDate = Calendar.getInstance();
+		  	            Calendar today = Calendar.getInstance(), formDate = (Calendar)today.clone();
 		  	            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy h:mm a");
 		    			if (showMulti || alarmMode)
 		    			{
@@ -1143,7 +1143,6 @@ public class frmWeekEvents extends JFrame {
 		    			}
 		    			if ((!alarmMode && itemTime.compareTo(currentTime) > 0) || (alarmMode && itemTime.compareTo(currentTime) < 0)) 
 					    {
-			    			Calendar today = Calendar.getInstance();
 			    			if (AppSupport.daysBetween(formDate, today) <= 0)
 			    			{
 							if (items[j][2].equals("year"))
