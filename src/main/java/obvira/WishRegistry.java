@@ -529,7 +529,7 @@ public final class WishRegistry {
 
             String[] allCategories = AppSupport.categories;
 
-            for (int i = 1; i < 16; i++) {
+            for (int i = 0; i < 16; i++) {
                 nodes = selectIdAndDescriptions(allCategories[i]);
                 if ((nodes != null) && (nodes[0] != null)) {
                     writer.write("<tr><td colspan=\"2\" align=\"center\" style=\"text-decoration: underline\">");
@@ -648,7 +648,7 @@ public final class WishRegistry {
 
             String[] allCategories = AppSupport.categories;
 
-            for (int i = 1; i < 16; i++) {
+            for (int i = 0; i < 16; i++) {
                 nodes = selectIdAndDescriptions(allCategories[i]);
                 if ((nodes != null) && (nodes[0] != null)) {
                     writer.write("<tr><td colspan=\"2\" align=\"center\" style=\"text-decoration: underline\">");

@@ -546,6 +546,8 @@ public class frmWishRegistry extends javax.swing.JDialog {
                 "Hi! The following is the current wish list. But please feel free to choose anything you like."));
         pictureField.setText(dataStore.getSingleAttribute("Picture", "Path", ""));
         updateState(false, false);
+        // filling the headings above is no heading change during an edit
+        saveAsNew = false;
         // remember when the local registry file was last changed
         Date date = new Date();
         DateFormat format = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.CANADA);
