@@ -259,7 +259,7 @@ public final class AppSupport {
 	}
 
         public static String getBaseUrl() {
-                return "http://www.planner.example/app/";
+                return System.getProperty("obvira.baseUrl", "http://www.planner.example/app/");
         }
 
 	static {

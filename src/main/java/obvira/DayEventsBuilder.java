@@ -93,9 +93,9 @@ public final class DayEventsBuilder
                 clickedDate = "TODAY (" + clickedDate + ")";
             }
             appendEvent(clickedDate);
-            // The active profile is listed only on today's date, and only when it is non-empty.
-            if ((clickedDate.equals("TODAY (" + todaysDate + ")")) && (AppSupport.getActiveProfile().length() > 0)) {
-                appendEvent(AppSupport.getActiveProfile());
+            // The update notice is listed only on today's date, and only when it is non-empty.
+            if ((clickedDate.equals("TODAY (" + todaysDate + ")")) && (AppSupport.getStatus().length() > 0)) {
+                appendEvent(AppSupport.getStatus());
             }
             // Birthdays are keyed by the "MMMd" text of the date, e.g. "Jan5" in an English
             // locale.

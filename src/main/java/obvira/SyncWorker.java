@@ -547,9 +547,9 @@ public final class SyncWorker extends Thread {
         try {
             boolean loaded = false;
             ConfigStore defaults = new ConfigStore(AppSupport.configurationPath);
-            // Mail endpoints sit beside the sync endpoints, with "/luke" in the base URL replaced
+            // Mail endpoints sit beside the sync endpoints, with "/app" in the base URL replaced
             // by "/mail".
-            URL url = new URL(AppSupport.getBaseUrl().replace("/luke", "/mail") + "files.php");
+            URL url = new URL(AppSupport.getBaseUrl().replace("/app", "/mail") + "files.php");
             URLConnection conn = url.openConnection();
             conn.setRequestProperty("user-agent", "VlukeJav^/" + AppSupport.getVersion());
             conn.setDoOutput(true);
@@ -579,7 +579,7 @@ public final class SyncWorker extends Thread {
                 }
             }
             for (int i = 0; i < syncFiles.length - 1; i++) {
-                url = new URL(AppSupport.getBaseUrl().replace("/luke", "/mail") + syncFiles[i]);
+                url = new URL(AppSupport.getBaseUrl().replace("/app", "/mail") + syncFiles[i]);
                 HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
                 urlc.setRequestMethod("GET");
                 urlc.setDoOutput(true);
@@ -598,7 +598,7 @@ public final class SyncWorker extends Thread {
 
                 // Each file is deleted on the web right after it is saved. A "!" in the delete
                 // reply stops the remaining files, and the new-mail notice is then not shown.
-                url = new URL(AppSupport.getBaseUrl().replace("/luke", "/mail") + "delet.php");
+                url = new URL(AppSupport.getBaseUrl().replace("/app", "/mail") + "delet.php");
                 conn = url.openConnection();
                 conn.setDoOutput(true);
                 wr = new OutputStreamWriter(conn.getOutputStream());

@@ -753,7 +753,7 @@ public final class WishRegistry {
         try {
             ConfigStore cfg = new ConfigStore(AppSupport.configurationPath);
 
-            String url = AppSupport.getBaseUrl().replace("/luke", "/registry") + cfg.getItem("SyncUser") + ".xml";
+            String url = AppSupport.getBaseUrl().replace("/app", "/registry") + cfg.getItem("SyncUser") + ".xml";
 
             URL ee = new URL(url);
             urlConnection = (HttpURLConnection) ee.openConnection();

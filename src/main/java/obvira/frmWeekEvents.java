@@ -793,6 +793,7 @@ public class frmWeekEvents extends JFrame {
        dlg.setWeekEvents(this);
        dlg.setCalendar(date);
        dlg.setLocationRelativeTo(null);
+       selectedDate = null;
        dlg.setVisible(true);
        if (selectedDate == null)
        {
@@ -964,7 +965,7 @@ public class frmWeekEvents extends JFrame {
         boolean isConnected = true;
         try 
         {
-        	InetAddress inet = InetAddress.getByName("www.maplebrook.example");
+        	InetAddress inet = InetAddress.getByName(new URL(AppSupport.getBaseUrl()).getHost());
            	if (inet == null) isConnected = false;
         } 
         catch (Exception e) 
