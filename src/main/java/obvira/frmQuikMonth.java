@@ -205,10 +205,8 @@ public class frmQuikMonth extends javax.swing.JDialog {
                         c.setTime(ff.parse(monthlyPeriodEvents[i][2] + "-" + monthlyPeriodEvents[i][0] + "-" + monthlyPeriodEvents[i][1]));
                         int Diff;
                         if ((Diff = AppSupport.daysBetween(calDate, c)) >= 0) {
-                            // Java's % keeps the sign of the dividend, so a start in a later month
-                            // of the year still tests divisibility. For example, start November,
-                            // period 3, date February: 1 - 10 = -9, and -9 % 3 == 0.
-                            if ((calDate.get(Calendar.MONTH) - c.get(Calendar.MONTH)) % Integer.parseInt(monthlyPeriodEvents[i][3]) == 0) {
+                            // The months since the start, counted across the years.
+                            if (((calDate.get(Calendar.YEAR) - c.get(Calendar.YEAR)) * 12 + calDate.get(Calendar.MONTH) - c.get(Calendar.MONTH)) % Integer.parseInt(monthlyPeriodEvents[i][3]) == 0) {
                                 return true;
                             }
                         }
@@ -267,16 +265,16 @@ public class frmQuikMonth extends javax.swing.JDialog {
                         bFebRectified = true;                   // only the first February event is adjusted
                     }                                           
                     // c is placed on the stored month and day in calDate's year. The loop then
-                    // walks back at most seven days, so each weekday is met exactly once.
+                    // walks back through the seven days before it, so each weekday is met exactly once.
                     c.setTime(f1.parse(Integer.toString(calDate.get(Calendar.YEAR))
                             + "-" + lastWeekdayEvents[i][0] + "-" + lastWeekdayEvents[i][1]));
                     for (int j = 0; j < 7; j++) {
+                        c.add(Calendar.DAY_OF_MONTH, -1);
                         // A match needs both the right weekday and calDate itself. Other dates in
                         // that week never mark.
                         if (c.get(Calendar.DAY_OF_WEEK) == Integer.parseInt(lastWeekdayEvents[i][2]) && AppSupport.daysBetween(calDate, c) == 0) {
                             return true;
                         }
-                        c.add(Calendar.DAY_OF_MONTH, -1);
                     }
                 } 
             }
@@ -364,7 +362,7 @@ public class frmQuikMonth extends javax.swing.JDialog {
                         if (arr[i][2].equals(f2.format(date))) {
                             c.set(Integer.parseInt(arr[i][3]), Integer.parseInt(arr[i][1]) - 1, Integer.parseInt(arr[i][2]));
                             if (daysBetween(c, calToday) >= 0) {
-                                if ((calToday.get(Calendar.MONTH) - c.get(Calendar.MONTH)) % Integer.parseInt(arr[i][4]) == 0) {
+                                if (((calToday.get(Calendar.YEAR) - c.get(Calendar.YEAR)) * 12 + calToday.get(Calendar.MONTH) - c.get(Calendar.MONTH)) % Integer.parseInt(arr[i][4]) == 0) {
                                     if (arr[i][5] == null || arr[i][5].isEmpty())
                                         dateInfo += ", " + arr[i][0];
                                     else

@@ -1207,15 +1207,15 @@ public class frmWeekEvents extends JFrame {
 							else if (items[j][2].equals("a last week day")) 
 							{
 					            Calendar date = (Calendar)formDate.clone();
+					            // the stored month and day in this year, Feb 29 being Feb 28 when there is none
+					            date.set(today.get(Calendar.YEAR), Integer.parseInt(items[j][3]) - 1, 1);
+					            date.set(Calendar.DATE, Math.min(Integer.parseInt(items[j][4]), date.getActualMaximum(Calendar.DATE)));
 					            for (int w = 1; w < 8; w++) 
 					            {
 					                 date.add(Calendar.DATE, -1);
 					                 if (date.get(Calendar.DAY_OF_WEEK) == Integer.parseInt(items[j][6]))
 					                 {
-					                    if (!date.before(today)) 
-					                        formDate = (Calendar)date.clone();
-					                    else
-					                        date.add(Calendar.YEAR, 1);
+					                    formDate = (Calendar)date.clone();
 					                    break;
 					                 }
 					            }

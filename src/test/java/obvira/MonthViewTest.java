@@ -133,18 +133,23 @@ class MonthViewTest {
         assertEquals("2024Feb29 2025Feb28 2025Oct31", marked("2024Feb28 2024Feb29 2025Feb28 2025Mar1 2025Apr30 2025Oct31",
                 kind("year", 2, 29, "", "", ""), kind("year", 10, 31, "", "", "")));
         assertEquals("2025Jan31 2025Apr30", marked("2025Jan31 2025Apr29 2025Apr30", kind("month", "", 31, "", "", "")));
-        // from the start on, every Period months counted within the year (Feb - Nov = -9)
-        assertEquals("2024Nov10 2025Feb10", marked("2024Aug10 2024Nov10 2025Jan10 2025Feb10 2025Feb11",
-                kind("2,3,4,etc. months", 11, 10, 2024, "", 3)));
+        // from the start on, every Period months counted across the years, in the marks and the details
+        assertEquals("2026Aug19 2027Jan19", marked("2026Jul19 2026Aug19 2026Dec19 2027Jan19 2027Jan20",
+                kind("2,3,4,etc. months", 8, 19, 2026, "", 5)));
+        Method describe = frmQuikMonth.class.getDeclaredMethod("describeEvents", Date.class);
+        describe.setAccessible(true);
+        assertEquals("2,3,4,etc. months", edt(() -> describe.invoke(new frmQuikMonth(main, true),
+                new SimpleDateFormat("yyyyMMMd").parse("2027Jan19"))));
     }
 
     @Test
     void weekdayKindsMarkTheirWeekOfTheMonth() throws Exception {
-        // the 2nd Tuesday of every month (13), the last (5) Sunday of May, the Monday up to May 25
-        assertEquals("2025Jan14 2025Feb11 2025May25 2025May19 2024May20",
-                marked("2025Jan7 2025Jan14 2025Feb11 2025May18 2025May25 2025Jun29 2025May19 2024May20 2025May26",
+        // the 2nd Tuesday of every month (13), the last (5) Sunday of May, the Monday before May 25
+        // and the Tuesday before Tuesday Sep 30
+        assertEquals("2025Jan14 2025Feb11 2025May25 2025May19 2024May20 2025Sep23",
+                marked("2025Jan7 2025Jan14 2025Feb11 2025May18 2025May25 2025Jun29 2025May19 2024May20 2025May26 2025Sep23 2025Sep30",
                 kind("1-4 week day of month", 13, 2, "", 3, ""), kind("1-4 week day of month", 5, 5, "", 1, ""),
-                kind("a last week day", 5, 25, "", 2, "")));
+                kind("a last week day", 5, 25, "", 2, ""), kind("a last week day", 9, 30, "", 3, "")));
     }
 
     static Object[] kind(String occurs, Object month, Object date, Object year, Object dayNum, Object period) {

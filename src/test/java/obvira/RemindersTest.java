@@ -245,6 +245,17 @@ class RemindersTest {
         assertFalse(message.contains("Not due"), message);
     }
 
+    @Test
+    void aLastWeekDayIsDueOnlyOnItsWeekdayInTheWeekBeforeItsDay() throws Exception {
+        assumeTrue(today.get(Calendar.DAY_OF_YEAR) < today.getActualMaximum(Calendar.DAY_OF_YEAR), "tomorrow is next year");
+        String now = thisMinute();
+        add("Due before tomorrow|a last week day|" + date(1).replaceAll("\\d+$", "|") + weekday + "|", now);
+        add("Never due on its own day|a last week day|" + date(0).replaceAll("\\d+$", "|") + weekday + "|", now);
+        String message = frmWeekEvents.buildTimedNotifications(frm, false, false);
+        assertTrue(message.contains("Due before tomorrow"), message);
+        assertFalse(message.contains("Never due"), message);
+    }
+
     // Description|Occurs|Month1|Date1|Year1|DayNum|Period, then the reminder time
     static void add(String fields, String time) {
         XmlDataStore.insertNode("Recurring", "Description,Occurs,Month1,Date1,Year1,DayNum,Period,Time",
