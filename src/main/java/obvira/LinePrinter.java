@@ -34,9 +34,13 @@ public final class LinePrinter implements Printable
             
             for (int i = 0; i < lines.length; i++)
             {
-                // Baselines step by 20 from 20, so the third line sits at y=60.
-                offset += interval;
-                g.drawString(lines[i], 20, offset);
+                // Each line of an entry gets a line of its own. Baselines step by 20 from 20, so
+                // the third line sits at y=60.
+                for (String line : lines[i].split("\\R", -1))
+                {
+                    offset += interval;
+                    g.drawString(line, 20, offset);
+                }
             }
 
             return Printable.PAGE_EXISTS; 

@@ -212,7 +212,8 @@ public final class SyncWorker extends Thread {
                 rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 response = "";
                 while ((line = rd.readLine()) != null) {
-                    response = response + line;
+                    // the line breaks inside the multi-line contact fields are kept
+                    response = response.isEmpty() ? line : response + "\n" + line;
                 }
                 wr.close();
                 rd.close();

@@ -146,7 +146,7 @@ class ContactsTest {
         g.fillRect(0, 0, 612, 792);
         g.setColor(Color.BLACK);
         PageFormat pf = new PageFormat();
-        LinePrinter printer = new LinePrinter(new String[] {"Jane Doe", "", "Birthday:"});
+        LinePrinter printer = new LinePrinter(new String[] {"Jane Doe", AppSupport.lineSeparator + "Birthday:"});
         assertEquals(Printable.PAGE_EXISTS, printer.print(g, pf, 0));
         assertEquals(Printable.NO_SUCH_PAGE, printer.print(g, pf, 1));
         int x = (int) pf.getImageableX() + 20, y = (int) pf.getImageableY();

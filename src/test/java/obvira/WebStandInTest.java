@@ -197,7 +197,7 @@ class WebStandInTest {
     void syncCarriesAddedChangedAndDeletedEventsAndContactsToASecondDataFolder() throws Exception {
         useFolder("first");
         XmlDataStore.insertNode("Recurring", "Description,Occurs,Month1,Date1,Year1,DayNum,Period,Time", "Dentist\u0001once only\u00013\u00015\u00012030\u0001\u00011\u0001");
-        XmlDataStore.insertNode("Contact", "Name,Address,Contact,Connection,Birthday", "Ann Example\u00011 Main St\u0001555-0100\u0001friend\u0001Mar5");
+        XmlDataStore.insertNode("Contact", "Name,Address,Contact,Connection,Birthday", "Ann Example\u00011 Main St\nEastfield\u0001555-0100\u0001friend\u0001Mar5");
         XmlDataStore.insertNode("Contact", "Name,Address,Contact,Connection,Birthday", "Bob Example\u0001\u0001\u0001\u0001");
         sync("pat", "secret");
         push("Contact", "2", true);
@@ -205,6 +205,7 @@ class WebStandInTest {
         sync("pat", "secret");
         assertEquals("Dentist", description("Recurring", "31"));
         assertEquals("Ann Example", description("Contact", "1"));
+        assertEquals("1 Main St\nEastfield", XmlDataStore.selectNodes("Contact", "ID", "1", "Address")[0][0]);
         assertNull(description("Contact", "2"));
         useFolder("first");
         XmlDataStore.updateNode("Recurring", "31", "Description", "Dentist at 3");
