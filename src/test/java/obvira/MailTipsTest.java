@@ -93,7 +93,8 @@ class MailTipsTest {
             for (int i = 0; i < 5000; i++) {
                 for (Window w : Window.getWindows()) {
                     if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-                        ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).setValue(JOptionPane.YES_OPTION);
+                        JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                        EventQueue.invokeLater(() -> pane.setValue(JOptionPane.YES_OPTION));
                         asked[0] = true;
                         return;
                     }
