@@ -59,7 +59,7 @@ public final class PlannerXmlDocument {
 
    public final void insertNode(String elementName, String id, String attributeNames, String attributeValues) {
       String[] names = attributeNames.split(",");
-      String[] values = attributeValues.split(Character.toString('\u0001'));
+      String[] values = attributeValues.split(Character.toString('\u0001'), -1);
 
       try {
          Element root = this.document.getDocumentElement();

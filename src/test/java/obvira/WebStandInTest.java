@@ -1,5 +1,6 @@
 package obvira;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -191,6 +192,16 @@ class WebStandInTest {
         assertFalse(Files.exists(app.resolve("MovingEvents.xml")));
         assertEquals("Wedding", frm.nameCombo.getSelectedItem());
         SwingUtilities.invokeAndWait(() -> frm.nameCombo.setSelectedItem("Default"));
+    }
+
+    @Test
+    void aPlannerTaskWhoseLastFieldIsEmptyIsStoredWhole() throws Exception {
+        Path plan = Files.createTempDirectory("planner").resolve("WeddingEvents.xml");
+        Files.writeString(plan, "<?xml version=\"1.0\" encoding=\"utf-8\"?><Vluke></Vluke>");
+        PlannerXmlDocument doc = new PlannerXmlDocument(plan.toString());
+        doc.insertNode("Recurring", "1", "Description,Occurs,Month1,Date1,Year1,Period", "Book the hall\u0001once only\u00013\u00015\u00012030\u0001");
+        assertArrayEquals(new String[]{"Book the hall", ""}, doc.selectNodes(plan.toString(), "Recurring", "Description,Period")[0]);
+        assertTrue(messages.isEmpty(), messages.toString());
     }
 
     @Test
