@@ -122,7 +122,7 @@ public final class SyncWorker extends Thread {
                 // containing "recurring", then ID, Description, Occurs, Month1, Date1, Year1,
                 // DayNum, Period, Time, Modified and Revision. A marker at index 0 puts ID at 1,
                 // Revision at 11 and the next marker at 12.
-                String[] contacts = response.split(Character.toString((char) 27));
+                String[] contacts = response.split(Character.toString((char) 27), -1);
                 if (contacts.length > 1) {
                     for (int l = 0; l < contacts.length; l++) {
                         if (contacts[l].indexOf("recurring") >= 0) {
@@ -220,7 +220,7 @@ public final class SyncWorker extends Thread {
                 // Contact records are 9 fields each: marker, ID, Name, Address, Contact,
                 // Connection, Birthday, Modified, Revision. A marker at 0 puts Revision at 8 and
                 // the next marker at 9.
-                String[] records = response.split(Character.toString((char) 27));
+                String[] records = response.split(Character.toString((char) 27), -1);
                 if (records.length > 1) {
                     for (int l = 0; l < records.length; l++) {
                         if (records[l].indexOf("contact") >= 0) {
@@ -678,7 +678,7 @@ public final class SyncWorker extends Thread {
      */
     private void insertNode(String tableName, String uid, String attrNames, String data) {
         String[] header = attrNames.split(",");
-        String[] recordData = data.split(Character.toString((char) 1));
+        String[] recordData = data.split(Character.toString((char) 1), -1);
         try {
             Element rootElement = document.getDocumentElement();
             Element rec = document.createElement(tableName);
@@ -799,7 +799,7 @@ public final class SyncWorker extends Thread {
      */
     private void updateNode(String name, String idValue, String fieldNames, String data) {
         String[] header = fieldNames.split(",");
-        String[] newData = data.split(Character.toString((char) 1));
+        String[] newData = data.split(Character.toString((char) 1), -1);
         NamedNodeMap attrList;
         XPath xPath;
         Attr attr;

@@ -248,6 +248,17 @@ class WebStandInTest {
     }
 
     @Test
+    void aPulledEventWithNoRevisionIsTakenWithoutAnError() throws Exception {
+        useFolder("norevision");
+        sync("una", "pw");
+        Files.writeString(web.resolve("users/una/recurring/40"), "ID=40\nDescription=Picnic\nOccurs=once only\nMonth1=6\nDate1=1\nYear1=2030\nPeriod=1\n");
+        frm.settings.setItem("CurSyncRevision", "-1"); // what accepting a subscription stores: everything is pulled
+        sync("una", "pw");
+        assertTrue(messages.isEmpty(), messages.toString());
+        assertEquals("Picnic", description("Recurring", "40"));
+    }
+
+    @Test
     void aWrongPasswordIsRefusedAndForgotten() throws Exception {
         useFolder("refused");
         sync("sam", "right");
