@@ -465,14 +465,16 @@ public final class SyncWorker extends Thread {
                             }
                             // "Record not found" means the server lacks this row. Dropping its
                             // sync node makes the retry of the same row (l--) go to
-                            // vlukeInsert.php. pushBack allows one retry per row and is cleared by
-                            // the next response that carries none of these markers.
+                            // vlukeInsert.php; "Record found" clears its sync revision, so the
+                            // retry goes to vlukeUpdate.php. pushBack allows one retry per row and
+                            // is cleared by the next response that carries none of these markers.
                             if (line.indexOf("Record not found") >= 0 && pushBack == false) {
                                 pushBack = true;
                                 removeNode(tableName, currentNodes[l][0]);
                                 l--;
                             } else if (line.indexOf("Record found") >= 0 && pushBack == false) {
                                 pushBack = true;
+                                updateNode(tableName, currentNodes[l][0], "Revision", "");
                                 l--;
                             } else if (line.indexOf("!") >= 0) {
                                 AppSupport.setEnabled(false);

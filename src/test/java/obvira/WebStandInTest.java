@@ -259,6 +259,17 @@ class WebStandInTest {
     }
 
     @Test
+    void aRowTheWebHoldsIsSentAsAnUpdateWhenTheSyncFileWasLost() throws Exception {
+        Path app = useFolder("lost");
+        sync("ida", "pw");
+        sync("ida", "pw"); // pulls back what went up: CurSyncRevision passes every row
+        Files.delete(app.resolve("Synchronize.xml"));
+        XmlDataStore.updateNode("Recurring", "4", "Description,Modified,Revision", "Garbage Day Tue\u0001\u0001999");
+        sync("ida", "pw");
+        assertTrue(Files.readString(web.resolve("users/ida/recurring/4")).contains("Description=Garbage Day Tue"));
+    }
+
+    @Test
     void aWrongPasswordIsRefusedAndForgotten() throws Exception {
         useFolder("refused");
         sync("sam", "right");
