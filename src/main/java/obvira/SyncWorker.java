@@ -275,12 +275,15 @@ public final class SyncWorker extends Thread {
                 }
                 // The push runs after both pulls, so the revisions just received are already in
                 // both stores and are not sent again.
+                // Each pushed row resets the selected id (buildAuthParams), so the highest pulled
+                // revision is kept here first.
+                String pulledRevision = AppSupport.getSelectedId();
                 boolean recurringSync = upsertRecords(XmlDataStore.selectAllNodes("Recurring", "ID,Description,Occurs,Month1,Date1,Year1,DayNum,Period,Time,Modified,Revision"), "Recurring", false);
                 boolean contactSync = upsertRecords(XmlDataStore.selectAllNodes("Contact", "ID,Name,Address,Contact,Connection,Birthday,Modified,Revision"), "Contact", false);
                 // The revision is stored only when both pushes succeed. A failed push leaves
                 // CurSyncRevision where it was for the next run.
                 if (recurringSync && contactSync) {
-                    defaults.setItem("CurSyncRevision", AppSupport.getSelectedId());
+                    defaults.setItem("CurSyncRevision", pulledRevision);
                 }
                 // Mail is checked only when the sync was not left early.
                 fetchMail();
@@ -589,14 +592,13 @@ public final class SyncWorker extends Thread {
                 urlc.connect();
                 // only the file name part, so the server cannot write outside wrk
                 File file = new File(AppSupport.getAppDirectory() + AppSupport.fileSeparator + "wrk" + AppSupport.fileSeparator + new File(syncFiles[i]).getName());
-                FileOutputStream fos = new FileOutputStream(file);
-                InputStream raw = urlc.getInputStream();
-                byte[] buffer = new byte[1024];
-                int len;
-                while ((len = raw.read(buffer)) > 0) {
-                    fos.write(buffer, 0, len);
+                try (FileOutputStream fos = new FileOutputStream(file); InputStream raw = urlc.getInputStream()) {
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    while ((len = raw.read(buffer)) > 0) {
+                        fos.write(buffer, 0, len);
+                    }
                 }
-                fos.close();
                 urlc.disconnect();
 
                 // Each file is deleted on the web right after it is saved. A "!" in the delete
