@@ -255,7 +255,7 @@ public final class AppSupport {
 	}
 
 	public static void setReady(boolean value) {
-	ready = false;
+	ready = value;
 	}
 
         public static String getBaseUrl() {
