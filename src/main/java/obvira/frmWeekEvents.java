@@ -509,18 +509,11 @@ public class frmWeekEvents extends JFrame {
 	    			copyFile(source, target);	
 	            }
 			}
-			// delete lock file
-			if (lockHandle != null && lockHandle.isValid()) 
-			{ 
-			    lockHandle.release();
-			    lockChannel.close();
-			    lockFile.delete();
-			}
 		}
 		catch (Exception e)
 		{
         	JOptionPane.showMessageDialog(this, "An error occured backing up event file " + e.getLocalizedMessage());
-        	AppSupport.appendLog("An error occured deleting lock file or backing up to " + AppSupport.getActiveProfile() + " " + fileVersion + ".bak " + e.toString(), true);
+        	AppSupport.appendLog("An error occured backing up to " + AppSupport.getActiveProfile() + " " + fileVersion + ".bak " + e.toString(), true);
 		}
     	settings.setItem("LastUser", nameCombo.getSelectedItem().toString());
 		
@@ -539,6 +532,20 @@ public class frmWeekEvents extends JFrame {
 	       exit = false;
         }
     	if (!exit) return;
+		try
+		{
+			// delete lock file
+			if (lockHandle != null && lockHandle.isValid()) 
+			{ 
+			    lockHandle.release();
+			    lockChannel.close();
+			    lockFile.delete();
+			}
+		}
+		catch (Exception e)
+		{
+        	AppSupport.appendLog("An error occured deleting lock file " + e.toString(), true);
+		}
     			
         timer.cancel();
         AppSupport.setOwner(null);
@@ -1378,8 +1385,6 @@ public class frmWeekEvents extends JFrame {
 		try
 		{
 			lockFile = new File(AppSupport.getAppDirectory() + AppSupport.fileSeparator + "VlukeJava.lock");
-			if (lockFile.exists())
-				lockFile.delete();
 			lockChannel = new RandomAccessFile(lockFile, "rw").getChannel();
 			lockHandle = lockChannel.tryLock();
 			if (lockHandle == null)

@@ -4,10 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.EventQueue;
+import java.awt.Window;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import javax.swing.ImageIcon;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.Test;
 
@@ -37,5 +43,40 @@ class MainWindowTest {
         assertEquals(7, week.split("Lunch, notify me at 11:50 AM", -1).length - 1);
         assertTrue(week.contains("Opened this app for the first time"));
         EventQueue.invokeAndWait(frm::dispose);
+    }
+
+    @Test
+    void aSecondStartWhileTheFirstRunsAsksToCloseItself() throws Exception {
+        frmWeekEvents first = TestHome.openMainWindow();
+        Process second = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+                System.getProperty("java.class.path"), MainWindowTest.class.getName(), System.getProperty("user.home")).start();
+        String asked = new BufferedReader(new InputStreamReader(second.getInputStream())).readLine();
+        assertEquals(0, second.waitFor());
+        assertTrue(String.valueOf(asked).startsWith("It is not recommended to have two or more"), asked);
+        EventQueue.invokeAndWait(first::dispose);
+    }
+
+    /**
+     * A second start on the same data: prints what it is asked while its window opens, and ends.
+     */
+    public static void main(String[] args) throws Exception {
+        System.setProperty("user.home", args[0]);
+        EventQueue.invokeLater(new WeekEventsLauncher());
+        for (int i = 0; i < 500; i++, Thread.sleep(20)) {
+            for (Window w : Window.getWindows()) {
+                // a message dialog holds its JOptionPane as the content
+                if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+                    System.out.println(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage());
+                    System.exit(0);
+                }
+            }
+            EventQueue.invokeAndWait(() -> { });
+            if (AppSupport.getOwner() != null && AppSupport.getOwner().timer != null) {
+                AppSupport.getOwner().timer.cancel();
+                System.out.println("nothing asked");
+                System.exit(0);
+            }
+        }
+        System.exit(1);
     }
 }
