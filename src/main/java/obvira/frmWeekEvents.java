@@ -1280,6 +1280,11 @@ public class frmWeekEvents extends JFrame {
 							    }
 								else
 								{
+									if (noticeIndex == noticeTimes.length)
+									{
+										noticeTimes = Arrays.copyOf(noticeTimes, noticeIndex + 10);
+										noticeMessages = Arrays.copyOf(noticeMessages, noticeIndex + 10);
+									}
 							    	noticeTimes[noticeIndex] = dateFormat.format(sdf.parse("20/12/2005 " + items[j][8]));
 									noticeMessages[noticeIndex] = AppSupport.lineSeparator + "\"" + items[j][1] + "\" today at " + items[j][8];
 									for (int l = noticeIndex; l > 0; l--)
@@ -1599,7 +1604,7 @@ public class frmWeekEvents extends JFrame {
 				{
 					for (int i = 0; i < files.length; i++)
 					{
-						if (files[i].contains(".bak") && files[i].contains(oldName + "Events")
+						if (files[i].contains(".bak") && files[i].startsWith(oldName + "Events.xml ")
 								&& !new File(AppSupport.getAppDirectory() + AppSupport.fileSeparator + files[i])
 										.renameTo(new File(AppSupport.getAppDirectory() + AppSupport.fileSeparator + files[i].replace(oldName, pendingName))))
 							break;

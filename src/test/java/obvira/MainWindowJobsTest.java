@@ -99,6 +99,8 @@ class MainWindowJobsTest {
 
     @Test
     void changeSelectedNameRenamesNameFileAndBackups() throws Exception {
+        addName("MyTrip");
+        File other = backup("MyTrip", 1);
         addName("Trip");
         File old = backup("Trip", 1);
         later(item("Change Selected Name"));
@@ -111,6 +113,8 @@ class MainWindowJobsTest {
         assertFalse(new File(DIR + "TripEvents.xml").exists());
         assertTrue(new File(DIR + "JourneyEvents.xml").exists() && !old.exists());
         assertTrue(new File(old.getPath().replace("Trip", "Journey")).exists());
+        // another name that ends in the old one keeps its backups
+        assertTrue(other.exists());
     }
 
     @Test
@@ -122,6 +126,8 @@ class MainWindowJobsTest {
         assertFalse(names().contains("Keep"));
         assertTrue(new File(DIR + "KeepEvents.xml").exists());
         assertEquals("Default", main.nameCombo.getSelectedItem());
+        addName("BeGone");
+        File other = backup("BeGone", 1);
         addName("Gone");
         File old = backup("Gone", 1);
         answer("Yes", "Yes");
@@ -129,6 +135,8 @@ class MainWindowJobsTest {
         assertFalse(names().contains("Gone"));
         assertFalse(new File(DIR + "GoneEvents.xml").exists());
         assertFalse(old.exists());
+        // another name that ends in the removed one keeps its backups
+        assertTrue(other.exists());
         assertTrue(week().contains("Lunch"));
     }
 
