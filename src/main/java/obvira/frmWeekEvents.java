@@ -40,6 +40,7 @@ import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Timer;
 
@@ -1645,7 +1646,7 @@ public class frmWeekEvents extends JFrame {
 						for (int i = 0; i < files.length; i++)
 						{
 							File backup;
-							if (files[i].contains(".bak") && files[i].contains(name + "Events")
+							if (files[i].contains(".bak") && files[i].startsWith(name + "Events.xml ")
 									&& (backup = new File(AppSupport.getAppDirectory() + AppSupport.fileSeparator + files[i])).exists())
 								backup.delete();
 						}

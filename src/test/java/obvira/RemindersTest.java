@@ -130,6 +130,10 @@ class RemindersTest {
         // several notices are listed by time, not in the order they were entered
         add("Late film|week||||" + weekday + "|", "11:59 PM");
         add("Evening walk|week||||" + weekday + "|", "11:58 PM");
+        // more than ten due are all listed
+        for (int i = 1; i <= 10; i++) {
+            add("Late call " + i + "|week||||" + weekday + "|", "11:59 PM");
+        }
         EventQueue.invokeAndWait(() -> frm.exitButtonActionPerformed(null));
         frmMsg ask = find(m -> m.yesNo);
         String text = ask.messageArea.getText();
@@ -141,6 +145,7 @@ class RemindersTest {
         assertTrue(text.endsWith(AppSupport.lineSeparator + AppSupport.lineSeparator + "Close application anyway?"), text);
         int walk = text.indexOf("\"Evening walk\" today at 11:58 PM");
         assertTrue(walk > 0 && walk < text.indexOf("\"Late film\" today at 11:59 PM"), text);
+        assertTrue(text.contains("\"Late call 10\" today at 11:59 PM"), text);
         assertTrue(buttons);
         // the close that would follow in 5 s without an answer is called off
         assertNotNull(closing);
