@@ -582,16 +582,12 @@ public class frmWeekEvents extends JFrame {
 
     private void copyFile(File source, File target)
     {
-    	try
+    	try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target))
     	{
-    		InputStream in = new FileInputStream(source);
-    		OutputStream out = new FileOutputStream(target);
     		byte[] buffer = new byte[1024];
     		int read;
     		while ((read = in.read(buffer)) > 0)
     			out.write(buffer, 0, read);
-    		in.close();
-    		out.close();
     	}
     	catch (Exception e)
     	{
