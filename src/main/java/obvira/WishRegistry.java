@@ -325,7 +325,7 @@ public final class WishRegistry {
     public final String[] selectIdAndDescriptions(String elementName) {
         String[] result = null;
         String itemName = "";
-        String itemDescription = "";
+        String itemDescription = null;
 
         try {
 
@@ -340,6 +340,9 @@ public final class WishRegistry {
 
                 for (int i = 0; i < len; i++) {
                     NamedNodeMap attrs = nl.item(i).getAttributes();
+                    // each item starts with no ID and no description of its own
+                    itemName = "";
+                    itemDescription = null;
 
                     for (int j = 0; j < attrs.getLength(); j++) {
                         Attr attr = (Attr) attrs.item(j);
@@ -353,10 +356,10 @@ public final class WishRegistry {
                             }
                         }
 
-                        if (itemName.length() > 0 && itemDescription.length() > 0) {
+                        if (itemName.length() > 0 && itemDescription != null) {
                             result[i] = itemName + " - " + itemDescription;
                             itemName = "";
-                            itemDescription = "";
+                            itemDescription = null;
                             break;
                         }
                     }

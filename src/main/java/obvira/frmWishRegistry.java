@@ -465,7 +465,7 @@ public class frmWishRegistry extends javax.swing.JDialog {
             // display details of first item by default
                         
             String details[];            
-            if ((details = dataStore.selectNodeAttributes(headingCombo.getSelectedItem().toString(), "ID",itemDescriptions[0].substring(0, itemDescriptions[0].indexOf(" -")))) != null) {
+            if (itemDescriptions[0] != null && (details = dataStore.selectNodeAttributes(headingCombo.getSelectedItem().toString(), "ID",itemDescriptions[0].substring(0, itemDescriptions[0].indexOf(" -")))) != null) {
                 if (details[0] != null) {
                     statusLabel.setText(details[0]);
                     storeCombo.setSelectedItem(details[1]);

@@ -235,4 +235,20 @@ class WishRegistryTest {
             assertTrue(page.contains(part), part);
         }
     }
+
+    @Test
+    void itemsWithAnEmptyOrNoDescriptionKeepTheirIdsAndLeaveTheFormUsable() throws Exception {
+        Files.writeString(new File(DATA + "Registry.xml").toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Vluke>"
+                + "<Kitchen Description=\"\" HRef=\"\" ID=\"1\" Quantity=\"1\" Store=\"IKEA\"/>"
+                + "<Kitchen Description=\"Toaster\" HRef=\"\" ID=\"2\" Quantity=\"1\" Store=\"IKEA\"/>"
+                + "<Toys HRef=\"\" ID=\"1\" Quantity=\"1\" Store=\"Toys r Us\"/></Vluke>");
+        frmWishRegistry f = openWithHeader();
+        assertEquals(List.of("1 - ", "2 - Toaster"), items(f, "Kitchen"));
+        assertEquals(List.of(), items(f, "Toys"));
+        assertTrue(f.ready);
+        click(f, "Preview your Web Page");
+        on(f::dispose);
+        String page = new String(Files.readAllBytes(new File(DATA + "sam.html").toPath()), StandardCharsets.UTF_8);
+        assertTrue(page.contains("<h2>Kitchen</h2>") && page.contains("Toaster</td>"));
+    }
 }
