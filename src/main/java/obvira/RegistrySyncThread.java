@@ -35,7 +35,10 @@ final class RegistrySyncThread extends Thread {
          this.syncer.changeXmlVersion(userXml, false);
          String wishResult = this.syncer.uploadFile(this.syncFile, uploadUrl);
          result = wishResult + AppSupport.lineSeparator + this.syncer.uploadFile(userFile, uploadUrl);
-         this.settings.setItem("WishDate", format.format(date));
+         // a failed upload ("!") is sent again next time
+         if (!result.contains("!")) {
+            this.settings.setItem("WishDate", format.format(date));
+         }
          this.syncer.changeXmlVersion(userXml, true);
       }
 
@@ -44,7 +47,9 @@ final class RegistrySyncThread extends Thread {
          date.setTime(picture.lastModified());
          if (!format.format(date).equals(this.settings.getItem("PicDate"))) {
             result = result + AppSupport.lineSeparator + this.syncer.uploadFile(picturePath, uploadUrl);
-            this.settings.setItem("PicDate", format.format(date));
+            if (!result.contains("!")) {
+               this.settings.setItem("PicDate", format.format(date));
+            }
          }
       }
 

@@ -867,7 +867,7 @@ public final class WishRegistry {
                 con.disconnect();
             }
             AppSupport.appendLog("clsRegistry.UploadFileEx: " + registryPath + ": " + e.toString(), true);
-            return "Could not upload file: " + e.getLocalizedMessage();
+            return "Could not upload file! " + e.getLocalizedMessage();
         }
     }
 

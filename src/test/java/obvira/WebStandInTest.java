@@ -11,6 +11,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
@@ -320,25 +321,35 @@ class WebStandInTest {
         assertEquals("", frmWeekEvents.fetchLatestVersion());
     }
 
-    @Test
-    void registryUploadSendsPageRegistryAndPictureAndDownloadBringsItBackWithABackup() throws Exception {
-        Path app = useFolder("registry");
-        frm.settings.setItem("SyncUser", "wren");
+    /** Opens Tools > Wish List Registry as the sync user `user`. */
+    static frmWishRegistry openRegistry(String user) throws Exception {
+        frm.settings.setItem("SyncUser", user);
         SwingUtilities.invokeAndWait(() -> frm.wishListActionPerformed(null));
         frmWishRegistry form = frm.wishRegistryForm;
         while (form.dataStore == null) {
             Thread.sleep(10);
         }
         Thread.sleep(1100); // the page and registry go up when Registry.xml changed after the window opened
-        chosenFile = Files.createTempFile("picture", ".gif");
-        Files.copy(getClass().getResourceAsStream("/images/notepad.gif"), chosenFile, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        SwingUtilities.invokeAndWait(() -> form.browseButtonActionPerformed(null));
+        return form;
+    }
+
+    static void upload(frmWishRegistry form) throws Exception {
         SwingUtilities.invokeAndWait(() -> form.uploadButtonActionPerformed(null));
         for (Thread upload : Thread.getAllStackTraces().keySet()) {
             if (upload instanceof RegistrySyncThread) {
                 upload.join();
             }
         }
+    }
+
+    @Test
+    void registryUploadSendsPageRegistryAndPictureAndDownloadBringsItBackWithABackup() throws Exception {
+        Path app = useFolder("registry");
+        frmWishRegistry form = openRegistry("wren");
+        chosenFile = Files.createTempFile("picture", ".gif");
+        Files.copy(getClass().getResourceAsStream("/images/notepad.gif"), chosenFile, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        SwingUtilities.invokeAndWait(() -> form.browseButtonActionPerformed(null));
+        upload(form);
         assertEquals(List.of("wren.gif", "wren.php", "wren.xml"), List.of(web.resolve("registry").toFile().list()).stream().sorted().toList());
         form.dataStore.saveSingleAttribute("Heading", "Text", "Changed here");
         SwingUtilities.invokeAndWait(() -> form.downloadButtonActionPerformed(null));
@@ -347,6 +358,23 @@ class WebStandInTest {
         assertTrue(Files.readString(app.resolve("RegistryBac.xml")).contains("Changed here"));
         SwingUtilities.invokeAndWait(() -> form.downloadButtonActionPerformed(null));
         assertTrue(Files.readString(app.resolve("Registry.xml")).contains("Changed here"));
+        SwingUtilities.invokeAndWait(form::dispose);
+    }
+
+    @Test
+    void aRegistryUploadThatFailedIsShownAndSentAgain() throws Exception {
+        useFolder("registryRetry");
+        frmWishRegistry form = openRegistry("robin");
+        form.dataStore.saveSingleAttribute("Heading", "Text", "Robin's list");
+        String baseUrl = System.getProperty("obvira.baseUrl");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("obvira.baseUrl", "http://localhost:" + closed.getLocalPort() + "/app/");
+        }
+        upload(form);
+        System.setProperty("obvira.baseUrl", baseUrl);
+        assertTrue(shown("Could not upload file"));
+        upload(form);
+        assertTrue(Files.readString(web.resolve("registry/robin.xml")).contains("Robin's list"));
         SwingUtilities.invokeAndWait(form::dispose);
     }
 }
