@@ -615,9 +615,9 @@ public class frmWishRegistry extends javax.swing.JDialog {
     void browseButtonActionPerformed(ActionEvent evt) {
         JFileChooser chooser = new JFileChooser();
         chooser.setDialogTitle("Select Picture");
-        chooser.showOpenDialog(this);
+        int answer = chooser.showOpenDialog(this);
         try {
-            if (chooser.getSelectedFile() == null) {
+            if (answer != JFileChooser.APPROVE_OPTION || chooser.getSelectedFile() == null) {
                 return;
             }
             String path = chooser.getSelectedFile().getPath();

@@ -37,8 +37,9 @@ class WishRegistryTest {
     static final String DATA = AppSupport.getAppDirectory() + AppSupport.fileSeparator;
     static final List<String> said = new CopyOnWriteArrayList<>();
     static volatile File picked;
+    static volatile boolean cancelChooser;
 
-    /** Answers every message or question with OK / Yes, and the file chooser with `picked`. */
+    /** Answers every message or question with OK / Yes, and the file chooser with `picked` (Cancel when cancelChooser). */
     @BeforeAll
     static void answerDialogs() {
         new ConfigStore(AppSupport.configurationPath).setItem("SyncUser", "sam");
@@ -55,7 +56,11 @@ class WishRegistryTest {
                         } else {
                             EventQueue.invokeLater(() -> {
                                 ((JFileChooser) pane).setSelectedFile(picked);
-                                ((JFileChooser) pane).approveSelection();
+                                if (cancelChooser) {
+                                    ((JFileChooser) pane).cancelSelection();
+                                } else {
+                                    ((JFileChooser) pane).approveSelection();
+                                }
                             });
                         }
                     }
@@ -198,13 +203,21 @@ class WishRegistryTest {
     }
 
     @Test
-    void browsedPictureOfAtMost100KbIsCopiedForThePage() throws Exception {
+    void browsedPictureOfAtMost100KbIsCopiedForThePageAndCancelCopiesNone() throws Exception {
         File folder = Files.createTempDirectory("pictures").toFile();
         File big = new File(folder, "big.gif");
         File small = new File(folder, "small.gif");
         Files.write(big.toPath(), new byte[102401]);
         Files.write(small.toPath(), new byte[102400]);
         frmWishRegistry f = open();
+
+        // a file highlighted in the chooser, then Cancel
+        picked = small;
+        cancelChooser = true;
+        click(f, "Browse to Picture");
+        cancelChooser = false;
+        assertEquals(List.of(), said);
+        assertFalse(new File(DATA + "sam.gif").exists());
 
         picked = big;
         click(f, "Browse to Picture");
