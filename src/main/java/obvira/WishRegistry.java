@@ -114,9 +114,8 @@ public final class WishRegistry {
     }
 
     public final void copyFile(String fromFile, String toFile, boolean overwrite) {
-        try {
-            InputStream inStream = new FileInputStream(fromFile);
-            OutputStream outStream = new FileOutputStream(toFile, false);
+        try (InputStream inStream = new FileInputStream(fromFile);
+                OutputStream outStream = new FileOutputStream(toFile, false)) {
 
             byte[] buffer = new byte[1024];
 
@@ -765,9 +764,9 @@ public final class WishRegistry {
             urlConnection.connect();
 
             File root = new File(AppSupport.getAppDirectory() + AppSupport.fileSeparator + cfg.getItem("SyncUser") + ".xml");
+            InputStream is = urlConnection.getInputStream();
             FileOutputStream fileOutputStream = new FileOutputStream(root);
 
-            InputStream is = urlConnection.getInputStream();
             byte[] buffer = new byte[1024];
             int i;
 
