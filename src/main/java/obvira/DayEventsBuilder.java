@@ -233,17 +233,18 @@ public final class DayEventsBuilder
 
                 for (int row = 0; row < records.length; row++) {
 
-                    // On a February request this turns Feb 29 into that month's real last day, so
+                    // This turns Feb 29 into the last day of February in the requested year, so
                     // non-leap years do not roll into March. It overwrites the record's Date1.
                     if ((Integer.parseInt(records[row][1]) == 2) && (Integer.parseInt(records[row][2]) == 29)) {
-                        records[row][2] = Integer.toString(todayCal.getActualMaximum(5));
+                        tempCal.set(todayCal.get(1), 1, 1);
+                        records[row][2] = Integer.toString(tempCal.getActualMaximum(5));
                     }
                     tempCal.set(todayCal.get(1), Integer.parseInt(records[row][1]) - 1, Integer.parseInt(records[row][2]));
                     for (int t = 1; t <= 7; t++) {
                         // The day is stepped back before comparing, so the set date itself is
                         // never matched. Only the seven days before it are checked.
                         tempCal.add(5, -1);
-                        if ((tempCal.get(7) == Integer.parseInt(records[row][3])) && (todayCal.get(2) == tempCal.get(2)) && (todayCal.get(5) == tempCal.get(5)))
+                        if ((tempCal.get(7) == Integer.parseInt(records[row][3])) && (todayCal.get(1) == tempCal.get(1)) && (todayCal.get(2) == tempCal.get(2)) && (todayCal.get(5) == tempCal.get(5)))
                         {
                             if ((records[row][4] != null) && (!records[row][4].isEmpty())) {
                                 appendEvent(records[row][0] + ", notify me at " + records[row][4]);

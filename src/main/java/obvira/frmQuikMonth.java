@@ -253,21 +253,19 @@ public class frmQuikMonth extends javax.swing.JDialog {
             // February, September, ...) for this date...
             if (lastWeekdayEvents != null) {
                 SimpleDateFormat f1 = new SimpleDateFormat("yyyy-M-d");
-                boolean bFebRectified = false;                  // kludge
                 for (int i = 0; i < lastWeekdayEvents.length; i++) {
-                    if (!bFebRectified &&
-                        Integer.parseInt(lastWeekdayEvents[i][1]) >= 29 &&
+                    String sDay = lastWeekdayEvents[i][1];
+                    if (Integer.parseInt(lastWeekdayEvents[i][1]) >= 29 &&
                         Integer.parseInt(lastWeekdayEvents[i][0]) == 2) { //not all February's have 29 days
-                        // This overwrites the field itself, so the changed day stays for every
-                        // later call. It is set to the length of calDate's month. Only the first
-                        // February entry with a day of 29 or more is rewritten per call.
-                        lastWeekdayEvents[i][1] = Integer.toString(calDate.getActualMaximum(Calendar.DAY_OF_MONTH));
-                        bFebRectified = true;                   // only the first February event is adjusted
+                        // The day becomes the length of February in calDate's year, for this call
+                        // only: the field keeps the stored day.
+                        c.set(calDate.get(Calendar.YEAR), Calendar.FEBRUARY, 1);
+                        sDay = Integer.toString(c.getActualMaximum(Calendar.DAY_OF_MONTH));
                     }                                           
                     // c is placed on the stored month and day in calDate's year. The loop then
                     // walks back through the seven days before it, so each weekday is met exactly once.
                     c.setTime(f1.parse(Integer.toString(calDate.get(Calendar.YEAR))
-                            + "-" + lastWeekdayEvents[i][0] + "-" + lastWeekdayEvents[i][1]));
+                            + "-" + lastWeekdayEvents[i][0] + "-" + sDay));
                     for (int j = 0; j < 7; j++) {
                         c.add(Calendar.DAY_OF_MONTH, -1);
                         // A match needs both the right weekday and calDate itself. Other dates in
@@ -423,9 +421,11 @@ public class frmQuikMonth extends javax.swing.JDialog {
                 "Description,Month1,Date1,DayNum,Time")) != null) {
                     for (int i = 0; i < arr.length; i++) {
                         // This changes only this call's copy of the rows. The 29th of February
-                        // becomes the length of the month being described.
-                        if (Integer.parseInt(arr[i][1]) == 2 && Integer.parseInt(arr[i][2]) == 29) // not every Feb has exactly 29 days
-                            arr[i][2] = Integer.toString(calToday.getActualMaximum(Calendar.DAY_OF_MONTH));
+                        // becomes the length of February in the described date's year.
+                        if (Integer.parseInt(arr[i][1]) == 2 && Integer.parseInt(arr[i][2]) == 29) { // not every Feb has exactly 29 days
+                            c.set(calToday.get(Calendar.YEAR), Calendar.FEBRUARY, 1);
+                            arr[i][2] = Integer.toString(c.getActualMaximum(Calendar.DAY_OF_MONTH));
+                        }
                         c.set(calToday.get(Calendar.YEAR), Integer.parseInt(arr[i][1]) - 1, Integer.parseInt(arr[i][2]));
                         // c is moved back before the first test, so the seven days before the
                         // stored day are checked and the stored day itself is not. For example, a
@@ -433,6 +433,7 @@ public class frmQuikMonth extends javax.swing.JDialog {
                         for (int j = 1; j <= 7; j++) {
                             c.add(Calendar.DAY_OF_MONTH, -1);
                             if (c.get(Calendar.DAY_OF_WEEK) == Integer.parseInt(arr[i][3])
+                                && calToday.get(Calendar.YEAR) == c.get(Calendar.YEAR)
                                 && (calToday.get(Calendar.MONTH) == c.get(Calendar.MONTH))
                                     && calToday.get(Calendar.DAY_OF_MONTH) == c.get(Calendar.DAY_OF_MONTH)) {
                                 if (arr[i][4] == null || arr[i][4].isEmpty())

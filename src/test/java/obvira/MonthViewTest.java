@@ -152,6 +152,23 @@ class MonthViewTest {
                 kind("a last week day", 5, 25, "", 2, ""), kind("a last week day", 9, 30, "", 3, "")));
     }
 
+    @Test
+    void aLastWeekDayIsListedInTheWeekBeforeItsDayOfTheListedYear() throws Exception {
+        // the Sunday before Feb 29, Feb 28 in 2025; the Monday before Jan 3, which is Dec 30 only
+        // for Jan 3, 2025, so Tuesday Dec 30, 2025 lists it in neither the week nor the details
+        store(null, new Object[] {"Sunday before Feb 29", "a last week day", 2, 29, "", 1, "", ""},
+            new Object[] {"Monday before Jan 3", "a last week day", 1, 3, "", 2, "", ""});
+        SimpleDateFormat f = new SimpleDateFormat("yyyyMMMd");
+        String[][] expected = {{"2025Feb23", "Sunday before Feb 29"}, {"2025Mar2", ""}, {"2024Jan1", "Monday before Jan 3"},
+            {"2025Dec30", ""}};
+        for (String[] e : expected) {
+            assertEquals(e[1], new DayEventsBuilder().getDayEvents(f.parse(e[0])).replaceAll("^.*?</b>|<[^>]*>", ""), e[0]);
+        }
+        Method describe = frmQuikMonth.class.getDeclaredMethod("describeEvents", Date.class);
+        describe.setAccessible(true);
+        assertEquals("", edt(() -> describe.invoke(new frmQuikMonth(main, true), f.parse("2025Dec30"))));
+    }
+
     static Object[] kind(String occurs, Object month, Object date, Object year, Object dayNum, Object period) {
         return new Object[] {occurs, occurs, month, date, year, dayNum, period, ""};
     }
