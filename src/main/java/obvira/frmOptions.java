@@ -306,9 +306,9 @@ public class frmOptions extends JDialog {
             chooser.setCurrentDirectory(file);
         }
         chooser.setDialogTitle("Select Sound File");
-        chooser.showOpenDialog(this);
+        int result = chooser.showOpenDialog(this);
         try {
-            if (chooser.getSelectedFile() != null) {
+            if (result == JFileChooser.APPROVE_OPTION && chooser.getSelectedFile() != null) {
                 this.wavFileField.setText(chooser.getSelectedFile().getPath());
             }
         } catch (Exception e) {

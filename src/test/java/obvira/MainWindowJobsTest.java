@@ -33,6 +33,7 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.MenuElement;
@@ -254,6 +255,31 @@ class MainWindowJobsTest {
         });
         assertEquals(List.of("", "", "", "", "", "", ""), stored());
         assertEquals(0, settings().getItems("RemoveOld").length);
+    }
+
+    @Test
+    void browsingForTheSoundFileTakesItOnOpenOnly() throws Exception {
+        File ring = new File(DIR + "ring.wav");
+        ring.createNewFile();
+        frmOptions o = options();
+        String before = o.wavFileField.getText();
+        edt(() -> { if (!o.customSoundCheckBox.isSelected()) o.customSoundCheckBox.doClick(); });
+        try {
+            for (String button : new String[] {"Cancel", "Open"}) {
+                SwingUtilities.invokeLater(o.playCustomButton::doClick);
+                JFileChooser chooser = null;
+                for (int n = 0; chooser == null && n < 500; n++, Thread.sleep(20))
+                    for (Window w : Window.getWindows())
+                        chooser = chooser == null && w.isShowing() ? find(w, JFileChooser.class, c -> true) : chooser;
+                JFileChooser highlighted = chooser;
+                edt(() -> { highlighted.setSelectedFile(ring); click(highlighted, button); });
+                edt(() -> { });
+                assertEquals(button.equals("Open") ? ring.getPath() : before, o.wavFileField.getText(), button);
+            }
+        } finally {
+            // as Cancel does; it takes the chooser along if one is left open
+            edt(o::dispose);
+        }
     }
 
     @Test
