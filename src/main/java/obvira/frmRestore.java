@@ -93,8 +93,8 @@ public class frmRestore extends JDialog {
   
 
     /**
-     * Must be called before the dialog is shown. With an empty name the filter below matches the
-     * "Events" backups of every profile.
+     * Must be called before the dialog is shown. With an empty name the filter below matches no
+     * profile's backups.
      */
     public final void setProfileName(String inProfileName) {
         this.profileName = inProfileName;
@@ -117,9 +117,9 @@ public class frmRestore extends JDialog {
             int count = 0;
             // list the backup files of this profile, prefixed with their modification time
             for (int i = 0; i < fileNames.length; i++) {
-                // Matches by substring, so any file name containing both ".bak" and the profile
-                // name followed by "Events" is offered.
-                if (fileNames[i].contains(".bak") && fileNames[i].contains(this.profileName + "Events")) {
+                // Matches file names containing ".bak" that begin with the profile name followed by
+                // "Events", so another profile whose name ends in this one is not offered.
+                if (fileNames[i].contains(".bak") && fileNames[i].startsWith(this.profileName + "Events")) {
                     this.selectedBackupFile = new File(AppSupport.getAppDirectory() + AppSupport.fileSeparator + fileNames[i]);
                     date.setTime(this.selectedBackupFile.lastModified());
                     entries[count] = format.format(date) + " - " + fileNames[i];
@@ -127,7 +127,7 @@ public class frmRestore extends JDialog {
                 }
             }
             for (int i = 0; i < 7; i++) {
-                if (entries[i] != null) {
+                if (entries[i].length() > 0) {
                     model.addElement(entries[i]);
                 }
             }
@@ -140,7 +140,7 @@ public class frmRestore extends JDialog {
         // selection is adjusting.
         if (!event.getValueIsAdjusting()) {
             ListModel model = this.backupList.getModel();
-            this.selectedFileField.setText(model.getElementAt(this.backupList.getSelectedIndex()).toString());
+            this.selectedFileField.setText(this.backupList.getSelectedIndex() < 0 ? "" : model.getElementAt(this.backupList.getSelectedIndex()).toString());
         }
     }
 
@@ -167,19 +167,18 @@ public class frmRestore extends JDialog {
                 try {
                     File eventsFile = new File(AppSupport.getAppDirectory() + AppSupport.fileSeparator + this.profileName + "Events.xml");
                     this.selectedBackupFile = new File(AppSupport.getAppDirectory() + AppSupport.fileSeparator + backupFileName);
-                    InputStream input = new FileInputStream(this.selectedBackupFile);
-                    // Opening the output stream truncates the current events file before any bytes
-                    // are copied.
-                    OutputStream output = new FileOutputStream(eventsFile);
-                    byte[] buffer = new byte[1024];
-                    int read;
-                    // read returns -1 at end of file, which ends the copy; each pass writes only
-                    // the bytes actually read.
-                    while ((read = input.read(buffer)) > 0) {
-                        output.write(buffer, 0, read);
+                    try (InputStream input = new FileInputStream(this.selectedBackupFile);
+                            // Opening the output stream truncates the current events file before any bytes
+                            // are copied.
+                            OutputStream output = new FileOutputStream(eventsFile)) {
+                        byte[] buffer = new byte[1024];
+                        int read;
+                        // read returns -1 at end of file, which ends the copy; each pass writes only
+                        // the bytes actually read.
+                        while ((read = input.read(buffer)) > 0) {
+                            output.write(buffer, 0, read);
+                        }
                     }
-                    input.close();
-                    output.close();
                     // The reload runs only after both streams are closed, so it reads the fully
                     // copied file.
                     AppSupport.getOwner().reloadEvents();

@@ -36,6 +36,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.ListModel;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
@@ -200,6 +201,8 @@ class MainWindowJobsTest {
     @Test
     void restoreListsThisNamesBackupsAndPutsTheChosenOneBack() throws Exception {
         backup("Default", 2);
+        addName("AtHome");
+        backup("AtHome", 2);
         addName("Home");
         File old = backup("Home", 1);
         Files.write(Paths.get(DIR + "HomeEvents.xml"), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Vluke>"
@@ -208,13 +211,14 @@ class MainWindowJobsTest {
         assertFalse(week().contains("Bo Gus"));
         later(item("Restore from Backup"));
         frmRestore r = await(frmRestore.class);
-        String listed = new SimpleDateFormat("yyyy-MMM-dd HH:mm").format(new Date(old.lastModified())) + " - " + old.getName();
-        assertEquals(listed, r.backupList.getModel().getElementAt(0));
-        for (int i = 1; i < r.backupList.getModel().getSize(); i++)
-            assertEquals("", r.backupList.getModel().getElementAt(i));
+        ListModel<?> rows = r.backupList.getModel();
         List<String> said = answer("Yes");
         edt(() -> { r.backupList.setSelectedIndex(0); click(r, "OK"); });
         edt(() -> { });
+        String listed = new SimpleDateFormat("yyyy-MMM-dd HH:mm").format(new Date(old.lastModified())) + " - " + old.getName();
+        assertEquals(listed, rows.getElementAt(0));
+        // no blank rows, nor the backups of a name ending in this one
+        assertEquals(1, rows.getSize());
         assertTrue(said.get(0).startsWith("Do you want to replace all the data associated with the name Home"));
         assertArrayEquals(Files.readAllBytes(old.toPath()), Files.readAllBytes(Paths.get(DIR + "HomeEvents.xml")));
         assertTrue(week().contains("Bo Gus"));
