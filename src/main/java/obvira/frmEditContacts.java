@@ -362,7 +362,8 @@ public class frmEditContacts extends JDialog {
       if(!evt.getValueIsAdjusting() && !suppressSelection)
       {
         boolean canMove;
-        if(!snapshot.equals(currentState()) && JOptionPane.showConfirmDialog(this, "Save Contact Changes?") == 0)
+        int answer = 1; // unchanged: move on as after No
+        if(!snapshot.equals(currentState()) && (answer = JOptionPane.showConfirmDialog(this, "Save Contact Changes?")) == 0)
         {
           if(!validateName())
             canMove = false;
@@ -374,6 +375,8 @@ public class frmEditContacts extends JDialog {
             canMove = true;
           }
         }
+        else if(answer != 1) // cancel
+          canMove = false;
         else
         {
           adding = false;
@@ -423,8 +426,8 @@ public class frmEditContacts extends JDialog {
       if(monthCombo.getSelectedIndex() > 0)
       {
         Calendar calendar = Calendar.getInstance();
-        // year 1, chosen month, first day
-        calendar.set(1, monthCombo.getSelectedIndex() - 1, 1);
+        // leap year 2000, chosen month, first day
+        calendar.set(2000, monthCombo.getSelectedIndex() - 1, 1);
         for(int i = 1; i <= calendar.getActualMaximum(Calendar.DAY_OF_MONTH); i++)
           dayCombo.addItem(i);
       }

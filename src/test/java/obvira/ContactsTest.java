@@ -113,6 +113,27 @@ class ContactsTest {
     }
 
     @Test
+    void cancelAtTheSavePromptKeepsTheContactAndItsEdits() throws Exception {
+        frmEditContacts f = open();
+        add(f, "Jane Doe", "N/A", 0);
+        add(f, "Bob Adams", "N/A", 0);
+        edt(() -> {
+            f.contactList.setSelectedIndex(1);
+            click(f, "Edit This Contact");
+            f.nameField.setText("Jane Roe");
+        });
+        AtomicReference<String> asked = answer("Cancel");
+        edt(() -> f.contactList.setSelectedIndex(0));
+        assertEquals("Save Contact Changes?", asked.get());
+        edt(() -> {
+            assertEquals("Doe Jane", f.contactList.getSelectedValue());
+            assertEquals("Jane Roe", f.nameField.getText());
+            assertTrue(click(f, "Save Your Changes"));
+        });
+        assertEquals(List.of("Adams Bob", "Roe Jane"), listed(f));
+    }
+
+    @Test
     void removeAsksFirst() throws Exception {
         frmEditContacts f = open();
         add(f, "Jane Doe", "N/A", 0);
