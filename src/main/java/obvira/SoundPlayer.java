@@ -1,6 +1,7 @@
 package obvira;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Timer;
 
 import javax.sound.sampled.AudioFormat;
@@ -98,6 +99,11 @@ public final class SoundPlayer extends Thread
             
             if (!msg.stopped)
             {
+                // a repeat's timer has run its one task: end its thread before the next one
+                if (msg.timer != null)
+                {
+                    msg.timer.cancel();
+                }
                 msg.timer = new Timer();
                 msg.timer.schedule(new SoundRepeatTask(msg), 5000);
             }
@@ -108,6 +114,21 @@ public final class SoundPlayer extends Thread
             msg.disableSound(true);
             msg.messageArea.append(AppSupport.lineSeparator + "Can not play sound " + ex.getLocalizedMessage());
             AppSupport.appendLog("An error occured playing sound " + ex.toString(), true);
+        }
+        finally
+        {
+            // the stream of this play is closed whether it played or failed
+            try
+            {
+                if (audioStream != null)
+                {
+                    audioStream.close();
+                }
+            }
+            catch (IOException ex)
+            {
+                // nothing is lost when a stream that was only read fails to close
+            }
         }
     }
     

@@ -102,6 +102,7 @@ class RemindersTest {
             EventQueue.invokeAndWait(msg.okButton::doClick);
         }
         assertFalse(msg.messageArea.getText().contains("Sound file not found!"));
+        assertEquals(0, openCount(chosen.toRealPath()), "the played file is closed");
 
         // a chosen file that is gone: the notice says so and the default sound plays
         settings.setItem("WavFile", chosen.resolveSibling("gone.wav").toString());
@@ -303,6 +304,20 @@ class RemindersTest {
             Thread.sleep(10);
         }
         EventQueue.invokeAndWait(() -> { });
+    }
+
+    // how many of this process's open files are this file (Linux lists them in /proc/self/fd)
+    static long openCount(Path file) throws Exception {
+        File[] fds = new File("/proc/self/fd").listFiles();
+        long count = 0;
+        for (int i = 0; fds != null && i < fds.length; i++) {
+            try {
+                count += Files.readSymbolicLink(fds[i].toPath()).equals(file) ? 1 : 0;
+            } catch (Exception e) {
+                // closed while listed
+            }
+        }
+        return count;
     }
 
     static frmMsg find(Predicate<frmMsg> which) throws Exception {
