@@ -60,14 +60,14 @@ public class frmMsg extends JDialog {
     }
 
     public final void setYesNo(boolean yesNo) {
-        this.yesNo = true;
+        this.yesNo = yesNo;
     }
 
     /**
      * Disables the custom sound played when the dialog opens.
      */
     public final void disableSound(boolean disableSound) {
-        this.soundDisabled = true;
+        this.soundDisabled = disableSound;
     }
 
     // Stops the timer and drops the sound player.
