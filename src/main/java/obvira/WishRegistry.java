@@ -764,18 +764,19 @@ public final class WishRegistry {
             urlConnection.connect();
 
             File root = new File(AppSupport.getAppDirectory() + AppSupport.fileSeparator + cfg.getItem("SyncUser") + ".xml");
-            InputStream is = urlConnection.getInputStream();
-            FileOutputStream fileOutputStream = new FileOutputStream(root);
+            try (InputStream is = urlConnection.getInputStream();
+                    FileOutputStream fileOutputStream = new FileOutputStream(root)) {
 
-            byte[] buffer = new byte[1024];
-            int i;
+                byte[] buffer = new byte[1024];
+                int i;
 
-            while ((i = is.read(buffer)) > 0) {
-                fileOutputStream.write(buffer, 0, i);
+                while ((i = is.read(buffer)) > 0) {
+                    fileOutputStream.write(buffer, 0, i);
+                }
+
+                fileOutputStream.close();
+                is.close();
             }
-
-            fileOutputStream.close();
-            is.close();
 
             urlConnection.disconnect();
             return true;
