@@ -23,7 +23,7 @@ public final class AppSupport {
 	private static volatile frmWeekEvents owner;
 	private static boolean enabled;
 	private static StringBuilder logBuffer;
-	private static String selectedId;
+	private static String currentRevision;
 	private static String status;
 	private static String version;
 	private static String activeProfile;
@@ -242,12 +242,12 @@ public final class AppSupport {
 	status = value;
 	}
 
-	public static String getSelectedId() {
-	return selectedId;
+	public static String getCurrentRevision() {
+	return currentRevision;
 	}
 
-	public static void setSelectedId(String value) {
-	selectedId = value;
+	public static void setCurrentRevision(String value) {
+	currentRevision = value;
 	}
 
 	public static boolean isReady() {
@@ -267,7 +267,7 @@ public final class AppSupport {
 	status = "";
 	logBuffer = new StringBuilder();
 	version = "1.2.24.2016";
-	selectedId = "0";
+	currentRevision = "0";
 	ready = true;
 	categories = new String[]{"Kitchen", "Dinnerware", "Glassware", "Bathware", "Houseware", "Bedding", "D\u00e9cor", "Tools", "Seasonal", "Miscellaneous", "Furniture", "Toys", "Books", "Movies", "Games", "GiftCards"};
 	lineSeparator = System.getProperty("line.separator");

@@ -174,11 +174,11 @@ public final class SyncWorker extends Thread {
                                 XmlDataStore.insertNode("Recurring", "ID,Description,Occurs,Month1,Date1,Year1,DayNum,Period,Time,Modified,Revision", data);
                                 AppSupport.appendLog(localName + " inserted, synchronized", false);
                             }
-                            // Keeps the selected id at the highest revision seen. A non-numeric
+                            // Keeps the current revision at the highest revision seen. A non-numeric
                             // revision throws and ends the whole sync in the catch below.
                             if (contacts[l + 11].length() > 0) {
-                                if (Integer.parseInt(contacts[l + 11]) > Integer.parseInt(AppSupport.getSelectedId())) {
-                                    AppSupport.setSelectedId(contacts[l + 11]);
+                                if (Integer.parseInt(contacts[l + 11]) > Integer.parseInt(AppSupport.getCurrentRevision())) {
+                                    AppSupport.setCurrentRevision(contacts[l + 11]);
                                 }
                             }
                             // Skips the 11 data fields; the loop's l++ then lands on the next
@@ -255,8 +255,8 @@ public final class SyncWorker extends Thread {
                                 AppSupport.appendLog(records[l + 2] + " inserted, synchronized", false);
                             }
                             if (records[l + 8].length() > 0) {
-                                if (Integer.parseInt(records[l + 8]) > Integer.parseInt(AppSupport.getSelectedId())) {
-                                    AppSupport.setSelectedId(records[l + 8]);
+                                if (Integer.parseInt(records[l + 8]) > Integer.parseInt(AppSupport.getCurrentRevision())) {
+                                    AppSupport.setCurrentRevision(records[l + 8]);
                                 }
                             }
                             l = l + 8;
@@ -275,9 +275,9 @@ public final class SyncWorker extends Thread {
                 }
                 // The push runs after both pulls, so the revisions just received are already in
                 // both stores and are not sent again.
-                // Each pushed row resets the selected id (buildAuthParams), so the highest pulled
+                // Each pushed row resets the current revision (buildAuthParams), so the highest pulled
                 // revision is kept here first.
-                String pulledRevision = AppSupport.getSelectedId();
+                String pulledRevision = AppSupport.getCurrentRevision();
                 boolean recurringSync = upsertRecords(XmlDataStore.selectAllNodes("Recurring", "ID,Description,Occurs,Month1,Date1,Year1,DayNum,Period,Time,Modified,Revision"), "Recurring", false);
                 boolean contactSync = upsertRecords(XmlDataStore.selectAllNodes("Contact", "ID,Name,Address,Contact,Connection,Birthday,Modified,Revision"), "Contact", false);
                 // The revision is stored only when both pushes succeed. A failed push leaves
@@ -517,9 +517,9 @@ public final class SyncWorker extends Thread {
         if (revision.length() == 0) {
             revision = "0";
         }
-        // Every call resets the selected id to the stored CurSyncRevision, including the calls
+        // Every call resets the current revision to the stored CurSyncRevision, including the calls
         // made by upsertRecords for each pushed row and by deleteRecords.
-        AppSupport.setSelectedId(revision);
+        AppSupport.setCurrentRevision(revision);
         try {
             String keyWord = accessParams[0];
             // Parameter names and the password and user values are sent through
