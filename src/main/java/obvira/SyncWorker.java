@@ -133,15 +133,15 @@ public final class SyncWorker extends Thread {
                             // if it is missing. The push step below compares against this
                             // revision, so a record just pulled is not sent back.
                             updateNode("Recurring", contacts[l + 1], "Description,Occurs,Month1,Date1,Year1,DayNum,Period,Time,Modified,Revision", newValue);
-                            String localName = contacts[l + 2];
-                            if (localName.length() > 50) {
-                                localName = localName.substring(0, 50) + "...";
+                            String remoteName = contacts[l + 2];
+                            if (remoteName.length() > 50) {
+                                remoteName = remoteName.substring(0, 50) + "...";
                             }
                             String[][] nodes = XmlDataStore.selectNodes("Recurring", "ID", contacts[l + 1], "Description,Revision");
                             if (nodes != null) {
-                                String remoteName = nodes[0][0];
-                                if (remoteName.length() > 50) {
-                                    remoteName = remoteName.substring(0, 50) + "...";
+                                String localName = nodes[0][0];
+                                if (localName.length() > 50) {
+                                    localName = localName.substring(0, 50) + "...";
                                 }
                                 // When both sides carry a revision, the remote record replaces the
                                 // local one only if it is strictly newer. An Occurs value of
@@ -150,7 +150,7 @@ public final class SyncWorker extends Thread {
                                     if (Integer.parseInt(contacts[l + 11]) > Integer.parseInt(nodes[0][1])) {
                                         if (contacts[l + 3].equals("***deleted***")) {
                                             XmlDataStore.removeNode("Recurring", contacts[l + 1], true);
-                                            AppSupport.appendLog(remoteName + " removed", false);
+                                            AppSupport.appendLog(localName + " removed", false);
                                         } else {
                                             XmlDataStore.updateNode("Recurring", contacts[l + 1], "Description,Occurs,Month1,Date1,Year1,DayNum,Period,Time,Modified,Revision", newValue);
                                         }
@@ -158,10 +158,10 @@ public final class SyncWorker extends Thread {
                                 } else if (nodes[0][1].length() == 0) {
                                     if (contacts[l + 3].equals("***deleted***")) {
                                         XmlDataStore.removeNode("Recurring", contacts[l + 1], true);
-                                        AppSupport.appendLog(remoteName + " removed", false);
+                                        AppSupport.appendLog(localName + " removed", false);
                                     } else {
                                         XmlDataStore.updateNode("Recurring", contacts[l + 1], "Description,Occurs,Month1,Date1,Year1,DayNum,Period,Time,Modified,Revision", newValue);
-                                        AppSupport.appendLog("Updated synchronized " + remoteName + " with " + localName, false);
+                                        AppSupport.appendLog("Updated synchronized " + localName + " with " + remoteName, false);
                                     }
                                 }
                             } else if (!contacts[l + 3].equals("***deleted***")) {
@@ -172,7 +172,7 @@ public final class SyncWorker extends Thread {
                                         + (char) 1 + contacts[l + 9] + (char) 1 + contacts[l + 10]
                                         + (char) 1 + contacts[l + 11];
                                 XmlDataStore.insertNode("Recurring", "ID,Description,Occurs,Month1,Date1,Year1,DayNum,Period,Time,Modified,Revision", data);
-                                AppSupport.appendLog(localName + " inserted, synchronized", false);
+                                AppSupport.appendLog(remoteName + " inserted, synchronized", false);
                             }
                             // Keeps the current revision at the highest revision seen. A non-numeric
                             // revision throws and ends the whole sync in the catch below.
