@@ -122,22 +122,22 @@ public final class SyncWorker extends Thread {
                 // containing "recurring", then ID, Description, Occurs, Month1, Date1, Year1,
                 // DayNum, Period, Time, Modified and Revision. A marker at index 0 puts ID at 1,
                 // Revision at 11 and the next marker at 12.
-                String[] contacts = response.split(Character.toString((char) 27), -1);
-                if (contacts.length > 1) {
-                    for (int l = 0; l < contacts.length; l++) {
-                        if (contacts[l].indexOf("recurring") >= 0) {
-                            String newValue = contacts[l + 2] + (char) 1 + contacts[l + 3] + (char) 1 + contacts[l + 4] + (char) 1
-                                    + contacts[l + 5] + (char) 1 + contacts[l + 6] + (char) 1 + contacts[l + 7]
-                                    + (char) 1 + contacts[l + 8] + (char) 1 + contacts[l + 9] + (char) 1 + contacts[l + 10] + (char) 1 + contacts[l + 11];
+                String[] events = response.split(Character.toString((char) 27), -1);
+                if (events.length > 1) {
+                    for (int l = 0; l < events.length; l++) {
+                        if (events[l].indexOf("recurring") >= 0) {
+                            String newValue = events[l + 2] + (char) 1 + events[l + 3] + (char) 1 + events[l + 4] + (char) 1
+                                    + events[l + 5] + (char) 1 + events[l + 6] + (char) 1 + events[l + 7]
+                                    + (char) 1 + events[l + 8] + (char) 1 + events[l + 9] + (char) 1 + events[l + 10] + (char) 1 + events[l + 11];
                             // The server's values go into the sync file first, inserting the node
                             // if it is missing. The push step below compares against this
                             // revision, so a record just pulled is not sent back.
-                            updateNode("Recurring", contacts[l + 1], "Description,Occurs,Month1,Date1,Year1,DayNum,Period,Time,Modified,Revision", newValue);
-                            String remoteName = contacts[l + 2];
+                            updateNode("Recurring", events[l + 1], "Description,Occurs,Month1,Date1,Year1,DayNum,Period,Time,Modified,Revision", newValue);
+                            String remoteName = events[l + 2];
                             if (remoteName.length() > 50) {
                                 remoteName = remoteName.substring(0, 50) + "...";
                             }
-                            String[][] nodes = XmlDataStore.selectNodes("Recurring", "ID", contacts[l + 1], "Description,Revision");
+                            String[][] nodes = XmlDataStore.selectNodes("Recurring", "ID", events[l + 1], "Description,Revision");
                             if (nodes != null) {
                                 String localName = nodes[0][0];
                                 if (localName.length() > 50) {
@@ -146,39 +146,39 @@ public final class SyncWorker extends Thread {
                                 // When both sides carry a revision, the remote record replaces the
                                 // local one only if it is strictly newer. An Occurs value of
                                 // "***deleted***" marks a record deleted on the web.
-                                if (nodes[0][1].length() > 0 && contacts[l + 11].length() > 0) {
-                                    if (Integer.parseInt(contacts[l + 11]) > Integer.parseInt(nodes[0][1])) {
-                                        if (contacts[l + 3].equals("***deleted***")) {
-                                            XmlDataStore.removeNode("Recurring", contacts[l + 1], true);
+                                if (nodes[0][1].length() > 0 && events[l + 11].length() > 0) {
+                                    if (Integer.parseInt(events[l + 11]) > Integer.parseInt(nodes[0][1])) {
+                                        if (events[l + 3].equals("***deleted***")) {
+                                            XmlDataStore.removeNode("Recurring", events[l + 1], true);
                                             AppSupport.appendLog(localName + " removed", false);
                                         } else {
-                                            XmlDataStore.updateNode("Recurring", contacts[l + 1], "Description,Occurs,Month1,Date1,Year1,DayNum,Period,Time,Modified,Revision", newValue);
+                                            XmlDataStore.updateNode("Recurring", events[l + 1], "Description,Occurs,Month1,Date1,Year1,DayNum,Period,Time,Modified,Revision", newValue);
                                         }
                                     }
                                 } else if (nodes[0][1].length() == 0) {
-                                    if (contacts[l + 3].equals("***deleted***")) {
-                                        XmlDataStore.removeNode("Recurring", contacts[l + 1], true);
+                                    if (events[l + 3].equals("***deleted***")) {
+                                        XmlDataStore.removeNode("Recurring", events[l + 1], true);
                                         AppSupport.appendLog(localName + " removed", false);
                                     } else {
-                                        XmlDataStore.updateNode("Recurring", contacts[l + 1], "Description,Occurs,Month1,Date1,Year1,DayNum,Period,Time,Modified,Revision", newValue);
+                                        XmlDataStore.updateNode("Recurring", events[l + 1], "Description,Occurs,Month1,Date1,Year1,DayNum,Period,Time,Modified,Revision", newValue);
                                         AppSupport.appendLog("Updated synchronized " + localName + " with " + remoteName, false);
                                     }
                                 }
-                            } else if (!contacts[l + 3].equals("***deleted***")) {
-                                String data = contacts[l + 1] + (char) 1 + contacts[l + 2]
-                                        + (char) 1 + contacts[l + 3] + (char) 1 + contacts[l + 4]
-                                        + (char) 1 + contacts[l + 5] + (char) 1 + contacts[l + 6]
-                                        + (char) 1 + contacts[l + 7] + (char) 1 + contacts[l + 8]
-                                        + (char) 1 + contacts[l + 9] + (char) 1 + contacts[l + 10]
-                                        + (char) 1 + contacts[l + 11];
+                            } else if (!events[l + 3].equals("***deleted***")) {
+                                String data = events[l + 1] + (char) 1 + events[l + 2]
+                                        + (char) 1 + events[l + 3] + (char) 1 + events[l + 4]
+                                        + (char) 1 + events[l + 5] + (char) 1 + events[l + 6]
+                                        + (char) 1 + events[l + 7] + (char) 1 + events[l + 8]
+                                        + (char) 1 + events[l + 9] + (char) 1 + events[l + 10]
+                                        + (char) 1 + events[l + 11];
                                 XmlDataStore.insertNode("Recurring", "ID,Description,Occurs,Month1,Date1,Year1,DayNum,Period,Time,Modified,Revision", data);
                                 AppSupport.appendLog(remoteName + " inserted, synchronized", false);
                             }
                             // Keeps the current revision at the highest revision seen. A non-numeric
                             // revision throws and ends the whole sync in the catch below.
-                            if (contacts[l + 11].length() > 0) {
-                                if (Integer.parseInt(contacts[l + 11]) > Integer.parseInt(AppSupport.getCurrentRevision())) {
-                                    AppSupport.setCurrentRevision(contacts[l + 11]);
+                            if (events[l + 11].length() > 0) {
+                                if (Integer.parseInt(events[l + 11]) > Integer.parseInt(AppSupport.getCurrentRevision())) {
+                                    AppSupport.setCurrentRevision(events[l + 11]);
                                 }
                             }
                             // Skips the 11 data fields; the loop's l++ then lands on the next
