@@ -313,13 +313,13 @@ public final class SyncWorker extends Thread {
         // A null table, or one whose first row has an empty ID, is logged and returns false.
         if (currentNodes != null && currentNodes[0][0].length() != 0) {
             URL url = null;
-            String postString, validityStamp;
+            String postString, revision;
             String urlName;
             int revisionColumn;
             String lastRevision;
             String lastUrl = "";
-            String genderColumn;
-            String sub;
+            String rowName;
+            String modified;
             boolean pushBack = false;
             String[][] nodes;
             ConfigStore config = new ConfigStore(AppSupport.configurationPath);
@@ -360,11 +360,11 @@ public final class SyncWorker extends Thread {
                     }
                     // Column 1 is Description or Name. An empty value skips the row. The
                     // 50-character cut is for the log only; the post sends the full value.
-                    genderColumn = currentNodes[l][1];
-                    if (genderColumn.length() == 0) {
+                    rowName = currentNodes[l][1];
+                    if (rowName.length() == 0) {
                         urlName = "";
-                    } else if (genderColumn.length() > 50) {
-                        genderColumn = genderColumn.substring(0, 50) + "...";
+                    } else if (rowName.length() > 50) {
+                        rowName = rowName.substring(0, 50) + "...";
                     }
                     if (urlName.length() > 0) {
                         postString = buildAuthParams();
@@ -389,13 +389,13 @@ public final class SyncWorker extends Thread {
                             if (line.length() == 0) {
                                 line = "0";
                             }
-                            // validityStamp is the revision posted, and it is later written to
+                            // revision is the one posted, and it is later written to
                             // both stores.
-                            validityStamp = line;
+                            revision = line;
                             postString = postString + '&' + URLEncoder.encode("Revision", "UTF-8") + '=' + URLEncoder.encode(line, "UTF-8");
                         } else {
                             postString = postString + '&' + URLEncoder.encode("Revision", "UTF-8") + '=' + URLEncoder.encode(currentNodes[l][revisionColumn], "UTF-8");
-                            validityStamp = currentNodes[l][revisionColumn];
+                            revision = currentNodes[l][revisionColumn];
                         }
                         if (tableName.equals("Recurring")) {
                             postString = postString + '&' + URLEncoder.encode("Tbl", "UTF-8") + '=' + URLEncoder.encode("recurring", "UTF-8");
@@ -420,13 +420,13 @@ public final class SyncWorker extends Thread {
                         // New rows are stamped with the current time; existing rows resend their
                         // stored Modified column.
                         if (currentNodes[l][revisionColumn].length() == 0) {
-                            sub = dateFormat.format(new Date());
-                            postString = postString + '&' + URLEncoder.encode("Modified", "UTF-8") + '=' + URLEncoder.encode(sub, "UTF-8");
+                            modified = dateFormat.format(new Date());
+                            postString = postString + '&' + URLEncoder.encode("Modified", "UTF-8") + '=' + URLEncoder.encode(modified, "UTF-8");
                         } else {
                             postString = postString + '&' + URLEncoder.encode("Modified", "UTF-8") + '=' + URLEncoder.encode(currentNodes[l][revisionColumn - 1], "UTF-8");
-                            sub = currentNodes[l][revisionColumn - 1];
+                            modified = currentNodes[l][revisionColumn - 1];
                         }
-                        AppSupport.appendLog("Web Request Insert/Update: " + genderColumn, false);
+                        AppSupport.appendLog("Web Request Insert/Update: " + rowName, false);
                         // The URL object is rebuilt only when the endpoint changes between rows.
                         if (!lastUrl.equals(urlName)) {
                             url = new URL(urlName);
@@ -453,17 +453,17 @@ public final class SyncWorker extends Thread {
                             if (tableName.equals("Recurring")) {
                                 // Records what was sent as exchanged, creating the sync node for a
                                 // first insert.
-                                updateNode(tableName, currentNodes[l][0], "Description,Modified,Revision", currentNodes[l][(1)] + (char) 1 + sub + (char) 1 + validityStamp);
+                                updateNode(tableName, currentNodes[l][0], "Description,Modified,Revision", currentNodes[l][1] + (char) 1 + modified + (char) 1 + revision);
                             } else {
-                                updateNode(tableName, currentNodes[l][0], "Name,Modified,Revision", currentNodes[l][(1)] + (char) 1 + sub + (char) 1 + validityStamp);
+                                updateNode(tableName, currentNodes[l][0], "Name,Modified,Revision", currentNodes[l][1] + (char) 1 + modified + (char) 1 + revision);
                             }
                             // A newly numbered row gets its Modified and Revision written back to
                             // the local store too.
                             if (currentNodes[l][revisionColumn].length() == 0) {
                                 if (tableName.equals("Recurring")) {
-                                    XmlDataStore.updateNode("Recurring", currentNodes[l][0], "Modified,Revision", sub + (char) 1 + validityStamp);
+                                    XmlDataStore.updateNode("Recurring", currentNodes[l][0], "Modified,Revision", modified + (char) 1 + revision);
                                 } else {
-                                    XmlDataStore.updateNode("Contact", currentNodes[l][0], "Modified,Revision", sub + (char) 1 + validityStamp);
+                                    XmlDataStore.updateNode("Contact", currentNodes[l][0], "Modified,Revision", modified + (char) 1 + revision);
                                 }
                             }
                             // "Record not found" means the server lacks this row. Dropping its
