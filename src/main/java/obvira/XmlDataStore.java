@@ -548,12 +548,12 @@ public final class XmlDataStore {
      * @param tableName Name of table node in xml file (Recurring)
      * @param whereField Name of attribute to filter results (ID)
      * @param predicate String of attribute that whereField equals (1)
-     * @param whereList Attributes to return, comma separated (ID,Month,Day)
+     * @param returnList Attributes to return, comma separated (ID,Month,Day)
      * @return values
      */
     public static synchronized String[][] selectNodes(String tableName, String whereField,
-                                                      String predicate, String whereList) {
-        String[] returnNames = whereList.split(",");
+                                                      String predicate, String returnList) {
+        String[] returnNames = returnList.split(",");
         String[][] values = null;
         try {
             XPath xpath;
@@ -599,14 +599,14 @@ public final class XmlDataStore {
 
     /**
      * Finds all nodes with given tableName and returns all attribute values of attributes
-     * matching whereList
+     * matching returnList
      *
      * @param tableName Name of table node in xml file (Recurring).
-     * @param whereList Attributes to return, comma separated (ID,Month,Day)
+     * @param returnList Attributes to return, comma separated (ID,Month,Day)
      * @return values
      */
-    public static synchronized String[][] selectAllNodes(String tableName, String whereList) {
-        String[] returnNames = whereList.split(",");
+    public static synchronized String[][] selectAllNodes(String tableName, String returnList) {
+        String[] returnNames = returnList.split(",");
         String[][] values = null;
         try {
             XPath xpath;
