@@ -687,9 +687,9 @@ public final class SyncWorker extends Thread {
             Element rootElement = document.getDocumentElement();
             Element rec = document.createElement(tableName);
             rootElement.appendChild(rec);
-            Attr iDx = document.createAttribute("ID");
-            iDx.setValue(uid);
-            rec.setAttributeNode(iDx);
+            Attr idAttribute = document.createAttribute("ID");
+            idAttribute.setValue(uid);
+            rec.setAttributeNode(idAttribute);
             for (int i = 0; i < header.length; i++) {
                 Attr attr = document.createAttribute(header[i]);
                 attr.setValue(recordData[i]);
