@@ -76,8 +76,7 @@ public final class PlannerXmlDocument {
          }
 
          try {
-            TransformerFactory transformerFactory;
-            (transformerFactory = TransformerFactory.newInstance()).newTransformer().transform(new DOMSource(this.document), new StreamResult(this.file));
+            TransformerFactory.newInstance().newTransformer().transform(new DOMSource(this.document), new StreamResult(this.file));
          } catch (Exception ex) {
             JOptionPane.showMessageDialog(null, "Save Planner Document: " + ex.getLocalizedMessage());
             AppSupport.appendLog("Save Planner Document: " + ex.toString(), true);
