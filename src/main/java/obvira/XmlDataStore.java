@@ -81,7 +81,7 @@ public final class XmlDataStore {
                         displayDate = new SimpleDateFormat("h:mm aa");
                         Calendar connectDate;
                         connectDate = (Calendar)workingDate.clone();
-                        while (connectDate.get(Calendar.DAY_OF_WEEK) != 4) //Wednesday
+                        while (connectDate.get(Calendar.DAY_OF_WEEK) != Calendar.WEDNESDAY)
                             connectDate.add(Calendar.DATE, 1);
                         eventDefaults +=
                                 "<Recurring ID=\"0\" Description=\"Opened this app for the first time, testing notification... \" " +
