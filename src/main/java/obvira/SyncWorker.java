@@ -57,10 +57,10 @@ public final class SyncWorker extends Thread {
     public SyncWorker(boolean reset) {
         try {
             if (reset) {
-                File paths = new File(syncFile);
+                File file = new File(syncFile);
                 // A file that is missing or shorter than 55 bytes is replaced by an empty Vluke
                 // root.
-                if (!paths.exists() || paths.length() < 55) {
+                if (!file.exists() || file.length() < 55) {
                     try {
                         FileWriter fstream = new FileWriter(syncFile, false); //true tells to append data.
                         PrintWriter out = new PrintWriter(fstream);
