@@ -108,23 +108,23 @@ public class frmWishRegistry extends javax.swing.JDialog {
         previewButton.setFont(new java.awt.Font("Arial", 0, 11));
         previewButton.setMnemonic('P');
         previewButton.setText("Preview your Web Page");
-        previewButton.addActionListener(new WishRegistrySeventhActionListener( this));
+        previewButton.addActionListener(new WishRegistryPreviewListener( this));
 
         uploadButton.setFont(new java.awt.Font("Arial", 0, 11));
         uploadButton.setMnemonic('U');
         uploadButton.setText("Upload your Web Page");
-        uploadButton.addActionListener(new WishRegistryEighthActionListener( this));
+        uploadButton.addActionListener(new WishRegistryUploadListener( this));
 
         downloadButton.setFont(new java.awt.Font("Arial", 0, 11));
         downloadButton.setMnemonic('D');
         downloadButton.setText("Download your Web Page");
-        downloadButton.addActionListener(new WishRegistryNinthActionListener( this));
+        downloadButton.addActionListener(new WishRegistryDownloadListener( this));
 
         accessCodeLabel.setFont(new java.awt.Font("Arial", 0, 11));
         accessCodeLabel.setText("Access Code:");
 
         accessCodeField.setFont(new java.awt.Font("Arial", 0, 11));
-        accessCodeField.addActionListener(new WishRegistryTenthActionListener( this));
+        accessCodeField.addActionListener(new WishRegistryAccessCodeListener( this));
 
         headingLabel.setFont(new java.awt.Font("Arial", 0, 11));
         headingLabel.setText("Heading");
@@ -141,7 +141,7 @@ public class frmWishRegistry extends javax.swing.JDialog {
         browseButton.setFont(new java.awt.Font("Arial", 0, 11));
         browseButton.setMnemonic('B');
         browseButton.setText("Browse to Picture");
-        browseButton.addActionListener(new WishRegistryEleventhActionListener( this));
+        browseButton.addActionListener(new WishRegistryBrowseListener( this));
 
         subHeadingLabel.setFont(new java.awt.Font("Arial", 0, 11));
         subHeadingLabel.setText("Sub Heading");
@@ -154,7 +154,7 @@ public class frmWishRegistry extends javax.swing.JDialog {
 
         headingCombo.setFont(new java.awt.Font("Arial", 0, 11));
         headingCombo.setModel(new javax.swing.DefaultComboBoxModel(new String[] { "Item 1", "Item 2", "Item 3", "Item 4" }));
-        headingCombo.addActionListener(new WishRegistryTwelfthActionListener( this));
+        headingCombo.addActionListener(new WishRegistryHeadingComboListener( this));
 
         selectHeadingLabel.setFont(new java.awt.Font("Arial", 0, 11));
         selectHeadingLabel.setText("Select a heading to add or edit a wish");
@@ -164,7 +164,7 @@ public class frmWishRegistry extends javax.swing.JDialog {
 
         itemsCombo.setFont(new java.awt.Font("Arial", 0, 11));
         itemsCombo.setModel(new javax.swing.DefaultComboBoxModel(new String[] { "Item 1", "Item 2", "Item 3", "Item 4" }));
-        itemsCombo.addActionListener(new WishRegistryThirteenthActionListener( this));
+        itemsCombo.addActionListener(new WishRegistryItemsComboListener( this));
 
         wishPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Wish List", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Arial", 0, 11)));
 
@@ -194,42 +194,42 @@ public class frmWishRegistry extends javax.swing.JDialog {
         repeatItemButton.setMaximumSize(new java.awt.Dimension(160, 23));
         repeatItemButton.setMinimumSize(new java.awt.Dimension(160, 23));
         repeatItemButton.setPreferredSize(new java.awt.Dimension(160, 23));
-        repeatItemButton.addActionListener(new WishRegistryActionListener( this));
+        repeatItemButton.addActionListener(new WishRegistryRepeatItemListener( this));
 
         cancelButton.setFont(new java.awt.Font("Arial", 0, 11));
         cancelButton.setText("Cancel");
         cancelButton.setMaximumSize(new java.awt.Dimension(160, 23));
         cancelButton.setMinimumSize(new java.awt.Dimension(160, 23));
         cancelButton.setPreferredSize(new java.awt.Dimension(160, 23));
-        cancelButton.addActionListener(new WishRegistrySecondActionListener( this));
+        cancelButton.addActionListener(new WishRegistryCancelListener( this));
 
         removeItemButton.setFont(new java.awt.Font("Arial", 0, 11));
         removeItemButton.setText("Remove This Item");
         removeItemButton.setMaximumSize(new java.awt.Dimension(160, 23));
         removeItemButton.setMinimumSize(new java.awt.Dimension(160, 23));
         removeItemButton.setPreferredSize(new java.awt.Dimension(160, 23));
-        removeItemButton.addActionListener(new WishRegistryThirdActionListener( this));
+        removeItemButton.addActionListener(new WishRegistryRemoveItemListener( this));
 
         editItemButton.setFont(new java.awt.Font("Arial", 0, 11));
         editItemButton.setText("Edit This Item");
         editItemButton.setMaximumSize(new java.awt.Dimension(160, 23));
         editItemButton.setMinimumSize(new java.awt.Dimension(160, 23));
         editItemButton.setPreferredSize(new java.awt.Dimension(160, 23));
-        editItemButton.addActionListener(new WishRegistryFourthActionListener( this));
+        editItemButton.addActionListener(new WishRegistryEditItemListener( this));
 
         addItemButton.setFont(new java.awt.Font("Arial", 0, 11));
         addItemButton.setText("Add a New Item");
         addItemButton.setMaximumSize(new java.awt.Dimension(160, 23));
         addItemButton.setMinimumSize(new java.awt.Dimension(160, 23));
         addItemButton.setPreferredSize(new java.awt.Dimension(160, 23));
-        addItemButton.addActionListener(new WishRegistryFifthActionListener( this));
+        addItemButton.addActionListener(new WishRegistryAddItemListener( this));
 
         saveButton.setFont(new java.awt.Font("Arial", 0, 11));
         saveButton.setText("Save Your Changes");
         saveButton.setMaximumSize(new java.awt.Dimension(160, 23));
         saveButton.setMinimumSize(new java.awt.Dimension(160, 23));
         saveButton.setPreferredSize(new java.awt.Dimension(160, 23));
-        saveButton.addActionListener(new WishRegistrySixthActionListener( this));
+        saveButton.addActionListener(new WishRegistrySaveListener( this));
 
         statusLabel.setText(" ");
 

@@ -1,10 +1,10 @@
 package obvira;
 
-final class WishRegistryFourthActionListener implements java.awt.event.ActionListener 
+final class WishRegistryEditItemListener implements java.awt.event.ActionListener 
 {
     private frmWishRegistry registry;
     
-    WishRegistryFourthActionListener (frmWishRegistry form)
+    WishRegistryEditItemListener (frmWishRegistry form)
     {
         registry = form;
     }
@@ -12,7 +12,6 @@ final class WishRegistryFourthActionListener implements java.awt.event.ActionLis
     @Override
     public final void actionPerformed (java.awt.event.ActionEvent evt) 
     {
-        // Listener ordinals do not match handler names; this one calls editItemButtonActionPerformed.
         registry.editItemButtonActionPerformed(evt);
     }
     

@@ -1,10 +1,10 @@
 package obvira;
 
-final class WishRegistryThirteenthActionListener implements java.awt.event.ActionListener 
+final class WishRegistryItemsComboListener implements java.awt.event.ActionListener 
 {
     private frmWishRegistry registry;
     
-    WishRegistryThirteenthActionListener (frmWishRegistry form)
+    WishRegistryItemsComboListener (frmWishRegistry form)
     {
         registry = form;
     }
@@ -12,7 +12,6 @@ final class WishRegistryThirteenthActionListener implements java.awt.event.Actio
     @Override
     public final void actionPerformed (java.awt.event.ActionEvent evt) 
     {
-        // Listener ordinals do not match handler names; the thirteenth calls itemsComboActionPerformed.
         registry.itemsComboActionPerformed(evt);
     }
     

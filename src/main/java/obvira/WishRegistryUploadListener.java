@@ -1,10 +1,10 @@
 package obvira;
 
-final class WishRegistryEighthActionListener implements java.awt.event.ActionListener 
+final class WishRegistryUploadListener implements java.awt.event.ActionListener 
 {
     private frmWishRegistry registry;
     
-    WishRegistryEighthActionListener (frmWishRegistry form)
+    WishRegistryUploadListener (frmWishRegistry form)
     {
         registry = form;
     }
@@ -12,7 +12,6 @@ final class WishRegistryEighthActionListener implements java.awt.event.ActionLis
     @Override
     public final void actionPerformed (java.awt.event.ActionEvent evt) 
     {
-        // Listener ordinals do not match handler names; the eighth calls uploadButtonActionPerformed.
         registry.uploadButtonActionPerformed(evt);
     }
     

@@ -1,10 +1,10 @@
 package obvira;
 
-final class WishRegistrySeventhActionListener implements java.awt.event.ActionListener 
+final class WishRegistryPreviewListener implements java.awt.event.ActionListener 
 {
     private frmWishRegistry registry;
     
-    WishRegistrySeventhActionListener (frmWishRegistry form)
+    WishRegistryPreviewListener (frmWishRegistry form)
     {
         registry = form;
     }
@@ -12,7 +12,6 @@ final class WishRegistrySeventhActionListener implements java.awt.event.ActionLi
     @Override
     public final void actionPerformed (java.awt.event.ActionEvent evt) 
     {
-        // Listener ordinals do not match handler names; the seventh calls previewButtonActionPerformed.
         registry.previewButtonActionPerformed(evt);
     }
     

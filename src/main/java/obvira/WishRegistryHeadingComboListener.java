@@ -1,10 +1,10 @@
 package obvira;
 
-final class WishRegistryTwelfthActionListener implements java.awt.event.ActionListener 
+final class WishRegistryHeadingComboListener implements java.awt.event.ActionListener 
 {
     private frmWishRegistry registry;
     
-    WishRegistryTwelfthActionListener (frmWishRegistry form)
+    WishRegistryHeadingComboListener (frmWishRegistry form)
     {
         registry = form;
     }
@@ -12,7 +12,6 @@ final class WishRegistryTwelfthActionListener implements java.awt.event.ActionLi
     @Override
     public final void actionPerformed (java.awt.event.ActionEvent evt) 
     {
-        // Listener ordinals do not match handler names; the twelfth calls headingComboActionPerformed.
         registry.headingComboActionPerformed(evt);
     }
     

@@ -1,10 +1,10 @@
 package obvira;
 
-final class WishRegistryThirdActionListener implements java.awt.event.ActionListener 
+final class WishRegistryRemoveItemListener implements java.awt.event.ActionListener 
 {
     private frmWishRegistry registry;
     
-    WishRegistryThirdActionListener (frmWishRegistry form)
+    WishRegistryRemoveItemListener (frmWishRegistry form)
     {
         registry = form;
     }
@@ -12,7 +12,6 @@ final class WishRegistryThirdActionListener implements java.awt.event.ActionList
     @Override
     public final void actionPerformed (java.awt.event.ActionEvent evt) 
     {
-        // Listener ordinals do not match handler names; this one calls removeItemButtonActionPerformed.
         registry.removeItemButtonActionPerformed(evt);
     }
     

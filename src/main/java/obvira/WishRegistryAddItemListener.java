@@ -1,10 +1,10 @@
 package obvira;
 
-final class WishRegistryFifthActionListener implements java.awt.event.ActionListener 
+final class WishRegistryAddItemListener implements java.awt.event.ActionListener 
 {
     private frmWishRegistry registry;
     
-    WishRegistryFifthActionListener (frmWishRegistry form)
+    WishRegistryAddItemListener (frmWishRegistry form)
     {
         registry = form;
     }
@@ -12,7 +12,6 @@ final class WishRegistryFifthActionListener implements java.awt.event.ActionList
     @Override
     public final void actionPerformed (java.awt.event.ActionEvent evt) 
     {
-        // Listener ordinals do not match handler names; this one calls addItemButtonActionPerformed.
         registry.addItemButtonActionPerformed(evt);
     }
     

@@ -1,10 +1,10 @@
 package obvira;
 
-final class WishRegistryTenthActionListener implements java.awt.event.ActionListener 
+final class WishRegistryAccessCodeListener implements java.awt.event.ActionListener 
 {
     private frmWishRegistry registry;
     
-    WishRegistryTenthActionListener (frmWishRegistry form)
+    WishRegistryAccessCodeListener (frmWishRegistry form)
     {
         registry = form;
     }
@@ -12,7 +12,6 @@ final class WishRegistryTenthActionListener implements java.awt.event.ActionList
     @Override
     public final void actionPerformed (java.awt.event.ActionEvent evt) 
     {
-        // Listener ordinals do not match handler names; the tenth calls accessCodeFieldActionPerformed.
         registry.accessCodeFieldActionPerformed(evt);
     }
     

@@ -1,10 +1,10 @@
 package obvira;
 
-final class WishRegistryEleventhActionListener implements java.awt.event.ActionListener 
+final class WishRegistryBrowseListener implements java.awt.event.ActionListener 
 {
     private frmWishRegistry registry;
     
-    WishRegistryEleventhActionListener (frmWishRegistry form)
+    WishRegistryBrowseListener (frmWishRegistry form)
     {
         registry = form;
     }
@@ -12,7 +12,6 @@ final class WishRegistryEleventhActionListener implements java.awt.event.ActionL
     @Override
     public final void actionPerformed (java.awt.event.ActionEvent evt) 
     {
-        // Listener ordinals do not match handler names; the eleventh calls browseButtonActionPerformed.
         registry.browseButtonActionPerformed(evt);
     }
     

@@ -1,10 +1,10 @@
 package obvira;
 
-final class WishRegistryNinthActionListener implements java.awt.event.ActionListener 
+final class WishRegistryDownloadListener implements java.awt.event.ActionListener 
 {
     private frmWishRegistry registry;
     
-    WishRegistryNinthActionListener (frmWishRegistry form)
+    WishRegistryDownloadListener (frmWishRegistry form)
     {
         registry = form;
     }
@@ -12,7 +12,6 @@ final class WishRegistryNinthActionListener implements java.awt.event.ActionList
     @Override
     public final void actionPerformed (java.awt.event.ActionEvent evt) 
     {
-        // Listener ordinals do not match handler names; the ninth calls downloadButtonActionPerformed.
         registry.downloadButtonActionPerformed(evt);
     }
     

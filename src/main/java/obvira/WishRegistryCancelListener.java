@@ -1,10 +1,10 @@
 package obvira;
 
-final class WishRegistrySecondActionListener implements java.awt.event.ActionListener 
+final class WishRegistryCancelListener implements java.awt.event.ActionListener 
 {
     private frmWishRegistry registry;
     
-    WishRegistrySecondActionListener (frmWishRegistry form)
+    WishRegistryCancelListener (frmWishRegistry form)
     {
         registry = form;
     }
@@ -12,7 +12,6 @@ final class WishRegistrySecondActionListener implements java.awt.event.ActionLis
     @Override
     public final void actionPerformed (java.awt.event.ActionEvent evt) 
     {
-        // Listener ordinals do not match handler names; this one calls cancelButtonActionPerformed.
         registry.cancelButtonActionPerformed(evt);
     }
     

@@ -1,10 +1,10 @@
 package obvira;
 
-final class WishRegistrySixthActionListener implements java.awt.event.ActionListener 
+final class WishRegistrySaveListener implements java.awt.event.ActionListener 
 {
     private frmWishRegistry registry;
     
-    WishRegistrySixthActionListener (frmWishRegistry form)
+    WishRegistrySaveListener (frmWishRegistry form)
     {
         registry = form;
     }
@@ -12,7 +12,6 @@ final class WishRegistrySixthActionListener implements java.awt.event.ActionList
     @Override
     public final void actionPerformed (java.awt.event.ActionEvent evt) 
     {
-        // Listener ordinals do not match handler names; this one calls saveButtonActionPerformed.
         registry.saveButtonActionPerformed(evt);
     }
     

@@ -1,10 +1,10 @@
 package obvira;
 
-final class WishRegistryActionListener implements java.awt.event.ActionListener 
+final class WishRegistryRepeatItemListener implements java.awt.event.ActionListener 
 {
     private frmWishRegistry registry;
     
-    WishRegistryActionListener (frmWishRegistry form)
+    WishRegistryRepeatItemListener (frmWishRegistry form)
     {
         registry = form;
     }
@@ -12,7 +12,6 @@ final class WishRegistryActionListener implements java.awt.event.ActionListener
     @Override
     public final void actionPerformed (java.awt.event.ActionEvent evt) 
     {
-        // Listener ordinals do not match handler names; this one calls repeatItemButtonActionPerformed.
         registry.repeatItemButtonActionPerformed(evt);
     }
     
