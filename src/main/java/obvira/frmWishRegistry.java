@@ -40,7 +40,7 @@ public class frmWishRegistry extends javax.swing.JDialog {
     private javax.swing.JLabel descriptionLabel;
     private javax.swing.JPanel contentPanel;
     private javax.swing.JScrollPane scrollPane;
-    javax.swing.JLabel statusLabel;
+    javax.swing.JLabel itemIdLabel;
     private javax.swing.JPanel wishPanel;
     javax.swing.JTextField accessCodeField;
     javax.swing.JTextField descriptionField;
@@ -95,7 +95,7 @@ public class frmWishRegistry extends javax.swing.JDialog {
         editItemButton = new javax.swing.JButton();
         addItemButton = new javax.swing.JButton();
         saveButton = new javax.swing.JButton();
-        statusLabel = new javax.swing.JLabel();
+        itemIdLabel = new javax.swing.JLabel();
 
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         addWindowListener(new WishRegistryOpenedListener( this));
@@ -231,7 +231,7 @@ public class frmWishRegistry extends javax.swing.JDialog {
         saveButton.setPreferredSize(new java.awt.Dimension(160, 23));
         saveButton.addActionListener(new WishRegistrySaveListener( this));
 
-        statusLabel.setText(" ");
+        itemIdLabel.setText(" ");
 
         javax.swing.GroupLayout wishPanelLayout = new javax.swing.GroupLayout(wishPanel);
         wishPanel.setLayout(wishPanelLayout);
@@ -251,7 +251,7 @@ public class frmWishRegistry extends javax.swing.JDialog {
                             .addGroup(wishPanelLayout.createSequentialGroup()
                                 .addComponent(storeCombo, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
                                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                                .addComponent(statusLabel))
+                                .addComponent(itemIdLabel))
                             .addComponent(descriptionField)
                             .addComponent(hrefField)
                             .addComponent(quantityField, javax.swing.GroupLayout.PREFERRED_SIZE, 175, javax.swing.GroupLayout.PREFERRED_SIZE))
@@ -274,7 +274,7 @@ public class frmWishRegistry extends javax.swing.JDialog {
                 .addGroup(wishPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
                     .addComponent(storeLabel)
                     .addComponent(storeCombo, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
-                    .addComponent(statusLabel))
+                    .addComponent(itemIdLabel))
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(wishPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
                     .addComponent(descriptionLabel)
@@ -447,7 +447,7 @@ public class frmWishRegistry extends javax.swing.JDialog {
     
     final void loadItems() {
     ready = false;
-    statusLabel.setText("0");
+    itemIdLabel.setText("0");
     storeCombo.setSelectedItem("which ever");
     descriptionField.setText("");
     hrefField.setText("");
@@ -467,7 +467,7 @@ public class frmWishRegistry extends javax.swing.JDialog {
             String details[];            
             if (itemDescriptions[0] != null && (details = dataStore.selectNodeAttributes(headingCombo.getSelectedItem().toString(), "ID",itemDescriptions[0].substring(0, itemDescriptions[0].indexOf(" -")))) != null) {
                 if (details[0] != null) {
-                    statusLabel.setText(details[0]);
+                    itemIdLabel.setText(details[0]);
                     storeCombo.setSelectedItem(details[1]);
                     descriptionField.setText(details[2]);
                     hrefField.setText(details[3]);
@@ -665,7 +665,7 @@ public class frmWishRegistry extends javax.swing.JDialog {
                     if ((details = dataStore.selectNodeAttributes(headingCombo.getSelectedItem().toString(), "ID",
                             itemDescriptions[itemIndex].substring(0, itemDescriptions[itemIndex].indexOf(" -")))) != null
                             && details[0] != null) {
-                        statusLabel.setText(details[0]);
+                        itemIdLabel.setText(details[0]);
                         storeCombo.setSelectedItem(details[1]);
                         descriptionField.setText(details[2]);
                         hrefField.setText(details[3]);
@@ -682,7 +682,7 @@ public class frmWishRegistry extends javax.swing.JDialog {
 
     void repeatItemButtonActionPerformed(ActionEvent evt) {
         addingItem = true;
-        statusLabel.setText("0");
+        itemIdLabel.setText("0");
         updateState(false, true);
     }
 
@@ -695,7 +695,7 @@ public class frmWishRegistry extends javax.swing.JDialog {
     void removeItemButtonActionPerformed(ActionEvent evt) {
         int answer = JOptionPane.showConfirmDialog(this, "Remove " + descriptionField.getText() + "?");
         if (answer == JOptionPane.YES_OPTION) {
-            dataStore.removeWishNode(headingCombo.getItemAt(headingIndex).toString(), statusLabel.getText().toString());
+            dataStore.removeWishNode(headingCombo.getItemAt(headingIndex).toString(), itemIdLabel.getText().toString());
             loadItems();
             editMode = false;
             updateState(false, false);
@@ -709,7 +709,7 @@ public class frmWishRegistry extends javax.swing.JDialog {
 
     void addItemButtonActionPerformed(ActionEvent evt) {
         addingItem = true;
-        statusLabel.setText("0");
+        itemIdLabel.setText("0");
         updateState(true, false);
     }
 
@@ -745,11 +745,11 @@ public class frmWishRegistry extends javax.swing.JDialog {
             }
             if (saveHeader()) {
                 if (saveAsNew) {
-                    statusLabel.setText("0");
+                    itemIdLabel.setText("0");
                 }
                 String attributeNames = "ID,Store,Description,HRef,Quantity";
                 // values are separated by the 0x01 character
-                String attributeValues = statusLabel.getText().toString() + '\u0001' + storeCombo.getSelectedItem().toString()
+                String attributeValues = itemIdLabel.getText().toString() + '\u0001' + storeCombo.getSelectedItem().toString()
                         + '\u0001' + descriptionField.getText().toString() + '\u0001' + hrefField.getText().toString()
                         + '\u0001' + quantityField.getText().toString();
                 dataStore.saveAttributes(headingCombo.getSelectedItem().toString(), attributeNames, attributeValues);
