@@ -33,8 +33,7 @@ final class RegistrySyncThread extends Thread {
       if (!format.format(date).equals(this.settings.getItem("WishDate"))) {
          File userXml = new File(userFile);
          this.syncer.changeXmlVersion(userXml, false);
-         String wishResult = this.syncer.uploadFile(this.syncFile, uploadUrl);
-         result = wishResult + AppSupport.lineSeparator + this.syncer.uploadFile(userFile, uploadUrl);
+         result = this.syncer.uploadFile(this.syncFile, uploadUrl) + AppSupport.lineSeparator + this.syncer.uploadFile(userFile, uploadUrl);
          // a failed upload ("!") is sent again next time
          if (!result.contains("!")) {
             this.settings.setItem("WishDate", format.format(date));

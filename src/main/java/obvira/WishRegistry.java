@@ -757,8 +757,7 @@ public final class WishRegistry {
 
             String url = AppSupport.getBaseUrl().replace("/app", "/registry") + cfg.getItem("SyncUser") + ".xml";
 
-            URL ee = new URL(url);
-            urlConnection = (HttpURLConnection) ee.openConnection();
+            urlConnection = (HttpURLConnection) new URL(url).openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.setDoOutput(true);
             urlConnection.connect();
@@ -829,8 +828,7 @@ public final class WishRegistry {
 
             // Read file
             FileInputStream fileInputStream = new FileInputStream(sourceFileName);
-            int bytesAvailable = maxBufferSize;
-            buffer = new byte[bytesAvailable];
+            buffer = new byte[maxBufferSize];
 
             bytesRead = fileInputStream.read(buffer);
             while (bytesRead != -1) {
