@@ -383,14 +383,14 @@ public class frmWishRegistry extends javax.swing.JDialog {
 
         scrollPane.setViewportView(contentPanel);
 
-        javax.swing.GroupLayout layout1 = new javax.swing.GroupLayout(getContentPane());
-        getContentPane().setLayout(layout1);
-        layout1.setHorizontalGroup(
-            layout1.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+        javax.swing.GroupLayout layout = new javax.swing.GroupLayout(getContentPane());
+        getContentPane().setLayout(layout);
+        layout.setHorizontalGroup(
+            layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
             .addComponent(scrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, 485, Short.MAX_VALUE)
         );
-        layout1.setVerticalGroup(
-            layout1.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+        layout.setVerticalGroup(
+            layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
             .addComponent(scrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, 488, Short.MAX_VALUE)
         );
         pack();
