@@ -762,9 +762,9 @@ public final class WishRegistry {
             urlConnection.setDoOutput(true);
             urlConnection.connect();
 
-            File root = new File(AppSupport.getAppDirectory() + AppSupport.fileSeparator + cfg.getItem("SyncUser") + ".xml");
+            File localCopy = new File(AppSupport.getAppDirectory() + AppSupport.fileSeparator + cfg.getItem("SyncUser") + ".xml");
             try (InputStream is = urlConnection.getInputStream();
-                    FileOutputStream fileOutputStream = new FileOutputStream(root)) {
+                    FileOutputStream fileOutputStream = new FileOutputStream(localCopy)) {
 
                 byte[] buffer = new byte[1024];
                 int i;
@@ -798,7 +798,7 @@ public final class WishRegistry {
         String twoHyphens = "--";
         String boundary = "*+*+*+*+*";
 
-        String lastPart = "file";
+        String fieldName = "file";
         String fileName = sourceFileName.substring(sourceFileName.lastIndexOf(AppSupport.fileSeparator) + 1);
         HttpURLConnection con = null;
 
@@ -818,7 +818,7 @@ public final class WishRegistry {
 
             DataOutputStream request = new DataOutputStream(con.getOutputStream());
             request.writeBytes(twoHyphens + boundary + lineEnd);
-            request.writeBytes("Content-Disposition: form-data; name=\"" + lastPart + "\";filename=\"" + fileName + "\"" + lineEnd);
+            request.writeBytes("Content-Disposition: form-data; name=\"" + fieldName + "\";filename=\"" + fileName + "\"" + lineEnd);
             request.writeBytes("Content-Type: application/octet-stream" + lineEnd);
             request.writeBytes(lineEnd);
 
