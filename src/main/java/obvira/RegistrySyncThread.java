@@ -11,9 +11,9 @@ import javax.swing.JOptionPane;
 final class RegistrySyncThread extends Thread {
    private ConfigStore settings;
    private String syncFile;
-   private WishRegistry syncer;
+   private WishRegistry registry;
    RegistrySyncThread(WishRegistry registry, ConfigStore config, String file) {
-      this.syncer = registry;
+      this.registry = registry;
       this.settings = config;
       this.syncFile = file;
    }
@@ -22,30 +22,30 @@ final class RegistrySyncThread extends Thread {
    public final void run() {
       String userFile;
       userFile = AppSupport.getAppDirectory() + AppSupport.fileSeparator + this.settings.getItem("SyncUser") + ".xml";
-      this.syncer.copyFile(this.syncer.registryPath, userFile, false);
+      this.registry.copyFile(this.registry.registryPath, userFile, false);
       String result = "";
       String uploadUrl = AppSupport.getBaseUrl().replace("/app", "/registry") + "registry.php";
-      String picturePath = this.syncer.getSingleAttribute("PicFile", "Path", "");
+      String picturePath = this.registry.getSingleAttribute("PicFile", "Path", "");
       Date date = new Date();
       DateFormat format = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.CANADA);
       // only files changed since the last recorded upload are sent again
-      date.setTime((new File(this.syncer.registryPath)).lastModified());
+      date.setTime((new File(this.registry.registryPath)).lastModified());
       if (!format.format(date).equals(this.settings.getItem("WishDate"))) {
          File userXml = new File(userFile);
-         this.syncer.changeXmlVersion(userXml, false);
-         result = this.syncer.uploadFile(this.syncFile, uploadUrl) + AppSupport.lineSeparator + this.syncer.uploadFile(userFile, uploadUrl);
+         this.registry.changeXmlVersion(userXml, false);
+         result = this.registry.uploadFile(this.syncFile, uploadUrl) + AppSupport.lineSeparator + this.registry.uploadFile(userFile, uploadUrl);
          // a failed upload ("!") is sent again next time
          if (!result.contains("!")) {
             this.settings.setItem("WishDate", format.format(date));
          }
-         this.syncer.changeXmlVersion(userXml, true);
+         this.registry.changeXmlVersion(userXml, true);
       }
 
       File picture;
       if ((picture = new File(picturePath)).exists()) {
          date.setTime(picture.lastModified());
          if (!format.format(date).equals(this.settings.getItem("PicDate"))) {
-            result = result + AppSupport.lineSeparator + this.syncer.uploadFile(picturePath, uploadUrl);
+            result = result + AppSupport.lineSeparator + this.registry.uploadFile(picturePath, uploadUrl);
             if (!result.contains("!")) {
                this.settings.setItem("PicDate", format.format(date));
             }
@@ -57,7 +57,7 @@ final class RegistrySyncThread extends Thread {
          JOptionPane.showMessageDialog(null, result);
       } else {
          String pageUrl = AppSupport.getBaseUrl().replace("/app", "/registry") + this.settings.getItem("SyncUser") + ".php";
-         this.syncer.startBrowser(pageUrl);
+         this.registry.startBrowser(pageUrl);
       }
    }
 }
