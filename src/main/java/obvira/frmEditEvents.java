@@ -109,7 +109,7 @@ public class frmEditEvents extends JDialog {
         occursCombo.setFont(new Font("Arial", 0, 11)); // NOI18N
         occursCombo.setModel(new DefaultComboBoxModel<>(new String[]{"once only", "day", "week", "2,3,4,etc. weeks", "month",
             "2,3,4,etc. months", "year", "1-4 week day of month", "a last week day", "2,3,4,etc. days", "day for a period"}));
-        occursCombo.addActionListener(new FirstEventsActionListener(this));
+        occursCombo.addActionListener(new EditEventsOccursListener(this));
 
         dateLabel.setFont(new Font("Arial", 0, 11)); // NOI18N
         dateLabel.setText("Date (M/d/yyyy):");
@@ -117,7 +117,7 @@ public class frmEditEvents extends JDialog {
         calendarButton.setFont(new Font("Arial", 0, 11)); // NOI18N
         calendarButton.setText("...");
         calendarButton.setToolTipText("Pick the date");
-        calendarButton.addActionListener(new EditEventsFirstActionListener(this));
+        calendarButton.addActionListener(new EditEventsCalendarListener(this));
 
         monthLabel.setFont(new Font("Arial", 0, 11)); // NOI18N
         monthLabel.setText("Month:");
@@ -202,27 +202,27 @@ public class frmEditEvents extends JDialog {
         addButton.setFont(new Font("Arial", 0, 11)); // NOI18N
         addButton.setText("Add a New Event");
         addButton.setPreferredSize(new Dimension(160, 23));
-        addButton.addActionListener(new SecondEventsActionListener(this));
+        addButton.addActionListener(new EditEventsAddListener(this));
 
         editButton.setFont(new Font("Arial", 0, 11)); // NOI18N
         editButton.setText("Edit This Event");
         editButton.setPreferredSize(new Dimension(160, 23));
-        editButton.addActionListener(new ThirdEventsActionListener(this));
+        editButton.addActionListener(new EditEventsEditListener(this));
 
         saveButton.setFont(new Font("Arial", 0, 11)); // NOI18N
         saveButton.setText("Save Your Changes");
         saveButton.setPreferredSize(new Dimension(160, 23));
-        saveButton.addActionListener(new FourthEventsActionListener(this));
+        saveButton.addActionListener(new EditEventsSaveListener(this));
 
         deleteButton.setFont(new Font("Arial", 0, 11)); // NOI18N
         deleteButton.setText("Delete This Event");
         deleteButton.setPreferredSize(new Dimension(160, 23));
-        deleteButton.addActionListener(new FifthEventsActionListener(this));
+        deleteButton.addActionListener(new EditEventsDeleteListener(this));
 
         cancelButton.setFont(new Font("Arial", 0, 11)); // NOI18N
         cancelButton.setText("Cancel");
         cancelButton.setPreferredSize(new Dimension(160, 23));
-        cancelButton.addActionListener(new SixthEventsActionListener(this));
+        cancelButton.addActionListener(new EditEventsCancelListener(this));
 
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);

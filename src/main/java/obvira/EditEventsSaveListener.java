@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends each action event, unchanged, to frmEditEvents.occursComboActionPerformed.
+ * Sends each action event, unchanged, to frmEditEvents.saveButtonActionPerformed.
  */
-final class FirstEventsActionListener implements ActionListener
+final class EditEventsSaveListener implements ActionListener
 {
     private frmEditEvents events;
 
-    FirstEventsActionListener(frmEditEvents events) {
+    EditEventsSaveListener(frmEditEvents events) {
     	this.events = events;
     }
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-    	events.occursComboActionPerformed(actionEvent);
+    	events.saveButtonActionPerformed(actionEvent);
     }
 }

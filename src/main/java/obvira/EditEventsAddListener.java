@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends each action event, unchanged, to frmEditEvents.saveButtonActionPerformed.
+ * Sends each action event, unchanged, to frmEditEvents.addButtonActionPerformed.
  */
-final class FourthEventsActionListener implements ActionListener
+final class EditEventsAddListener implements ActionListener
 {
     private frmEditEvents events;
 
-    FourthEventsActionListener(frmEditEvents events) {
+    EditEventsAddListener(frmEditEvents events) {
     	this.events = events;
     }
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-    	events.saveButtonActionPerformed(actionEvent);
+    	events.addButtonActionPerformed(actionEvent);
     }
 }

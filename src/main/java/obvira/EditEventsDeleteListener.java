@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends each action event, unchanged, to frmEditEvents.editButtonActionPerformed.
+ * Sends each action event, unchanged, to frmEditEvents.deleteButtonActionPerformed.
  */
-final class ThirdEventsActionListener implements ActionListener
+final class EditEventsDeleteListener implements ActionListener
 {
     private frmEditEvents events;
 
-    ThirdEventsActionListener(frmEditEvents events) {
+    EditEventsDeleteListener(frmEditEvents events) {
     	this.events = events;
     }
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-    	events.editButtonActionPerformed(actionEvent);
+    	events.deleteButtonActionPerformed(actionEvent);
     }
 }

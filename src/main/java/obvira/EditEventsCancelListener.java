@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends each action event, unchanged, to frmEditEvents.addButtonActionPerformed.
+ * Sends each action event, unchanged, to frmEditEvents.cancelButtonActionPerformed.
  */
-final class SecondEventsActionListener implements ActionListener
+final class EditEventsCancelListener implements ActionListener
 {
     private frmEditEvents events;
 
-    SecondEventsActionListener(frmEditEvents events) {
+    EditEventsCancelListener(frmEditEvents events) {
     	this.events = events;
     }
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-    	events.addButtonActionPerformed(actionEvent);
+    	events.cancelButtonActionPerformed(actionEvent);
     }
 }

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends each action event, unchanged, to frmEditEvents.cancelButtonActionPerformed.
+ * Sends each action event, unchanged, to frmEditEvents.occursComboActionPerformed.
  */
-final class SixthEventsActionListener implements ActionListener
+final class EditEventsOccursListener implements ActionListener
 {
     private frmEditEvents events;
 
-    SixthEventsActionListener(frmEditEvents events) {
+    EditEventsOccursListener(frmEditEvents events) {
     	this.events = events;
     }
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-    	events.cancelButtonActionPerformed(actionEvent);
+    	events.occursComboActionPerformed(actionEvent);
     }
 }

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends each action event, unchanged, to frmEditEvents.deleteButtonActionPerformed.
+ * Sends each action event, unchanged, to frmEditEvents.editButtonActionPerformed.
  */
-final class FifthEventsActionListener implements ActionListener
+final class EditEventsEditListener implements ActionListener
 {
     private frmEditEvents events;
 
-    FifthEventsActionListener(frmEditEvents events) {
+    EditEventsEditListener(frmEditEvents events) {
     	this.events = events;
     }
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-    	events.deleteButtonActionPerformed(actionEvent);
+    	events.editButtonActionPerformed(actionEvent);
     }
 }

@@ -3,11 +3,11 @@ package obvira;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class EditEventsFirstActionListener implements ActionListener {
+final class EditEventsCalendarListener implements ActionListener {
 
     private frmEditEvents frame = null;
 
-    EditEventsFirstActionListener(frmEditEvents frame) {
+    EditEventsCalendarListener(frmEditEvents frame) {
         this.frame = frame;
     }
 
