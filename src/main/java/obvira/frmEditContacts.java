@@ -112,7 +112,7 @@ public class frmEditContacts extends JDialog {
 
         searchField.setFont(new Font("Arial", 0, 11)); // NOI18N
         searchField.setText("type part name... click Enter");
-        searchField.addActionListener(new EditContactsFirstActionListener(this));
+        searchField.addActionListener(new EditContactsSearchListener(this));
 
         GroupLayout leftPanelLayout = new GroupLayout(leftPanel);
         leftPanel.setLayout(leftPanelLayout);
@@ -171,7 +171,7 @@ public class frmEditContacts extends JDialog {
 
         monthCombo.setFont(new Font("Arial", 0, 11)); // NOI18N
         monthCombo.setModel(new DefaultComboBoxModel<>(new String[]{"N/A", "Jan"}));
-        monthCombo.addActionListener(new FirstContactsActionListener(this));
+        monthCombo.addActionListener(new EditContactsMonthListener(this));
 
         dayCombo.setFont(new Font("Arial", 0, 11)); // NOI18N
         dayCombo.setModel(new DefaultComboBoxModel<>(new String[]{"29", "30"}));
@@ -235,40 +235,40 @@ public class frmEditContacts extends JDialog {
         addButton.setMaximumSize(new Dimension(160, 23));
         addButton.setMinimumSize(new Dimension(160, 23));
         addButton.setPreferredSize(new Dimension(160, 23));
-        addButton.addActionListener(new SecondContactsActionListener(this));
+        addButton.addActionListener(new EditContactsAddListener(this));
 
         editButton.setFont(new Font("Arial", 0, 11)); // NOI18N
         editButton.setText("Edit This Contact");
         editButton.setMaximumSize(new Dimension(160, 23));
         editButton.setMinimumSize(new Dimension(160, 23));
         editButton.setPreferredSize(new Dimension(160, 23));
-        editButton.addActionListener(new ThirdContactsActionListener(this));
+        editButton.addActionListener(new EditContactsEditListener(this));
 
         saveButton.setFont(new Font("Arial", 0, 11)); // NOI18N
         saveButton.setText("Save Your Changes");
         saveButton.setMaximumSize(new Dimension(160, 23));
         saveButton.setMinimumSize(new Dimension(160, 23));
         saveButton.setPreferredSize(new Dimension(160, 23));
-        saveButton.addActionListener(new FourthContactsActionListener(this));
+        saveButton.addActionListener(new EditContactsSaveListener(this));
 
         removeButton.setFont(new Font("Arial", 0, 11)); // NOI18N
         removeButton.setText("Remove This Contact");
         removeButton.setMaximumSize(new Dimension(160, 23));
         removeButton.setMinimumSize(new Dimension(160, 23));
         removeButton.setPreferredSize(new Dimension(160, 23));
-        removeButton.addActionListener(new FifthContactsActionListener(this));
+        removeButton.addActionListener(new EditContactsRemoveListener(this));
 
         cancelButton.setFont(new Font("Arial", 0, 11)); // NOI18N
         cancelButton.setText("Cancel");
         cancelButton.setMaximumSize(new Dimension(160, 23));
         cancelButton.setMinimumSize(new Dimension(160, 23));
         cancelButton.setPreferredSize(new Dimension(160, 23));
-        cancelButton.addActionListener(new SixthContactsActionListener(this));
+        cancelButton.addActionListener(new EditContactsCancelListener(this));
 
         fileMenu.setText("File");
 
         printMenuItem.setText("Print...");
-        printMenuItem.addActionListener(new EditContactsSecondActionListener(this));
+        printMenuItem.addActionListener(new EditContactsPrintListener(this));
         fileMenu.add(printMenuItem);
 
         menuBar.add(fileMenu);

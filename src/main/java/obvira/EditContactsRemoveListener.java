@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Adds no logic of its own: each event is forwarded to frmEditContacts.removeButtonActionPerformed.
  */
-final class FifthContactsActionListener implements ActionListener
+final class EditContactsRemoveListener implements ActionListener
 {
     private frmEditContacts contacts;
 
-    FifthContactsActionListener(frmEditContacts contacts) {
+    EditContactsRemoveListener(frmEditContacts contacts) {
     	this.contacts = contacts;
     }
 

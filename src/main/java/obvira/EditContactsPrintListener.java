@@ -3,11 +3,11 @@ package obvira;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class EditContactsSecondActionListener implements ActionListener {
+final class EditContactsPrintListener implements ActionListener {
 
     private frmEditContacts frame = null;
 
-    EditContactsSecondActionListener(frmEditContacts frame) {
+    EditContactsPrintListener(frmEditContacts frame) {
         this.frame = frame;
     }
 

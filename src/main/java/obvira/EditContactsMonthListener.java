@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * Sends each action event, unchanged, to monthComboActionPerformed of the form given at
  * construction.
  */
-final class FirstContactsActionListener implements ActionListener
+final class EditContactsMonthListener implements ActionListener
 {
     private frmEditContacts contacts;
 
-    FirstContactsActionListener(frmEditContacts contacts) {
+    EditContactsMonthListener(frmEditContacts contacts) {
     	this.contacts = contacts;
     }
 

@@ -3,10 +3,10 @@ package obvira;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SixthContactsActionListener implements ActionListener {
+final class EditContactsCancelListener implements ActionListener {
     private frmEditContacts contacts;
 
-    SixthContactsActionListener(frmEditContacts contacts) {
+    EditContactsCancelListener(frmEditContacts contacts) {
     	this.contacts = contacts;
     }
 

@@ -3,10 +3,10 @@ package obvira;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class FourthContactsActionListener implements ActionListener {
+final class EditContactsSaveListener implements ActionListener {
     private frmEditContacts contacts;
 
-    FourthContactsActionListener(frmEditContacts contacts) {
+    EditContactsSaveListener(frmEditContacts contacts) {
     	// Stored exactly as given; a null form throws at each event.
     	this.contacts = contacts;
     }

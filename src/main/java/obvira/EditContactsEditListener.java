@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Holds one form and hands every event it receives to frmEditContacts.editButtonActionPerformed.
  */
-final class ThirdContactsActionListener implements ActionListener {
+final class EditContactsEditListener implements ActionListener {
     private frmEditContacts contacts;
 
-    ThirdContactsActionListener(frmEditContacts contacts) {
+    EditContactsEditListener(frmEditContacts contacts) {
     	this.contacts = contacts;
     }
 

@@ -3,11 +3,11 @@ package obvira;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SecondContactsActionListener implements ActionListener
+final class EditContactsAddListener implements ActionListener
 {
     private frmEditContacts contacts;
 
-    SecondContactsActionListener(frmEditContacts contacts) {
+    EditContactsAddListener(frmEditContacts contacts) {
     	this.contacts = contacts;
     }
 

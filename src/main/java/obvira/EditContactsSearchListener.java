@@ -3,11 +3,11 @@ package obvira;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class EditContactsFirstActionListener implements ActionListener {
+final class EditContactsSearchListener implements ActionListener {
 
     private frmEditContacts frame = null;
 
-    EditContactsFirstActionListener(frmEditContacts frame) {
+    EditContactsSearchListener(frmEditContacts frame) {
         this.frame = frame;
     }
 
