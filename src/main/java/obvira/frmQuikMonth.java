@@ -671,7 +671,7 @@ public class frmQuikMonth extends javax.swing.JDialog {
                 nextDays[i].setText("");
             }
             nextDays[i].addMouseListener(new QuikMonthMouseListener(this));
-            nextDays[i].addMouseListener(new QuikMonthSecondClickAdapter(this));
+            nextDays[i].addMouseListener(new QuikMonthNextClickAdapter(this));
             nextDays[i].setMaximumSize(new Dimension(18, 14));
             nextDays[i].setMinimumSize(new Dimension(18, 14));
             nextDays[i].setPreferredSize(new Dimension(18, 14));

@@ -6,11 +6,11 @@ import java.awt.event.MouseEvent;
 /**
  * Calls the same frmQuikMonth.dayMouseClicked handler as QuikMonthClickAdapter does.
  */
-final class QuikMonthSecondClickAdapter extends MouseAdapter
+final class QuikMonthNextClickAdapter extends MouseAdapter
 {
     private frmQuikMonth quikMonth;
 
-    QuikMonthSecondClickAdapter(frmQuikMonth frame)
+    QuikMonthNextClickAdapter(frmQuikMonth frame)
     {
         this.quikMonth = frame;
     }
