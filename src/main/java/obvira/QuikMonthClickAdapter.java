@@ -10,9 +10,9 @@ final class QuikMonthClickAdapter extends MouseAdapter
 {
     private frmQuikMonth quikMonth;
 
-    QuikMonthClickAdapter(frmQuikMonth frame2)
+    QuikMonthClickAdapter(frmQuikMonth frame)
     {
-        this.quikMonth = frame2;
+        this.quikMonth = frame;
     }
 
     @Override

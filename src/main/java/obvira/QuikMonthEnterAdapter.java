@@ -10,9 +10,9 @@ final class QuikMonthEnterAdapter extends MouseAdapter
 {
     private frmQuikMonth quikMonth;
 
-    QuikMonthEnterAdapter(frmQuikMonth frame3)
+    QuikMonthEnterAdapter(frmQuikMonth frame)
     {
-        this.quikMonth = frame3;
+        this.quikMonth = frame;
     }
 
     @Override
