@@ -21,27 +21,26 @@ public final class DayEventsBuilder
         // Starts at -1 so that when earliestCal's year is after latestCal's, the result stays
         // negative. Callers read a negative result as "not started yet".
         int elapsed = -1;
-        // Calendar field 1 is YEAR and field 6 is DAY_OF_YEAR.
-        if (earliestCal.get(1) <= latestCal.get(1)) {
-            elapsed = latestCal.get(6) - earliestCal.get(6);
+        if (earliestCal.get(Calendar.YEAR) <= latestCal.get(Calendar.YEAR)) {
+            elapsed = latestCal.get(Calendar.DAY_OF_YEAR) - earliestCal.get(Calendar.DAY_OF_YEAR);
         }
         // A negative difference within one year means latestCal comes first. Across years it is
         // expected and corrected by the loop below.
-        if (elapsed < 0 && earliestCal.get(1) == latestCal.get(1)) {
+        if (elapsed < 0 && earliestCal.get(Calendar.YEAR) == latestCal.get(Calendar.YEAR)) {
             return elapsed;
         }
-        int latestYear = latestCal.get(1);
+        int latestYear = latestCal.get(Calendar.YEAR);
         // Adds the full length of each year from earliestCal's year up to the year before
         // latestCal's. Example: Dec 30, 2023 (day 364) to Jan 2, 2024 (day 2) gives 2 - 364 + 365
         // = 3.
-        if (earliestCal.get(1) < latestYear) {
+        if (earliestCal.get(Calendar.YEAR) < latestYear) {
             // Works on a clone so that stepping the year leaves the caller's calendar unchanged.
             Calendar tmpCal = (Calendar)earliestCal.clone();
             do {
                 // getActualMaximum gives 365 or 366, so leap years count correctly.
-                elapsed += tmpCal.getActualMaximum(6);
-                tmpCal.add(1, 1);
-            } while (tmpCal.get(1) < latestYear);
+                elapsed += tmpCal.getActualMaximum(Calendar.DAY_OF_YEAR);
+                tmpCal.add(Calendar.YEAR, 1);
+            } while (tmpCal.get(Calendar.YEAR) < latestYear);
         }
         return elapsed;
     }
@@ -139,7 +138,7 @@ public final class DayEventsBuilder
                         }
                     }
                     // On the last day of the month, also show events set for a later day this month doesn't have
-                    if ((todayCal.get(5) == todayCal.getActualMaximum(5)) && (Integer.parseInt(records[row][1]) == todayCal.get(2) + 1) && (Integer.parseInt(records[row][2]) > todayCal.get(5))) {
+                    if ((todayCal.get(Calendar.DAY_OF_MONTH) == todayCal.getActualMaximum(Calendar.DAY_OF_MONTH)) && (Integer.parseInt(records[row][1]) == todayCal.get(Calendar.MONTH) + 1) && (Integer.parseInt(records[row][2]) > todayCal.get(Calendar.DAY_OF_MONTH))) {
                         if ((records[row][3] != null) && (!records[row][3].isEmpty())) {
                             appendEvent(records[row][0] + ", notify me at " + records[row][3]);
                         } else {
@@ -160,7 +159,7 @@ public final class DayEventsBuilder
                     if (records[row][2].equals(clickedDate2))
                     {
                         tempCal.set(Integer.parseInt(records[row][3]), Integer.parseInt(records[row][1]) - 1, Integer.parseInt(records[row][2]));
-                        if ((daysBetween(tempCal, todayCal) >= 0) && (((todayCal.get(1) - tempCal.get(1)) * 12 + todayCal.get(2) - tempCal.get(2)) % Integer.parseInt(records[row][4]) == 0)) {
+                        if ((daysBetween(tempCal, todayCal) >= 0) && (((todayCal.get(Calendar.YEAR) - tempCal.get(Calendar.YEAR)) * 12 + todayCal.get(Calendar.MONTH) - tempCal.get(Calendar.MONTH)) % Integer.parseInt(records[row][4]) == 0)) {
                             if ((records[row][5] != null) && (!records[row][5].isEmpty())) {
                                 appendEvent(records[row][0] + ", notify me at " + records[row][5]);
                             } else {
@@ -185,7 +184,7 @@ public final class DayEventsBuilder
                             appendEvent(records[row][0]);
                         }
                     }
-                    if ((todayCal.get(5) == todayCal.getActualMaximum(5)) && (Integer.parseInt(records[row][1]) > todayCal.get(5))) {
+                    if ((todayCal.get(Calendar.DAY_OF_MONTH) == todayCal.getActualMaximum(Calendar.DAY_OF_MONTH)) && (Integer.parseInt(records[row][1]) > todayCal.get(Calendar.DAY_OF_MONTH))) {
                         if ((records[row][2] != null) && (!records[row][2].isEmpty())) {
                             appendEvent(records[row][0] + ", notify me at " + records[row][2]);
                         } else {
@@ -200,7 +199,7 @@ public final class DayEventsBuilder
 
             if (records != null) {
                 for (int row = 0; row < records.length; row++) {
-                    if (Integer.parseInt(records[row][3]) == todayCal.get(7))
+                    if (Integer.parseInt(records[row][3]) == todayCal.get(Calendar.DAY_OF_WEEK))
                     {
                         int week = Integer.parseInt(records[row][2]);
                         int lastWeek = 0;
@@ -209,9 +208,9 @@ public final class DayEventsBuilder
                         // February with 28 days gives 22-28.
                         if (week > 4) {
                             week = 4;
-                            lastWeek = todayCal.getActualMaximum(5) % 7;
+                            lastWeek = todayCal.getActualMaximum(Calendar.DAY_OF_MONTH) % 7;
                         }
-                        if ((todayCal.get(5) > (week - 1) * 7 + lastWeek) && (todayCal.get(5) <= week * 7 + lastWeek) && ((Integer.parseInt(records[row][1]) == todayCal.get(2) + 1) || (Integer.parseInt(records[row][1]) > 12)))
+                        if ((todayCal.get(Calendar.DAY_OF_MONTH) > (week - 1) * 7 + lastWeek) && (todayCal.get(Calendar.DAY_OF_MONTH) <= week * 7 + lastWeek) && ((Integer.parseInt(records[row][1]) == todayCal.get(Calendar.MONTH) + 1) || (Integer.parseInt(records[row][1]) > 12)))
                         {
                             if ((records[row][4] != null) && (!records[row][4].isEmpty())) {
                                 appendEvent(records[row][0] + ", notify me at " + records[row][4]);
@@ -236,15 +235,15 @@ public final class DayEventsBuilder
                     // This turns Feb 29 into the last day of February in the requested year, so
                     // non-leap years do not roll into March. It overwrites the record's Date1.
                     if ((Integer.parseInt(records[row][1]) == 2) && (Integer.parseInt(records[row][2]) == 29)) {
-                        tempCal.set(todayCal.get(1), 1, 1);
-                        records[row][2] = Integer.toString(tempCal.getActualMaximum(5));
+                        tempCal.set(todayCal.get(Calendar.YEAR), Calendar.FEBRUARY, 1);
+                        records[row][2] = Integer.toString(tempCal.getActualMaximum(Calendar.DAY_OF_MONTH));
                     }
-                    tempCal.set(todayCal.get(1), Integer.parseInt(records[row][1]) - 1, Integer.parseInt(records[row][2]));
+                    tempCal.set(todayCal.get(Calendar.YEAR), Integer.parseInt(records[row][1]) - 1, Integer.parseInt(records[row][2]));
                     for (int t = 1; t <= 7; t++) {
                         // The day is stepped back before comparing, so the set date itself is
                         // never matched. Only the seven days before it are checked.
-                        tempCal.add(5, -1);
-                        if ((tempCal.get(7) == Integer.parseInt(records[row][3])) && (todayCal.get(1) == tempCal.get(1)) && (todayCal.get(2) == tempCal.get(2)) && (todayCal.get(5) == tempCal.get(5)))
+                        tempCal.add(Calendar.DAY_OF_MONTH, -1);
+                        if ((tempCal.get(Calendar.DAY_OF_WEEK) == Integer.parseInt(records[row][3])) && (todayCal.get(Calendar.YEAR) == tempCal.get(Calendar.YEAR)) && (todayCal.get(Calendar.MONTH) == tempCal.get(Calendar.MONTH)) && (todayCal.get(Calendar.DAY_OF_MONTH) == tempCal.get(Calendar.DAY_OF_MONTH)))
                         {
                             if ((records[row][4] != null) && (!records[row][4].isEmpty())) {
                                 appendEvent(records[row][0] + ", notify me at " + records[row][4]);
@@ -264,7 +263,7 @@ public final class DayEventsBuilder
             if (records != null)
             {
                 for (int row = 0; row < records.length; row++) {
-                    if (todayCal.get(7) == Integer.parseInt(records[row][4]))
+                    if (todayCal.get(Calendar.DAY_OF_WEEK) == Integer.parseInt(records[row][4]))
                     {
                         tempCal.set(Integer.parseInt(records[row][3]), Integer.parseInt(records[row][1]) - 1, Integer.parseInt(records[row][2]));
                         if ((daysBetween(tempCal, todayCal) >= 0) && (daysBetween(tempCal, todayCal) % (Integer.parseInt(records[row][5]) * 7) == 0)) {
@@ -282,7 +281,7 @@ public final class DayEventsBuilder
             if (records != null)
             {
                 for (int row = 0; row < records.length; row++) {
-                    if (todayCal.get(7) == Integer.parseInt(records[row][1])) {
+                    if (todayCal.get(Calendar.DAY_OF_WEEK) == Integer.parseInt(records[row][1])) {
                         if ((records[row][2] != null) && (!records[row][2].isEmpty())) {
                             appendEvent(records[row][0] + ", notify me at " + records[row][2]);
                         } else {
