@@ -80,10 +80,9 @@ public final class DayEventsBuilder
 
         String todaysDate = df.format(new Date());
 
-        Calendar todayCal = Calendar.getInstance();
+        Calendar dateCal = Calendar.getInstance();
         Calendar tempCal = Calendar.getInstance();
-        // Despite its name, todayCal holds the requested date, not the current one.
-        todayCal.setTime(date);
+        dateCal.setTime(date);
         try
         {
 
@@ -138,7 +137,7 @@ public final class DayEventsBuilder
                         }
                     }
                     // On the last day of the month, also show events set for a later day this month doesn't have
-                    if ((todayCal.get(Calendar.DAY_OF_MONTH) == todayCal.getActualMaximum(Calendar.DAY_OF_MONTH)) && (Integer.parseInt(records[row][1]) == todayCal.get(Calendar.MONTH) + 1) && (Integer.parseInt(records[row][2]) > todayCal.get(Calendar.DAY_OF_MONTH))) {
+                    if ((dateCal.get(Calendar.DAY_OF_MONTH) == dateCal.getActualMaximum(Calendar.DAY_OF_MONTH)) && (Integer.parseInt(records[row][1]) == dateCal.get(Calendar.MONTH) + 1) && (Integer.parseInt(records[row][2]) > dateCal.get(Calendar.DAY_OF_MONTH))) {
                         if ((records[row][3] != null) && (!records[row][3].isEmpty())) {
                             appendEvent(records[row][0] + ", notify me at " + records[row][3]);
                         } else {
@@ -159,7 +158,7 @@ public final class DayEventsBuilder
                     if (records[row][2].equals(clickedDate2))
                     {
                         tempCal.set(Integer.parseInt(records[row][3]), Integer.parseInt(records[row][1]) - 1, Integer.parseInt(records[row][2]));
-                        if ((daysBetween(tempCal, todayCal) >= 0) && (((todayCal.get(Calendar.YEAR) - tempCal.get(Calendar.YEAR)) * 12 + todayCal.get(Calendar.MONTH) - tempCal.get(Calendar.MONTH)) % Integer.parseInt(records[row][4]) == 0)) {
+                        if ((daysBetween(tempCal, dateCal) >= 0) && (((dateCal.get(Calendar.YEAR) - tempCal.get(Calendar.YEAR)) * 12 + dateCal.get(Calendar.MONTH) - tempCal.get(Calendar.MONTH)) % Integer.parseInt(records[row][4]) == 0)) {
                             if ((records[row][5] != null) && (!records[row][5].isEmpty())) {
                                 appendEvent(records[row][0] + ", notify me at " + records[row][5]);
                             } else {
@@ -184,7 +183,7 @@ public final class DayEventsBuilder
                             appendEvent(records[row][0]);
                         }
                     }
-                    if ((todayCal.get(Calendar.DAY_OF_MONTH) == todayCal.getActualMaximum(Calendar.DAY_OF_MONTH)) && (Integer.parseInt(records[row][1]) > todayCal.get(Calendar.DAY_OF_MONTH))) {
+                    if ((dateCal.get(Calendar.DAY_OF_MONTH) == dateCal.getActualMaximum(Calendar.DAY_OF_MONTH)) && (Integer.parseInt(records[row][1]) > dateCal.get(Calendar.DAY_OF_MONTH))) {
                         if ((records[row][2] != null) && (!records[row][2].isEmpty())) {
                             appendEvent(records[row][0] + ", notify me at " + records[row][2]);
                         } else {
@@ -199,7 +198,7 @@ public final class DayEventsBuilder
 
             if (records != null) {
                 for (int row = 0; row < records.length; row++) {
-                    if (Integer.parseInt(records[row][3]) == todayCal.get(Calendar.DAY_OF_WEEK))
+                    if (Integer.parseInt(records[row][3]) == dateCal.get(Calendar.DAY_OF_WEEK))
                     {
                         int week = Integer.parseInt(records[row][2]);
                         int lastWeek = 0;
@@ -208,9 +207,9 @@ public final class DayEventsBuilder
                         // February with 28 days gives 22-28.
                         if (week > 4) {
                             week = 4;
-                            lastWeek = todayCal.getActualMaximum(Calendar.DAY_OF_MONTH) % 7;
+                            lastWeek = dateCal.getActualMaximum(Calendar.DAY_OF_MONTH) % 7;
                         }
-                        if ((todayCal.get(Calendar.DAY_OF_MONTH) > (week - 1) * 7 + lastWeek) && (todayCal.get(Calendar.DAY_OF_MONTH) <= week * 7 + lastWeek) && ((Integer.parseInt(records[row][1]) == todayCal.get(Calendar.MONTH) + 1) || (Integer.parseInt(records[row][1]) > 12)))
+                        if ((dateCal.get(Calendar.DAY_OF_MONTH) > (week - 1) * 7 + lastWeek) && (dateCal.get(Calendar.DAY_OF_MONTH) <= week * 7 + lastWeek) && ((Integer.parseInt(records[row][1]) == dateCal.get(Calendar.MONTH) + 1) || (Integer.parseInt(records[row][1]) > 12)))
                         {
                             if ((records[row][4] != null) && (!records[row][4].isEmpty())) {
                                 appendEvent(records[row][0] + ", notify me at " + records[row][4]);
@@ -235,15 +234,15 @@ public final class DayEventsBuilder
                     // This turns Feb 29 into the last day of February in the requested year, so
                     // non-leap years do not roll into March. It overwrites the record's Date1.
                     if ((Integer.parseInt(records[row][1]) == 2) && (Integer.parseInt(records[row][2]) == 29)) {
-                        tempCal.set(todayCal.get(Calendar.YEAR), Calendar.FEBRUARY, 1);
+                        tempCal.set(dateCal.get(Calendar.YEAR), Calendar.FEBRUARY, 1);
                         records[row][2] = Integer.toString(tempCal.getActualMaximum(Calendar.DAY_OF_MONTH));
                     }
-                    tempCal.set(todayCal.get(Calendar.YEAR), Integer.parseInt(records[row][1]) - 1, Integer.parseInt(records[row][2]));
+                    tempCal.set(dateCal.get(Calendar.YEAR), Integer.parseInt(records[row][1]) - 1, Integer.parseInt(records[row][2]));
                     for (int t = 1; t <= 7; t++) {
                         // The day is stepped back before comparing, so the set date itself is
                         // never matched. Only the seven days before it are checked.
                         tempCal.add(Calendar.DAY_OF_MONTH, -1);
-                        if ((tempCal.get(Calendar.DAY_OF_WEEK) == Integer.parseInt(records[row][3])) && (todayCal.get(Calendar.YEAR) == tempCal.get(Calendar.YEAR)) && (todayCal.get(Calendar.MONTH) == tempCal.get(Calendar.MONTH)) && (todayCal.get(Calendar.DAY_OF_MONTH) == tempCal.get(Calendar.DAY_OF_MONTH)))
+                        if ((tempCal.get(Calendar.DAY_OF_WEEK) == Integer.parseInt(records[row][3])) && (dateCal.get(Calendar.YEAR) == tempCal.get(Calendar.YEAR)) && (dateCal.get(Calendar.MONTH) == tempCal.get(Calendar.MONTH)) && (dateCal.get(Calendar.DAY_OF_MONTH) == tempCal.get(Calendar.DAY_OF_MONTH)))
                         {
                             if ((records[row][4] != null) && (!records[row][4].isEmpty())) {
                                 appendEvent(records[row][0] + ", notify me at " + records[row][4]);
@@ -263,10 +262,10 @@ public final class DayEventsBuilder
             if (records != null)
             {
                 for (int row = 0; row < records.length; row++) {
-                    if (todayCal.get(Calendar.DAY_OF_WEEK) == Integer.parseInt(records[row][4]))
+                    if (dateCal.get(Calendar.DAY_OF_WEEK) == Integer.parseInt(records[row][4]))
                     {
                         tempCal.set(Integer.parseInt(records[row][3]), Integer.parseInt(records[row][1]) - 1, Integer.parseInt(records[row][2]));
-                        if ((daysBetween(tempCal, todayCal) >= 0) && (daysBetween(tempCal, todayCal) % (Integer.parseInt(records[row][5]) * 7) == 0)) {
+                        if ((daysBetween(tempCal, dateCal) >= 0) && (daysBetween(tempCal, dateCal) % (Integer.parseInt(records[row][5]) * 7) == 0)) {
                             if ((records[row][6] != null) && (!records[row][6].isEmpty())) {
                                 appendEvent(records[row][0] + ", notify me at " + records[row][6]);
                             } else {
@@ -281,7 +280,7 @@ public final class DayEventsBuilder
             if (records != null)
             {
                 for (int row = 0; row < records.length; row++) {
-                    if (todayCal.get(Calendar.DAY_OF_WEEK) == Integer.parseInt(records[row][1])) {
+                    if (dateCal.get(Calendar.DAY_OF_WEEK) == Integer.parseInt(records[row][1])) {
                         if ((records[row][2] != null) && (!records[row][2].isEmpty())) {
                             appendEvent(records[row][0] + ", notify me at " + records[row][2]);
                         } else {
@@ -297,7 +296,7 @@ public final class DayEventsBuilder
             {
                 for (int row = 0; row < records.length; row++) {
                     tempCal.set(Integer.parseInt(records[row][3]), Integer.parseInt(records[row][1]) - 1, Integer.parseInt(records[row][2]));
-                    if ((daysBetween(tempCal, todayCal) >= 0) && (daysBetween(tempCal, todayCal) % Integer.parseInt(records[row][4]) == 0)) {
+                    if ((daysBetween(tempCal, dateCal) >= 0) && (daysBetween(tempCal, dateCal) % Integer.parseInt(records[row][4]) == 0)) {
                         if ((records[row][5] != null) && (!records[row][5].isEmpty())) {
                             appendEvent(records[row][0] + ", notify me at " + records[row][5]);
                         } else {
@@ -314,8 +313,8 @@ public final class DayEventsBuilder
             {
                 for (int row = 0; row < records.length; row++) {
                     tempCal.set(Integer.parseInt(records[row][3]), Integer.parseInt(records[row][1]) - 1, Integer.parseInt(records[row][2]));
-                    if (daysBetween(tempCal, todayCal) >= 0) {
-                        if (daysBetween(tempCal, todayCal) < Integer.parseInt(records[row][4])) {
+                    if (daysBetween(tempCal, dateCal) >= 0) {
+                        if (daysBetween(tempCal, dateCal) < Integer.parseInt(records[row][4])) {
                             if ((records[row][5] != null) && (!records[row][5].isEmpty())) {
                                 appendEvent(records[row][0] + ", notify me at " + records[row][5]);
                             } else {
