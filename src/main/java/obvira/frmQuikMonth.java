@@ -203,8 +203,7 @@ public class frmQuikMonth extends javax.swing.JDialog {
                     // on such days.
                     if (calDate.get(Calendar.DAY_OF_MONTH) == Integer.parseInt(monthlyPeriodEvents[i][1])) {
                         c.setTime(ff.parse(monthlyPeriodEvents[i][2] + "-" + monthlyPeriodEvents[i][0] + "-" + monthlyPeriodEvents[i][1]));
-                        int Diff;
-                        if ((Diff = AppSupport.daysBetween(calDate, c)) >= 0) {
+                        if (AppSupport.daysBetween(calDate, c) >= 0) {
                             // The months since the start, counted across the years.
                             if (((calDate.get(Calendar.YEAR) - c.get(Calendar.YEAR)) * 12 + calDate.get(Calendar.MONTH) - c.get(Calendar.MONTH)) % Integer.parseInt(monthlyPeriodEvents[i][3]) == 0) {
                                 return true;
