@@ -229,18 +229,18 @@ public class frmQuikMonth extends javax.swing.JDialog {
                     // to 7 for Saturday.
                     if (Integer.parseInt(nthWeekdayEvents[i][2]) == calDate.get(Calendar.DAY_OF_WEEK)) { // day of week
                         int iMonthWeek = Integer.parseInt(nthWeekdayEvents[i][1]);
-                        int fiftyweeks = 0;
+                        int lastWeekShift = 0;
                         // A week number above 4 means the last such weekday. The window moves
                         // forward by the month length modulo 7. With 31 days the shift is 3,
                         // giving days 25 to 31. With a 28-day February the shift is 0, giving days
                         // 22 to 28.
                         if (iMonthWeek > 4) {
                             iMonthWeek = 4;
-                            fiftyweeks = calDate.getActualMaximum(Calendar.DAY_OF_MONTH) % 7;
+                            lastWeekShift = calDate.getActualMaximum(Calendar.DAY_OF_MONTH) % 7;
                         }
                         // ...and day of month matches week of month?
-                        if (calDate.get(Calendar.DATE) > ((iMonthWeek - 1) * 7) + fiftyweeks &&
-                            calDate.get(Calendar.DATE) <= (iMonthWeek * 7) + fiftyweeks &&
+                        if (calDate.get(Calendar.DATE) > ((iMonthWeek - 1) * 7) + lastWeekShift &&
+                            calDate.get(Calendar.DATE) <= (iMonthWeek * 7) + lastWeekShift &&
                             (Integer.parseInt(nthWeekdayEvents[i][0]) == calDate.get(Calendar.MONTH) + 1
                              || Integer.parseInt(nthWeekdayEvents[i][0]) > 12)) { //... and month matches too?
                             return true;
@@ -396,14 +396,14 @@ public class frmQuikMonth extends javax.swing.JDialog {
                     for (int i = 0; i < arr.length; i++) {
                         if (Integer.parseInt(arr[i][3]) == calToday.get(Calendar.DAY_OF_WEEK)) {
                             int iMonthWeek = Integer.parseInt(arr[i][2]);
-                            int fiftyweeks = 0;
+                            int lastWeekShift = 0;
                             if (iMonthWeek > 4) {
                                 iMonthWeek = 4;
-                                fiftyweeks = calToday.getActualMaximum(Calendar.DAY_OF_MONTH) % 7;
+                                lastWeekShift = calToday.getActualMaximum(Calendar.DAY_OF_MONTH) % 7;
                             }
                             // ...and day of month matches week of month?
-                            if (calToday.get(Calendar.DATE) > ((iMonthWeek - 1) * 7) + fiftyweeks &&
-                                calToday.get(Calendar.DATE) <= (iMonthWeek * 7) + fiftyweeks &&
+                            if (calToday.get(Calendar.DATE) > ((iMonthWeek - 1) * 7) + lastWeekShift &&
+                                calToday.get(Calendar.DATE) <= (iMonthWeek * 7) + lastWeekShift &&
                                 (Integer.parseInt(arr[i][1]) == calToday.get(Calendar.MONTH) + 1 || // or it's every month
                                  Integer.parseInt(arr[i][1]) > 12)) { //... and month matches too?
                                 if (arr[i][4] == null || arr[i][4].isEmpty())
