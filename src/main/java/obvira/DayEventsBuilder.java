@@ -111,8 +111,7 @@ public final class DayEventsBuilder
                 DateFormat dateFormat = new SimpleDateFormat("M,d,yyyy");
                 for (int row = 0; row < records.length; row++) {
                     String dbDate = records[row][1] + "," + records[row][2] + "," + records[row][3];
-                    String clickedDate2 = dateFormat.format(date);
-                    if (clickedDate2.equals(dbDate)) {
+                    if (dateFormat.format(date).equals(dbDate)) {
                         if ((records[row][4] != null) && (!records[row][4].isEmpty()))
                             appendEvent(records[row][0] + ", notify me at " + records[row][4]);
                         else {
@@ -128,8 +127,7 @@ public final class DayEventsBuilder
                 DateFormat dateFormat = new SimpleDateFormat("M,d");
                 for (int row = 0; row < records.length; row++) {
                     String dbDate = records[row][1] + "," + records[row][2];
-                    String clickedDate2 = dateFormat.format(date);
-                    if (clickedDate2.equals(dbDate)) {
+                    if (dateFormat.format(date).equals(dbDate)) {
                         if ((records[row][3] != null) && (!records[row][3].isEmpty())) {
                             appendEvent(records[row][0] + ", notify me at " + records[row][3]);
                         } else {
@@ -154,8 +152,7 @@ public final class DayEventsBuilder
             {
                 DateFormat dateFormat = new SimpleDateFormat("d");
                 for (int row = 0; row < records.length; row++) {
-                    String clickedDate2 = dateFormat.format(date);
-                    if (records[row][2].equals(clickedDate2))
+                    if (records[row][2].equals(dateFormat.format(date)))
                     {
                         tempCal.set(Integer.parseInt(records[row][3]), Integer.parseInt(records[row][1]) - 1, Integer.parseInt(records[row][2]));
                         if ((daysBetween(tempCal, dateCal) >= 0) && (((dateCal.get(Calendar.YEAR) - tempCal.get(Calendar.YEAR)) * 12 + dateCal.get(Calendar.MONTH) - tempCal.get(Calendar.MONTH)) % Integer.parseInt(records[row][4]) == 0)) {
@@ -175,8 +172,7 @@ public final class DayEventsBuilder
             {
                 DateFormat dateFormat = new SimpleDateFormat("d");
                 for (int row = 0; row < records.length; row++) {
-                    String clickedDate2 = dateFormat.format(date);
-                    if (records[row][1].equals(clickedDate2)) {
+                    if (records[row][1].equals(dateFormat.format(date))) {
                         if ((records[row][2] != null) && (!records[row][2].isEmpty())) {
                             appendEvent(records[row][0] + ", notify me at " + records[row][2]);
                         } else {
