@@ -59,8 +59,8 @@ public final class DayEventsBuilder
             if (ref.indexOf("'s birthday") > 0) {
                 ref = ref.substring(0, ref.indexOf("'s birthday"));
             }
-            String hashVal = AppSupport.escapeForStore(ref);
-            this.html = (this.html + "<li>" + "<a style='color:#000000; text-decoration:none;' href='about:" + hashVal + "'>" + event + "</a></li>");
+            String escapedRef = AppSupport.escapeForStore(ref);
+            this.html = (this.html + "<li>" + "<a style='color:#000000; text-decoration:none;' href='about:" + escapedRef + "'>" + event + "</a></li>");
         } else {
             this.html = ("<b>" + event + "</b>" + "<ol>");
         }
