@@ -544,8 +544,8 @@ public class frmQuikMonth extends javax.swing.JDialog {
         if (nDays < 0 && firstDate.get(Calendar.YEAR) == secondDate.get(Calendar.YEAR))
             return nDays;
         // procedure only right if second is some years (even if only 1) after firstDate 
-        int iSecondYearMaybe = secondDate.get(Calendar.YEAR);
-        if (firstDate.get(Calendar.YEAR) >= iSecondYearMaybe)
+        int secondYear = secondDate.get(Calendar.YEAR);
+        if (firstDate.get(Calendar.YEAR) >= secondYear)
             return nDays;
         Calendar c1 = (Calendar) firstDate.clone(); // take a copy...
         // Adds the length of each year from firstDate's year up to the year before secondDate. For
@@ -553,7 +553,7 @@ public class frmQuikMonth extends javax.swing.JDialog {
         do {
             nDays += c1.getActualMaximum(Calendar.DAY_OF_YEAR); // figure out number of days in that year
             c1.add(Calendar.YEAR, 1);               // and take the next year until reaches second calendar
-        } while (c1.get(Calendar.YEAR) < iSecondYearMaybe);
+        } while (c1.get(Calendar.YEAR) < secondYear);
         return nDays;
     }
 
