@@ -320,10 +320,10 @@ public class frmEditContacts extends JDialog {
 
     void formWindowClosing(WindowEvent evt)//GEN-FIRST:event_formWindowClosing
     {//GEN-HEADEREND:event_formWindowClosing
-      int isExit;
+      int answer;
       if(!snapshot.equals(currentState()))
       {
-        if((isExit = JOptionPane.showConfirmDialog(this, "Save Contact Changes?")) == 0) // yes
+        if((answer = JOptionPane.showConfirmDialog(this, "Save Contact Changes?")) == JOptionPane.YES_OPTION)
         {
           if(validateName())
           {
@@ -332,7 +332,7 @@ public class frmEditContacts extends JDialog {
             return;
           }
         }
-        else if(isExit == 1) // no
+        else if(answer == JOptionPane.NO_OPTION)
         {
           if(contactList.getSelectedIndex() < 0 && selectedIndex >= 0)
           {
@@ -362,8 +362,8 @@ public class frmEditContacts extends JDialog {
       if(!evt.getValueIsAdjusting() && !suppressSelection)
       {
         boolean canMove;
-        int answer = 1; // unchanged: move on as after No
-        if(!snapshot.equals(currentState()) && (answer = JOptionPane.showConfirmDialog(this, "Save Contact Changes?")) == 0)
+        int answer = JOptionPane.NO_OPTION; // unchanged: move on as after No
+        if(!snapshot.equals(currentState()) && (answer = JOptionPane.showConfirmDialog(this, "Save Contact Changes?")) == JOptionPane.YES_OPTION)
         {
           if(!validateName())
             canMove = false;
@@ -375,7 +375,7 @@ public class frmEditContacts extends JDialog {
             canMove = true;
           }
         }
-        else if(answer != 1) // cancel
+        else if(answer != JOptionPane.NO_OPTION) // cancel
           canMove = false;
         else
         {
@@ -449,7 +449,7 @@ public class frmEditContacts extends JDialog {
     void removeButtonActionPerformed(ActionEvent evt)//GEN-FIRST:event_removeButtonActionPerformed
     {//GEN-HEADEREND:event_removeButtonActionPerformed
       String name = nameField.getText();
-      if(JOptionPane.showConfirmDialog(this, "Delete " + name + "?") == 0)
+      if(JOptionPane.showConfirmDialog(this, "Delete " + name + "?") == JOptionPane.YES_OPTION)
       {
         AppSupport.appendLog("Deleted " + nameField.getText(), false);
         XmlDataStore.removeNode("Contact", entries[contactList.getSelectedIndex()].getId(), false);
@@ -567,14 +567,14 @@ public class frmEditContacts extends JDialog {
   final public boolean confirmDiscard()
   {
     boolean isClosing = false;
-    int isExit;
+    int answer;
     if(snapshot.equals(currentState()))
       {
         isClosing = true;
         dispose();
       }
     else
-      if((isExit = JOptionPane.showConfirmDialog(this, "Save Contact Changes?")) == 0) // yes
+      if((answer = JOptionPane.showConfirmDialog(this, "Save Contact Changes?")) == JOptionPane.YES_OPTION)
       {
         if(validateName())
         {
@@ -583,7 +583,7 @@ public class frmEditContacts extends JDialog {
           dispose();
         }
       }
-      else if(isExit == 1) // no
+      else if(answer == JOptionPane.NO_OPTION)
       {
         isClosing = true;
         dispose();

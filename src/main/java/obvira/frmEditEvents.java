@@ -269,10 +269,10 @@ public class frmEditEvents extends JDialog {
 
     void formWindowClosing(WindowEvent evt)
     {
-      int isExit;
+      int answer;
       if(!snapshot.equals(currentState()))
       {
-        if((isExit = JOptionPane.showConfirmDialog(this, "Save Event Changes?")) == 0) // yes
+        if((answer = JOptionPane.showConfirmDialog(this, "Save Event Changes?")) == JOptionPane.YES_OPTION)
         {
           if(validateEvent())
           {
@@ -280,7 +280,7 @@ public class frmEditEvents extends JDialog {
             setVisible(false);
           }
         }
-        else if(isExit == 1) // no
+        else if(answer == JOptionPane.NO_OPTION)
         {
           cancelButtonActionPerformed(null);
           setVisible(false);
@@ -294,10 +294,10 @@ public class frmEditEvents extends JDialog {
     {
       if(!evt.getValueIsAdjusting() && !suppressSelection)
       {
-        int isSave = 1;
+        int answer = JOptionPane.NO_OPTION;
         if(!snapshot.equals(currentState()))
-          isSave = JOptionPane.showConfirmDialog(this, "Save Event Changes?");
-        if(isSave == 0 && validateEvent())
+          answer = JOptionPane.showConfirmDialog(this, "Save Event Changes?");
+        if(answer == JOptionPane.YES_OPTION && validateEvent())
         {
           int listIndex = eventList.getSelectedIndex();
           String targetId = listIndex >= 0 ? events[listIndex][0] : "";
@@ -308,7 +308,7 @@ public class frmEditEvents extends JDialog {
               eventList.setSelectedIndex(i);
           return;
         }
-        if(isSave != 1)
+        if(answer != JOptionPane.NO_OPTION)
         {
           // stay on the event being edited
           suppressSelection = true;
@@ -373,7 +373,7 @@ public class frmEditEvents extends JDialog {
     void deleteButtonActionPerformed(ActionEvent evt)
     {
       String description = descriptionField.getText();
-      if(JOptionPane.showConfirmDialog(this, "Delete " + description + "?") == 0)
+      if(JOptionPane.showConfirmDialog(this, "Delete " + description + "?") == JOptionPane.YES_OPTION)
       {
         AppSupport.appendLog("Deleted " + description, false);
         XmlDataStore.removeNode("Recurring", events[selectedIndex][0], false);
@@ -426,16 +426,16 @@ public class frmEditEvents extends JDialog {
    */
   final public boolean canClose()
   {
-    int isExit = 1;
+    int answer = JOptionPane.NO_OPTION;
     if(!snapshot.equals(currentState()))
-      isExit = JOptionPane.showConfirmDialog(this, "Save Event Changes?");
-    if(isExit == 0) // yes
+      answer = JOptionPane.showConfirmDialog(this, "Save Event Changes?");
+    if(answer == JOptionPane.YES_OPTION)
     {
       if(!validateEvent())
         return false;
       saveEvent();
     }
-    else if(isExit != 1) // cancel
+    else if(answer != JOptionPane.NO_OPTION) // cancel
       return false;
     dispose();
     return true;
