@@ -119,7 +119,7 @@ public class frmWeekEvents extends JFrame {
         eventsButton.setFont(new Font("Arial", 0, 11)); 
         eventsButton.setText("Events...");
         eventsButton.setPreferredSize(new Dimension(80, 23));
-        eventsButton.addActionListener(new WeekEventsAction300Listener(this));
+        eventsButton.addActionListener(new WeekEventsEventsButtonListener(this));
 
         weekScrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         weekScrollPane.setAutoscrolls(true);
@@ -132,7 +132,7 @@ public class frmWeekEvents extends JFrame {
         weekScrollPane.setViewportView(weekPane);
 
         nameCombo.setFont(new Font("Arial", 0, 11));
-        nameCombo.addActionListener(new WeekEventsAction500Listener(this));
+        nameCombo.addActionListener(new WeekEventsNameComboListener(this));
 
         dateChooser.setDateFormatString("EEEE MMM d, yyyy");
         dateChooser.addPropertyChangeListener(new WeekEventsPropertyListener(this));
@@ -141,7 +141,7 @@ public class frmWeekEvents extends JFrame {
         exitButton.setMnemonic('x');
         exitButton.setText("Exit");
         exitButton.setPreferredSize(new Dimension(80, 23));
-        exitButton.addActionListener(new WeekEventsActionListener(this));
+        exitButton.addActionListener(new WeekEventsExitButtonListener(this));
 
         nameLabel.setFont(new Font("Arial", 0, 11));
         nameLabel.setText("Name:");
@@ -151,13 +151,13 @@ public class frmWeekEvents extends JFrame {
 
         printItem.setMnemonic('P');
         printItem.setText("Print");
-        printItem.addActionListener(new WeekEventsFirstActionListener2(this));
+        printItem.addActionListener(new WeekEventsPrintListener(this));
         fileMenu.add(printItem);
         fileMenu.add(fileSeparator);
 
         fileExitItem.setMnemonic('x');
         fileExitItem.setText("Exit");
-        fileExitItem.addActionListener(new WeekEventsSecondActionListener2(this));
+        fileExitItem.addActionListener(new WeekEventsFileExitListener(this));
         fileMenu.add(fileExitItem);
 
         menuBar.add(fileMenu);
@@ -167,30 +167,30 @@ public class frmWeekEvents extends JFrame {
 
         addNameItem.setMnemonic('A');
         addNameItem.setText("Add New Name...");
-        addNameItem.addActionListener(new WeekEventsSecondaryActionListener(this));
+        addNameItem.addActionListener(new WeekEventsAddNameListener(this));
         editMenu.add(addNameItem);
 
         changeNameItem.setMnemonic('C');
         changeNameItem.setText("Change Selected Name...");
-        changeNameItem.addActionListener(new WeekEventsThirdActionListener2(this));
+        changeNameItem.addActionListener(new WeekEventsChangeNameListener(this));
         editMenu.add(changeNameItem);
 
         removeNameItem.setMnemonic('R');
         removeNameItem.setText("Remove Selected Name");
-        removeNameItem.addActionListener(new WeekEventsFourthActionListener2(this));
+        removeNameItem.addActionListener(new WeekEventsRemoveNameListener(this));
         editMenu.add(removeNameItem);
         editMenu.add(editSeparator);
 
         contactsItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, ActionEvent.CTRL_MASK));
         contactsItem.setMnemonic('n');
         contactsItem.setText("Contacts...");
-        contactsItem.addActionListener(new WeekEventsFifthActionListener(this));
+        contactsItem.addActionListener(new WeekEventsContactsListener(this));
         editMenu.add(contactsItem);
 
         editEventsItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E, ActionEvent.CTRL_MASK));
         editEventsItem.setMnemonic('E');
         editEventsItem.setText("Events...");
-        editEventsItem.addActionListener(new WeekEventsFirstActionListener(this));
+        editEventsItem.addActionListener(new WeekEventsEditEventsListener(this));
         editMenu.add(editEventsItem);
 
         menuBar.add(editMenu);
@@ -201,11 +201,11 @@ public class frmWeekEvents extends JFrame {
         monthItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_M, ActionEvent.CTRL_MASK));
         monthItem.setMnemonic('M');
         monthItem.setText("Month");
-        monthItem.addActionListener(new WeekEventsSecondActionListener(this));
+        monthItem.addActionListener(new WeekEventsMonthListener(this));
         viewMenu.add(monthItem);
 
         mailItem.setText("Mail");
-        mailItem.addActionListener(new WeekEventsThirdActionListener(this));
+        mailItem.addActionListener(new WeekEventsMailListener(this));
         viewMenu.add(mailItem);
 
         menuBar.add(viewMenu);
@@ -219,69 +219,69 @@ public class frmWeekEvents extends JFrame {
 
         weddingItem.setMnemonic('W');
         weddingItem.setText("Wedding");
-        weddingItem.addActionListener(new WeekEventsFourthActionListener(this));
+        weddingItem.addActionListener(new WeekEventsWeddingListener(this));
         eventPlannersMenu.add(weddingItem);
 
         movingItem.setMnemonic('M');
         movingItem.setText("Moving");
-        movingItem.addActionListener(new WeekEventsAction1900Listener(this));
+        movingItem.addActionListener(new WeekEventsMovingListener(this));
         eventPlannersMenu.add(movingItem);
 
         vacationItem.setMnemonic('V');
         vacationItem.setText("Vacation");
-        vacationItem.addActionListener(new WeekEventsAction2000Listener(this));
+        vacationItem.addActionListener(new WeekEventsVacationListener(this));
         eventPlannersMenu.add(vacationItem);
 
         childbirthItem.setMnemonic('C');
         childbirthItem.setText("Childbirth");
-        childbirthItem.addActionListener(new WeekEventsAction2100Listener(this));
+        childbirthItem.addActionListener(new WeekEventsChildbirthListener(this));
         eventPlannersMenu.add(childbirthItem);
 
         toolsMenu.add(eventPlannersMenu);
 
         wishListItem.setMnemonic('W');
         wishListItem.setText("Wish List Registry...");
-        wishListItem.addActionListener(new WeekEventsAction2200Listener(this));
+        wishListItem.addActionListener(new WeekEventsWishListListener(this));
         toolsMenu.add(wishListItem);
 
         synchronizeItem.setMnemonic('y');
         synchronizeItem.setText("Synchronize");
-        synchronizeItem.addActionListener(new WeekEventsAction2300Listener(this));
+        synchronizeItem.addActionListener(new WeekEventsSynchronizeListener(this));
         toolsMenu.add(synchronizeItem);
         toolsMenu.add(toolsSeparator);
 
         removeOldItem.setMnemonic('R');
         removeOldItem.setText("Remove Old Past Events");
-        removeOldItem.addActionListener(new WeekEventsAction2400Listener(this));
+        removeOldItem.addActionListener(new WeekEventsRemoveOldListener(this));
         toolsMenu.add(removeOldItem);
 
         removeFromWebMenu.setMnemonic('m');
         removeFromWebMenu.setText("Remove from Web");
 
         removeContactsItem.setText("Remove Contacts");
-        removeContactsItem.addActionListener(new WeekEventsAction2500Listener(this));
+        removeContactsItem.addActionListener(new WeekEventsRemoveContactsListener(this));
         removeFromWebMenu.add(removeContactsItem);
 
         removeEventsItem.setText("Remove Events");
-        removeEventsItem.addActionListener(new WeekEventsAction2600Listener(this));
+        removeEventsItem.addActionListener(new WeekEventsRemoveEventsListener(this));
         removeFromWebMenu.add(removeEventsItem);
 
         toolsMenu.add(removeFromWebMenu);
 
         restoreBackupItem.setMnemonic('B');
         restoreBackupItem.setText("Restore from Backup...");
-        restoreBackupItem.addActionListener(new WeekEventsAction2700Listener(this));
+        restoreBackupItem.addActionListener(new WeekEventsRestoreBackupListener(this));
         toolsMenu.add(restoreBackupItem);
         toolsMenu.add(restoreSeparator);
 
         optionsItem.setMnemonic('O');
         optionsItem.setText("Options...");
-        optionsItem.addActionListener(new WeekEventsAction2800Listener(this));
+        optionsItem.addActionListener(new WeekEventsOptionsListener(this));
         toolsMenu.add(optionsItem);
 
         subscriptionItem.setMnemonic('S');
         subscriptionItem.setText("Subscription...");
-        subscriptionItem.addActionListener(new WeekEventsAction2900Listener(this));
+        subscriptionItem.addActionListener(new WeekEventsSubscriptionListener(this));
         toolsMenu.add(subscriptionItem);
 
         menuBar.add(toolsMenu);
@@ -291,18 +291,18 @@ public class frmWeekEvents extends JFrame {
 
         tipsItem.setMnemonic('T');
         tipsItem.setText("Tips");
-        tipsItem.addActionListener(new WeekEventsAction3000Listener(this));
+        tipsItem.addActionListener(new WeekEventsTipsListener(this));
         helpMenu.add(tipsItem);
 
         viewLogItem.setMnemonic('V');
         viewLogItem.setText("View Log");
-        viewLogItem.addActionListener(new WeekEventsAction3100Listener(this));
+        viewLogItem.addActionListener(new WeekEventsViewLogListener(this));
         helpMenu.add(viewLogItem);
         helpMenu.add(helpSeparator);
 
         aboutItem.setMnemonic('A');
         aboutItem.setText("About Maplebrook Vlukenizer");
-        aboutItem.addActionListener(new WeekEventsAction3200Listener(this));
+        aboutItem.addActionListener(new WeekEventsAboutListener(this));
         helpMenu.add(aboutItem);
 
         menuBar.add(helpMenu);
@@ -1343,7 +1343,7 @@ public class frmWeekEvents extends JFrame {
 			if (trayIcon == null)
 			{
         		Image iconImage = Toolkit.getDefaultToolkit().getImage(frmWeekEvents.class.getResource("/images/notepad.gif"));
-				WeekEventsAction3300Listener listener = new WeekEventsAction3300Listener(this);
+				WeekEventsTrayRestoreListener listener = new WeekEventsTrayRestoreListener(this);
     	        PopupMenu trayMenu = new PopupMenu();
                	MenuItem restoreItem = new MenuItem("Restore");
                	restoreItem.addActionListener(listener);

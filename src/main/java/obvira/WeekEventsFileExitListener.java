@@ -1,10 +1,10 @@
 package obvira;
 
-final class WeekEventsSecondActionListener2 implements java.awt.event.ActionListener 
+final class WeekEventsFileExitListener implements java.awt.event.ActionListener 
 {
     private frmWeekEvents events;
     
-    WeekEventsSecondActionListener2 (frmWeekEvents form)
+    WeekEventsFileExitListener (frmWeekEvents form)
     {
         events = form;
     }

@@ -3,14 +3,14 @@ package obvira;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class WeekEventsAction2200Listener implements ActionListener {
+final class WeekEventsSynchronizeListener implements ActionListener {
    private frmWeekEvents adaptee;
-   WeekEventsAction2200Listener(frmWeekEvents events) {
+   WeekEventsSynchronizeListener(frmWeekEvents events) {
       this.adaptee = events;
    }
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      this.adaptee.wishListActionPerformed(event);
+      this.adaptee.synchronizeActionPerformed(event);
    }
 }

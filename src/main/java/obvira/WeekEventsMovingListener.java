@@ -3,14 +3,14 @@ package obvira;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class WeekEventsAction2000Listener implements ActionListener {
+final class WeekEventsMovingListener implements ActionListener {
    private frmWeekEvents adaptee;
-   WeekEventsAction2000Listener(frmWeekEvents events) {
+   WeekEventsMovingListener(frmWeekEvents events) {
       this.adaptee = events;
    }
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      this.adaptee.vacationActionPerformed(event);
+      this.adaptee.movingActionPerformed(event);
    }
 }

@@ -3,14 +3,14 @@ package obvira;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class WeekEventsAction2600Listener implements ActionListener {
+final class WeekEventsChildbirthListener implements ActionListener {
    private frmWeekEvents adaptee;
-   WeekEventsAction2600Listener(frmWeekEvents events) {
+   WeekEventsChildbirthListener(frmWeekEvents events) {
       this.adaptee = events;
    }
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      this.adaptee.removeEventsActionPerformed(event);
+      this.adaptee.childbirthActionPerformed(event);
    }
 }

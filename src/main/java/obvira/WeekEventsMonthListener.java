@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards the button action to frmWeekEvents.monthActionPerformed and keeps no state of its own.
  */
-final class WeekEventsSecondActionListener implements ActionListener
+final class WeekEventsMonthListener implements ActionListener
 {
     private frmWeekEvents events;
 
-    WeekEventsSecondActionListener(frmWeekEvents frame)
+    WeekEventsMonthListener(frmWeekEvents frame)
     {
         this.events = frame;
     }

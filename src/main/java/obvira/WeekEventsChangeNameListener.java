@@ -1,10 +1,10 @@
 package obvira;
 
-final class WeekEventsThirdActionListener2 implements java.awt.event.ActionListener 
+final class WeekEventsChangeNameListener implements java.awt.event.ActionListener 
 {
     private frmWeekEvents events;
     
-    WeekEventsThirdActionListener2 (frmWeekEvents form)
+    WeekEventsChangeNameListener (frmWeekEvents form)
     {
         events = form;
     }

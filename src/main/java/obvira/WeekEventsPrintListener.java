@@ -1,10 +1,10 @@
 package obvira;
 
-final class WeekEventsFirstActionListener2 implements java.awt.event.ActionListener 
+final class WeekEventsPrintListener implements java.awt.event.ActionListener 
 {
     private frmWeekEvents events;
     
-    WeekEventsFirstActionListener2 (frmWeekEvents form)
+    WeekEventsPrintListener (frmWeekEvents form)
     {
         events = form;
     }

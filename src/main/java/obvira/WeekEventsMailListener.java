@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards the button action to frmWeekEvents.mailActionPerformed and keeps no state of its own.
  */
-final class WeekEventsThirdActionListener implements ActionListener
+final class WeekEventsMailListener implements ActionListener
 {
     private frmWeekEvents events;
 
-    WeekEventsThirdActionListener(frmWeekEvents frame)
+    WeekEventsMailListener(frmWeekEvents frame)
     {
         this.events = frame;
     }

@@ -3,9 +3,9 @@ package obvira;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class WeekEventsAction500Listener implements ActionListener {
+final class WeekEventsNameComboListener implements ActionListener {
    private frmWeekEvents adaptee;
-   WeekEventsAction500Listener(frmWeekEvents events) {
+   WeekEventsNameComboListener(frmWeekEvents events) {
       this.adaptee = events;
    }
 

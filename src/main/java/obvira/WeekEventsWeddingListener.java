@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards the button action to frmWeekEvents.weddingActionPerformed and keeps no state of its own.
  */
-final class WeekEventsFourthActionListener implements ActionListener
+final class WeekEventsWeddingListener implements ActionListener
 {
     private frmWeekEvents events;
 
-    WeekEventsFourthActionListener(frmWeekEvents frame)
+    WeekEventsWeddingListener(frmWeekEvents frame)
     {
         this.events = frame;
     }

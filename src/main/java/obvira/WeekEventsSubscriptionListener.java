@@ -3,14 +3,14 @@ package obvira;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class WeekEventsAction3200Listener implements ActionListener {
+final class WeekEventsSubscriptionListener implements ActionListener {
    private frmWeekEvents adaptee;
-   WeekEventsAction3200Listener(frmWeekEvents events) {
+   WeekEventsSubscriptionListener(frmWeekEvents events) {
       this.adaptee = events;
    }
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      this.adaptee.aboutActionPerformed(event);
+      this.adaptee.subscriptionActionPerformed(event);
    }
 }

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards the button action to frmWeekEvents.editEventsActionPerformed and keeps no state of its own.
  */
-final class WeekEventsFirstActionListener implements ActionListener
+final class WeekEventsEditEventsListener implements ActionListener
 {
     private frmWeekEvents events;
 
-    WeekEventsFirstActionListener(frmWeekEvents frame)
+    WeekEventsEditEventsListener(frmWeekEvents frame)
     {
         this.events = frame;
     }

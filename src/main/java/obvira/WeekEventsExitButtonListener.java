@@ -1,10 +1,10 @@
 package obvira;
 
-final class WeekEventsActionListener implements java.awt.event.ActionListener 
+final class WeekEventsExitButtonListener implements java.awt.event.ActionListener 
 {
     private frmWeekEvents events;
     
-    WeekEventsActionListener (frmWeekEvents form)
+    WeekEventsExitButtonListener (frmWeekEvents form)
     {
         events = form;
     }

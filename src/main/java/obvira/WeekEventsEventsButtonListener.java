@@ -3,14 +3,14 @@ package obvira;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class WeekEventsAction2300Listener implements ActionListener {
+final class WeekEventsEventsButtonListener implements ActionListener {
    private frmWeekEvents adaptee;
-   WeekEventsAction2300Listener(frmWeekEvents events) {
+   WeekEventsEventsButtonListener(frmWeekEvents events) {
       this.adaptee = events;
    }
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      this.adaptee.synchronizeActionPerformed(event);
+      this.adaptee.eventsButtonActionPerformed(event);
    }
 }

@@ -3,14 +3,14 @@ package obvira;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class WeekEventsAction300Listener implements ActionListener {
+final class WeekEventsTrayRestoreListener implements ActionListener {
    private frmWeekEvents adaptee;
-   WeekEventsAction300Listener(frmWeekEvents events) {
+   WeekEventsTrayRestoreListener(frmWeekEvents events) {
       this.adaptee = events;
    }
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      this.adaptee.eventsButtonActionPerformed(event);
+      this.adaptee.toggleTray(false);
    }
 }

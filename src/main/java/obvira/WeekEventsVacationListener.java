@@ -3,14 +3,14 @@ package obvira;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class WeekEventsAction3100Listener implements ActionListener {
+final class WeekEventsVacationListener implements ActionListener {
    private frmWeekEvents adaptee;
-   WeekEventsAction3100Listener(frmWeekEvents events) {
+   WeekEventsVacationListener(frmWeekEvents events) {
       this.adaptee = events;
    }
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      this.adaptee.viewLogActionPerformed(event);
+      this.adaptee.vacationActionPerformed(event);
    }
 }

@@ -1,10 +1,10 @@
 package obvira;
 
-final class WeekEventsFifthActionListener implements java.awt.event.ActionListener 
+final class WeekEventsContactsListener implements java.awt.event.ActionListener 
 {
     private frmWeekEvents events;
     
-    WeekEventsFifthActionListener (frmWeekEvents form)
+    WeekEventsContactsListener (frmWeekEvents form)
     {
         events = form;
     }

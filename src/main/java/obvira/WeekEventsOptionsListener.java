@@ -3,9 +3,9 @@ package obvira;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class WeekEventsAction2800Listener implements ActionListener {
+final class WeekEventsOptionsListener implements ActionListener {
    private frmWeekEvents adaptee;
-   WeekEventsAction2800Listener(frmWeekEvents events) {
+   WeekEventsOptionsListener(frmWeekEvents events) {
       this.adaptee = events;
    }
 

@@ -1,10 +1,10 @@
 package obvira;
 
-final class WeekEventsFourthActionListener2 implements java.awt.event.ActionListener 
+final class WeekEventsRemoveNameListener implements java.awt.event.ActionListener 
 {
     private frmWeekEvents events;
     
-    WeekEventsFourthActionListener2 (frmWeekEvents form)
+    WeekEventsRemoveNameListener (frmWeekEvents form)
     {
         events = form;
     }

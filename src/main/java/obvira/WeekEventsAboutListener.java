@@ -3,14 +3,14 @@ package obvira;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class WeekEventsAction2900Listener implements ActionListener {
+final class WeekEventsAboutListener implements ActionListener {
    private frmWeekEvents adaptee;
-   WeekEventsAction2900Listener(frmWeekEvents events) {
+   WeekEventsAboutListener(frmWeekEvents events) {
       this.adaptee = events;
    }
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      this.adaptee.subscriptionActionPerformed(event);
+      this.adaptee.aboutActionPerformed(event);
    }
 }

@@ -3,14 +3,14 @@ package obvira;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class WeekEventsAction2400Listener implements ActionListener {
+final class WeekEventsViewLogListener implements ActionListener {
    private frmWeekEvents adaptee;
-   WeekEventsAction2400Listener(frmWeekEvents events) {
+   WeekEventsViewLogListener(frmWeekEvents events) {
       this.adaptee = events;
    }
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      this.adaptee.removeOldActionPerformed(event);
+      this.adaptee.viewLogActionPerformed(event);
    }
 }
