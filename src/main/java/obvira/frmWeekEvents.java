@@ -719,11 +719,11 @@ public class frmWeekEvents extends JFrame {
         }
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
         int remainingWidth = screenSize.width - (this.getWidth() + editEventsForm.getWidth());
-        int baseX = this.getY();
+        int baseY = this.getY();
         if (remainingWidth < 0)
-        	this.setLocation(0, baseX);
+        	this.setLocation(0, baseY);
         if (remainingWidth < this.getX())
-			this.setLocation(remainingWidth, baseX);
+			this.setLocation(remainingWidth, baseY);
 
         if (searchStr.length() > 25)
         {
@@ -739,9 +739,9 @@ public class frmWeekEvents extends JFrame {
 	        	editContactsForm.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 	        }
 	        if (this.getWidth() + this.getX() + editContactsForm.getWidth() > screenSize.width)
-				editContactsForm.setLocation(editContactsForm.getWidth(), baseX);
+				editContactsForm.setLocation(editContactsForm.getWidth(), baseY);
 	        else
-				editContactsForm.setLocation(this.getWidth() + this.getX(), baseX + 30);
+				editContactsForm.setLocation(this.getWidth() + this.getX(), baseY + 30);
 	        
 	        if (origSearchStr.length() > 30 && origSearchStr.indexOf(" ") < 30 && origSearchStr.indexOf(" ") > 15)
 	        {
@@ -754,9 +754,9 @@ public class frmWeekEvents extends JFrame {
         else
 		{
 			if (this.getWidth() + this.getX() + editEventsForm.getWidth() > screenSize.width)
-				editEventsForm.setLocation(editEventsForm.getWidth(), baseX);
+				editEventsForm.setLocation(editEventsForm.getWidth(), baseY);
 			else
-				editEventsForm.setLocation(this.getWidth() + this.getX(), baseX);
+				editEventsForm.setLocation(this.getWidth() + this.getX(), baseY);
 			editEventsForm.setVisible(true);
 		}
     }
