@@ -778,13 +778,13 @@ public class frmWeekEvents extends JFrame {
     {
 	   Calendar date = Calendar.getInstance();
 	   if (eventType.equals("Wedding"))
-		   date.add(1, 1);
+		   date.add(Calendar.YEAR, 1);
 	   else if (eventType.equals("Moving"))
-		   date.add(2, 3);
+		   date.add(Calendar.MONTH, 3);
 	   else if (eventType.equals("Vacation"))
-		   date.add(2, 2);
+		   date.add(Calendar.MONTH, 2);
 	   else if (eventType.equals("Childbirth"))
-		   date.add(2, 6);
+		   date.add(Calendar.MONTH, 6);
 	   else
 	   {
 		   JOptionPane.showMessageDialog(this, eventType + "?");
