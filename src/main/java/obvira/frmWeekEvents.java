@@ -828,8 +828,7 @@ public class frmWeekEvents extends JFrame {
 		   if (events.length > 1)
 		   {
 			   /* clear existing events file */
-			   String filePath = AppSupport.getAppDirectory() + AppSupport.fileSeparator +  eventType + "Events.xml";
-			   String fileName = filePath;
+			   String fileName = AppSupport.getAppDirectory() + AppSupport.fileSeparator +  eventType + "Events.xml";
 			   try 
 			   	{ 
 				   File file = new File(fileName);
@@ -857,7 +856,7 @@ public class frmWeekEvents extends JFrame {
 				   	JOptionPane.showMessageDialog(this, "Problem with " + fileName + ": " + e.getLocalizedMessage());
 				   	AppSupport.appendLog("Problem with " + fileName + ": " + e.toString(), true);
 			   	}
-			   PlannerXmlDocument doc = new PlannerXmlDocument(filePath);
+			   PlannerXmlDocument doc = new PlannerXmlDocument(fileName);
 			   // each record takes seven fields, the six after its first are stored
 			   for (int i = 0; i < events.length; i = i + 7)
 			   {
