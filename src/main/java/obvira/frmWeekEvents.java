@@ -481,7 +481,6 @@ public class frmWeekEvents extends JFrame {
 				boolean done = false;
 				Calendar date = Calendar.getInstance();
 				fileVersion = dateFormat.format(date.getTime());
-				nameCombo.getItemAt(i);
 		        File source = new File(AppSupport.getAppDirectory() + AppSupport.fileSeparator + nameCombo.getItemAt(i).toString() + "Events.xml");
 		        File target = null;
 	            for (int j = 0; j < 8; j++)
