@@ -1247,16 +1247,16 @@ public class frmWeekEvents extends JFrame {
 							}
 							else if (items[j][2].equals("day for a period"))
 							{
-							    Calendar Tmp = (Calendar)formDate.clone();
+							    Calendar periodDay = (Calendar)formDate.clone();
 							    for (int f = 0; f < Integer.parseInt(items[j][7]); f++) 
 							    {
 						            // min day is the current day and max day is the period days in the future
-						            if (Tmp.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR))
+						            if (periodDay.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR))
 						            {
 						               formDate = (Calendar)today.clone();
 						               break;
 						            }
-						            Tmp.add(Calendar.DATE, 1);
+						            periodDay.add(Calendar.DATE, 1);
 							    }
 							}
 							else if (items[j][2].equals("2,3,4,etc. days"))
