@@ -1304,22 +1304,22 @@ public class frmWeekEvents extends JFrame {
 	    	}
 	        if ((showMulti || alarmMode) && noticeIndex > 0)
 	        {
-	            String newLine;
+	            String notices;
 		    	if (noticeIndex > 1)
 		    	{
-					if (alarmMode) newLine = "You had/have notifications for:"; else newLine = "You have notifications for:";
+					if (alarmMode) notices = "You had/have notifications for:"; else notices = "You have notifications for:";
 					for (int i = 0; i < noticeIndex; i++)
-						newLine += noticeMessages[i];
+						notices += noticeMessages[i];
 		    	}
 		    	else
 		    	{
-		    		if (alarmMode) newLine = "You had a notification for:"; else newLine = "You have a notification for:";
-		    		newLine += noticeMessages[0];
+		    		if (alarmMode) notices = "You had a notification for:"; else notices = "You have a notification for:";
+		    		notices += noticeMessages[0];
 		    	}
 		    	if (alarmMode)
-					message = newLine + message;
+					message = notices + message;
 				else
-					message = newLine + message + AppSupport.lineSeparator + AppSupport.lineSeparator + "Close application anyway?";
+					message = notices + message + AppSupport.lineSeparator + AppSupport.lineSeparator + "Close application anyway?";
 	        }
     	}
         catch (ParseException e) 
