@@ -394,10 +394,10 @@ public class frmWeekEvents extends JFrame {
     	showWeek(0);
     }
     
-    public final void setPendingName(String setPendingName)
-    { pendingName = setPendingName; }
+    public final void setPendingName(String name)
+    { pendingName = name; }
 
-    public final void clearQuickMonth(frmQuikMonth regField)
+    public final void clearQuickMonth(frmQuikMonth form)
     { quickMonthForm = null; }
 
     public final void setNagAccepted(boolean setNagAccepted)
