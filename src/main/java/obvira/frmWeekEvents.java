@@ -1333,7 +1333,7 @@ public class frmWeekEvents extends JFrame {
 	/**
 	 * Handles visibility of the app while using the system tray option
 	 */
-	final void toggleTray(boolean mode)
+	final void toggleTray(boolean toTray)
 	{
 		if (SystemTray.isSupported())
 		{
@@ -1351,7 +1351,7 @@ public class frmWeekEvents extends JFrame {
 			}
            	try 
            	{
-           		if (!mode)
+           		if (!toTray)
            		{
 	            	tray.remove(trayIcon);
 	            	setVisible(true); 
