@@ -377,7 +377,7 @@ public class frmWeekEvents extends JFrame {
 	            html += builder.getDayEvents(date.getTime());
 	            html += "</ol>";
             }
-            weekPane.setText("<html><head><title>Week Events</title><style type=\"text/css\">body {background-color:#FFFFFF; font-family:arial; font-size:11pt; color:" + "#000000" + ";}ol {padding:0; margin-top:0}</style></head><body><div>" + html + "</div></body></html>");
+            weekPane.setText("<html><head><title>Week Events</title><style type=\"text/css\">body {background-color:#FFFFFF; font-family:arial; font-size:11pt; color:#000000;}ol {padding:0; margin-top:0}</style></head><body><div>" + html + "</div></body></html>");
             weekPane.setCaretPosition(0);
         } 
         catch (Exception e) 
