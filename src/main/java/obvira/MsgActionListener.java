@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the button action to frmMsg.access$400 and keeps no state of its own.
+ * Forwards the button action to frmMsg.yesButtonActionPerformed and keeps no state of its own.
  */
 final class MsgActionListener implements ActionListener
 {
@@ -17,6 +17,6 @@ final class MsgActionListener implements ActionListener
 
     @Override
     public final void actionPerformed(ActionEvent ae) {
-        frmMsg.access$400(this.msg, ae);
+        frmMsg.yesButtonActionPerformed(this.msg, ae);
     }
 }

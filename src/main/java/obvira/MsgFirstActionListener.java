@@ -13,6 +13,6 @@ final class MsgFirstActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        frmMsg.access$200(this.frame, e);
+        frmMsg.okButtonActionPerformed(this.frame, e);
     }
 }

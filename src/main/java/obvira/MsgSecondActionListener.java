@@ -13,6 +13,6 @@ final class MsgSecondActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        frmMsg.access$300(this.frame, e);
+        frmMsg.noButtonActionPerformed(this.frame, e);
     }
 }

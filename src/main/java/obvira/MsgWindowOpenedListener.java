@@ -14,11 +14,11 @@ final class MsgWindowOpenedListener extends WindowAdapter {
 
     @Override
     public final void windowClosing(WindowEvent e) {
-        frmMsg.access$000(this.frame, e);
+        frmMsg.formWindowClosing(this.frame, e);
     }
 
     @Override
     public final void windowOpened(WindowEvent e) {
-        frmMsg.access$100(this.frame, e);
+        frmMsg.formWindowOpened(this.frame, e);
     }
 }

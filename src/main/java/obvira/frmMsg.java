@@ -71,7 +71,7 @@ public class frmMsg extends JDialog {
     }
 
     // Stops the timer and drops the sound player.
-    static void access$000(frmMsg msg, WindowEvent event) {
+    static void formWindowClosing(frmMsg msg, WindowEvent event) {
         msg.stopped = true;
         if (msg.timer != null) {
             // Timer.cancel may be called again after the task has run or after the timer was
@@ -86,7 +86,7 @@ public class frmMsg extends JDialog {
 
     // Shows either the OK button or the Yes/No buttons; Yes/No mode starts a 5 second timer,
     // OK mode may play the custom sound.
-    static void access$100(frmMsg msg, WindowEvent event) {
+    static void formWindowOpened(frmMsg msg, WindowEvent event) {
         msg.messageArea.setText(msg.message);
         msg.okButton.setVisible(!msg.yesNo);
         msg.yesButton.setVisible(msg.yesNo);
@@ -113,12 +113,12 @@ public class frmMsg extends JDialog {
         }
     }
 
-    static void access$200(frmMsg msg, ActionEvent event) {
+    static void okButtonActionPerformed(frmMsg msg, ActionEvent event) {
         msg.stopped = true;
         msg.dispose();
     }
 
-    static void access$300(frmMsg msg, ActionEvent event) {
+    static void noButtonActionPerformed(frmMsg msg, ActionEvent event) {
         // This assumes the timer exists, which holds only after the dialog has opened in Yes/No
         // mode.
         msg.timer.cancel();
@@ -126,7 +126,7 @@ public class frmMsg extends JDialog {
     }
 
     // Closes the dialog and exits the application.
-    static void access$400(frmMsg msg, ActionEvent event) {
+    static void yesButtonActionPerformed(frmMsg msg, ActionEvent event) {
         // Dispose, clean up and log before exiting, because System.exit ends the JVM and nothing
         // after it runs.
         msg.dispose();
@@ -135,7 +135,7 @@ public class frmMsg extends JDialog {
         System.exit(0);
     }
 
-    static boolean access$1200(frmMsg msg, boolean z) {
+    static boolean markStopped(frmMsg msg, boolean flag) {
         // Always returns true, whatever flag is passed in.
         msg.stopped = true;
         return true;
