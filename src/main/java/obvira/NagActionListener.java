@@ -12,8 +12,8 @@ final class NagActionListener implements java.awt.event.ActionListener
     @Override
     public final void actionPerformed (java.awt.event.ActionEvent evt) 
     {
-        // Forwards the action to frmNag.access$100 with the stored form.
-        frmNag.access$100(nag, evt);
+        // Forwards the action to frmNag.cancelButtonActionPerformed with the stored form.
+        frmNag.cancelButtonActionPerformed(nag, evt);
     }
     
 } //end class

@@ -12,8 +12,8 @@ final class NagOpenedListener extends java.awt.event.WindowAdapter
     @Override
     public final void windowOpened(java.awt.event.WindowEvent evt) 
     {
-        // Forwards the opened event to frmNag.access$000 with this form.
-        frmNag.access$000(nag, evt);
+        // Forwards the opened event to frmNag.formWindowOpened with this form.
+        frmNag.formWindowOpened(nag, evt);
     }
     
 } //end class

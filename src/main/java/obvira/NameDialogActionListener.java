@@ -12,8 +12,8 @@ final class NameDialogActionListener implements java.awt.event.ActionListener
     @Override
     public final void actionPerformed (java.awt.event.ActionEvent evt) 
     {
-        // Forwards the action to frmNameDialog.access$100 with the stored dialog form.
-        frmNameDialog.access$100(dialog, evt);
+        // Forwards the action to frmNameDialog.cancelButtonActionPerformed with the stored dialog form.
+        frmNameDialog.cancelButtonActionPerformed(dialog, evt);
     }
     
 } //end class

@@ -12,8 +12,8 @@ final class NameDialogOpenedListener extends java.awt.event.WindowAdapter
     @Override
     public final void windowOpened(java.awt.event.WindowEvent evt) 
     {
-        // Forwards the opened event to frmNameDialog.access$000 with the stored form.
-        frmNameDialog.access$000(dialog, evt);
+        // Forwards the opened event to frmNameDialog.formWindowOpened with the stored form.
+        frmNameDialog.formWindowOpened(dialog, evt);
     }
     
 } //end class

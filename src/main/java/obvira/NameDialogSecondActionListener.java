@@ -12,7 +12,7 @@ final class NameDialogSecondActionListener implements java.awt.event.ActionListe
     @Override
     public final void actionPerformed (java.awt.event.ActionEvent evt) 
     {
-        // Forwards the action to frmNameDialog.access$200 with the stored dialog form.
-        frmNameDialog.access$200(dialog, evt);
+        // Forwards the action to frmNameDialog.okButtonActionPerformed with the stored dialog form.
+        frmNameDialog.okButtonActionPerformed(dialog, evt);
     }
 } //end class

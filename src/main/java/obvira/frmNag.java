@@ -79,7 +79,7 @@ public class frmNag extends JDialog {
     }
 
     // Selects the combo entry equal to selectedFile, or nothing if there is none.
-    static void access$000(frmNag nag, WindowEvent event) {
+    static void formWindowOpened(frmNag nag, WindowEvent event) {
         int itemCount = nag.fileCombo.getItemCount();
         int i;
         // A linear search that stops at the first item whose text equals selectedFile. With
@@ -94,7 +94,7 @@ public class frmNag extends JDialog {
         nag.fileCombo.setSelectedIndex(-1);
     }
 
-    static void access$100(frmNag nag, ActionEvent event) {
+    static void cancelButtonActionPerformed(frmNag nag, ActionEvent event) {
         nag.dispose();
     }
 

@@ -37,18 +37,18 @@ public class frmNameDialog extends JDialog {
         eventName = name;
     }
 
-    static void access$000(frmNameDialog dialog, WindowEvent event) {
+    static void formWindowOpened(frmNameDialog dialog, WindowEvent event) {
         // The text is preselected so that typing replaces the previous name at once.
         dialog.nameField.setText(dialog.eventName);
         dialog.nameField.selectAll();
     }
 
-    static void access$100(frmNameDialog dialog, ActionEvent event) {
+    static void cancelButtonActionPerformed(frmNameDialog dialog, ActionEvent event) {
         dialog.dispose();
     }
 
     // Cuts the name at the first character not allowed in file names; accepts it only if none was found.
-    static void access$200(frmNameDialog dialog, ActionEvent event) {
+    static void okButtonActionPerformed(frmNameDialog dialog, ActionEvent event) {
         String text = dialog.nameField.getText();
         // Set to 1 when any forbidden character was found. It decides whether the dialog closes.
         int invalid = 0;

@@ -87,15 +87,15 @@ class MainWindowJobsTest {
         main.pendingName = "";
         for (char c : "\\/:*?\"<>|".toCharArray()) {
             List<String> said = answer("OK");
-            edt(() -> { d.nameField.setText("ab" + c + "cd"); frmNameDialog.access$200(d, null); });
+            edt(() -> { d.nameField.setText("ab" + c + "cd"); frmNameDialog.okButtonActionPerformed(d, null); });
             assertEquals(1, said.size());
             assertEquals("ab", d.nameField.getText());
         }
         answer("OK");
-        edt(() -> { d.nameField.setText("a:b/c"); frmNameDialog.access$200(d, null); });
+        edt(() -> { d.nameField.setText("a:b/c"); frmNameDialog.okButtonActionPerformed(d, null); });
         assertEquals("a", d.nameField.getText());
         assertEquals("", main.pendingName);
-        edt(() -> { d.nameField.setText("Plain name"); frmNameDialog.access$200(d, null); });
+        edt(() -> { d.nameField.setText("Plain name"); frmNameDialog.okButtonActionPerformed(d, null); });
         assertEquals("Plain name", main.pendingName);
     }
 
