@@ -16,6 +16,6 @@ final class CalFirstActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        frmCal.access$100(this.frame, e);
+        frmCal.okButtonActionPerformed(this.frame, e);
     }
 }

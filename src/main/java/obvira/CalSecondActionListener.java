@@ -11,10 +11,10 @@ final class CalSecondActionListener implements ActionListener {
     }
 
     /**
-     * Every action event goes to tmrAutoRunCycle_Tick without any filtering.
+     * Every action event goes to frmCal.cancelButtonActionPerformed without any filtering.
      */
     @Override
     public final void actionPerformed(ActionEvent e) {
-        frmCal.access$200(frame, e);
+        frmCal.cancelButtonActionPerformed(frame, e);
     }
 }

@@ -13,10 +13,10 @@ final class CalWindowOpenedListener extends WindowAdapter {
     }
 
     /**
-     * Passes the window-opened event to frmCal.access$000, which runs once per window.
+     * Passes the window-opened event to frmCal.formWindowOpened, which runs once per window.
      */
     @Override
     public final void windowOpened(WindowEvent e) {
-        frmCal.access$000(this.frame, e);
+        frmCal.formWindowOpened(this.frame, e);
     }
 }

@@ -14,6 +14,6 @@ final class LogWindowOpenedListener extends WindowAdapter {
 
     @Override
     public final void windowOpened(WindowEvent e) {
-        frmLog.access$000(this.frame, e);
+        frmLog.formWindowOpened(this.frame, e);
     }
 }

@@ -64,7 +64,7 @@ public class frmCal extends JDialog {
     }
 
     // Called when the dialog opens: needs a calling form and shows the preset (or current) date.
-    static void access$000(frmCal cal, WindowEvent event) {
+    static void formWindowOpened(frmCal cal, WindowEvent event) {
         // With both forms unset there is nobody to receive the date, so the dialog is disposed
         // after the message.
         if (cal.editEventsForm == null && cal.weekEventsForm == null) {
@@ -79,7 +79,7 @@ public class frmCal extends JDialog {
     }
 
     // Passes the chosen date to the calling form and closes the dialog.
-    static void access$100(frmCal cal, ActionEvent event) {
+    static void okButtonActionPerformed(frmCal cal, ActionEvent event) {
         // When both forms are set, only the edit form receives the date.
         if (cal.editEventsForm != null) {
             cal.editEventsForm.setSelectedDate(cal.dateChooser.getCalendar());
@@ -90,7 +90,7 @@ public class frmCal extends JDialog {
     }
 
     // Closes the dialog without passing a date.
-    static void access$200(frmCal cal, ActionEvent event) {
+    static void cancelButtonActionPerformed(frmCal cal, ActionEvent event) {
         cal.dispose();
     }
 

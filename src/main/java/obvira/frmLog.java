@@ -30,7 +30,7 @@ public class frmLog extends JDialog {
     }
 
     // Appends roughly the last 10000 characters of vluke.log (or vluke.log2) to the text area.
-    static void access$000(frmLog log, WindowEvent event) {
+    static void formWindowOpened(frmLog log, WindowEvent event) {
         try {
             // The code falls back to vluke.log2 only when vluke.log does not exist. If neither
             // exists, nothing is shown and no message appears.

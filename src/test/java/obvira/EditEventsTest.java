@@ -163,7 +163,7 @@ class EditEventsTest {
         frmCal picker = cal;
         ui(() -> {
             picker.dateChooser.setCalendar(day(0));
-            frmCal.access$100(picker, null);
+            frmCal.okButtonActionPerformed(picker, null);
         });
         ui(() -> {
             assertEquals(new SimpleDateFormat("M/d/yyyy").format(day(0).getTime()), e.dateField.getText());
