@@ -4,7 +4,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * Sends closing events to doSomethingBeforeExiting and opening events to doSomethingBeforeOpening
+ * Sends closing events to formWindowClosing and opening events to formWindowOpened
  * on frmVem.
  */
 final class VemWindowAdapter extends WindowAdapter
@@ -18,11 +18,11 @@ final class VemWindowAdapter extends WindowAdapter
 
     @Override
     public final void windowClosing(WindowEvent we) {
-        this.vem.doSomethingBeforeExiting(we);
+        this.vem.formWindowClosing(we);
     }
 
     @Override
     public final void windowOpened(WindowEvent we) {
-        this.vem.doSomethingBeforeOpening(we);
+        this.vem.formWindowOpened(we);
     }
 }

@@ -51,7 +51,7 @@ public class frmVem extends JDialog {
     }
 
     // Lists the files in wrk except users.txt, and enables New by the subscription flag.
-    void doSomethingBeforeOpening(WindowEvent event) {
+    void formWindowOpened(WindowEvent event) {
         newButton.setEnabled(loginData.endsWith("l=t"));
         updateControls(mailArea.getDocument().getLength());
         String[] fileNames = new File(AppSupport.getAppDirectory() + AppSupport.fileSeparator + "wrk").list();
@@ -68,7 +68,7 @@ public class frmVem extends JDialog {
     }
 
     // Closing the window is the same as Cancel: unsaved text is dropped.
-    void doSomethingBeforeExiting(WindowEvent event) {
+    void formWindowClosing(WindowEvent event) {
         dispose();
     }
 
