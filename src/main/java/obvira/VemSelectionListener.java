@@ -4,7 +4,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 /**
- * Forwards every list selection change to frmVem.femailValueChanged, including intermediate
+ * Forwards every list selection change to frmVem.mailListValueChanged, including intermediate
  * adjusting events.
  */
 final class VemSelectionListener implements ListSelectionListener
@@ -18,6 +18,6 @@ final class VemSelectionListener implements ListSelectionListener
 
     @Override
     public final void valueChanged(ListSelectionEvent lse) {
-        this.vem.femailValueChanged(lse);
+        this.vem.mailListValueChanged(lse);
     }
 }

@@ -63,7 +63,7 @@ public class frmVem extends JDialog {
                     model.addElement(fileNames[i]);
                 }
             }
-            femail.setModel(model);
+            mailList.setModel(model);
         }
     }
 
@@ -72,12 +72,12 @@ public class frmVem extends JDialog {
         dispose();
     }
 
-    void femailValueChanged(ListSelectionEvent event) {
+    void mailListValueChanged(ListSelectionEvent event) {
         // New clears the selection, which also lands here with no index.
-        if (event.getValueIsAdjusting() || femail.getSelectedIndex() < 0) {
+        if (event.getValueIsAdjusting() || mailList.getSelectedIndex() < 0) {
             return;
         }
-        mailFile = new File(AppSupport.getAppDirectory() + AppSupport.fileSeparator + "wrk" + AppSupport.fileSeparator + femail.getSelectedValue());
+        mailFile = new File(AppSupport.getAppDirectory() + AppSupport.fileSeparator + "wrk" + AppSupport.fileSeparator + mailList.getSelectedValue());
         try {
             StringBuilder text = new StringBuilder();
             BufferedReader reader = new BufferedReader(new FileReader(mailFile));
@@ -101,7 +101,7 @@ public class frmVem extends JDialog {
 
     void cmdNew(ActionEvent event) {
         mailFile = null;
-        femail.clearSelection();
+        mailList.clearSelection();
         mailArea.setText("");
         mailArea.requestFocus();
     }
@@ -126,17 +126,17 @@ public class frmVem extends JDialog {
 
     // Deletes the selected message after asking; with none selected nothing happens.
     void cmdDelete(ActionEvent event) {
-        if (femail.getSelectedIndex() < 0) {
+        if (mailList.getSelectedIndex() < 0) {
             return;
         }
-        int answer = JOptionPane.showConfirmDialog(this, "Delete the message " + femail.getSelectedValue() + "?");
+        int answer = JOptionPane.showConfirmDialog(this, "Delete the message " + mailList.getSelectedValue() + "?");
         if (answer == JOptionPane.YES_OPTION) {
             if (!mailFile.delete()) {
                 JOptionPane.showMessageDialog(this, "Delete Mail failed: " + mailFile.getName());
                 AppSupport.appendLog("Delete Mail failed: " + mailFile.getName(), true);
                 return;
             }
-            ((DefaultListModel) femail.getModel()).remove(femail.getSelectedIndex());
+            ((DefaultListModel) mailList.getModel()).remove(mailList.getSelectedIndex());
             mailFile = null;
             mailArea.setText("");
         }
@@ -153,7 +153,7 @@ public class frmVem extends JDialog {
     JButton updateButton;
     private JScrollPane listScrollPane;
     private JScrollPane textScrollPane;
-    JList femail;
+    JList mailList;
     JTextArea mailArea;
     // End of variables declaration
 
@@ -162,7 +162,7 @@ public class frmVem extends JDialog {
      */
     private void initComponents() {
         listScrollPane = new JScrollPane();
-        femail = new JList();
+        mailList = new JList();
         textScrollPane = new JScrollPane();
         mailArea = new JTextArea();
         newButton = new JButton();
@@ -175,10 +175,10 @@ public class frmVem extends JDialog {
         setFont(new Font("Arial", 0, 11)); // NOI18N
         addWindowListener(new VemWindowAdapter(this));
 
-        femail.setFont(new Font("Arial", 0, 11)); // NOI18N
-        femail.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        femail.addListSelectionListener(new VemSelectionListener(this));
-        listScrollPane.setViewportView(femail);
+        mailList.setFont(new Font("Arial", 0, 11)); // NOI18N
+        mailList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        mailList.addListSelectionListener(new VemSelectionListener(this));
+        listScrollPane.setViewportView(mailList);
 
         mailArea.setColumns(20);
         mailArea.setFont(new Font("Arial", 0, 11)); // NOI18N

@@ -70,12 +70,12 @@ class MailTipsTest {
         frmVem vem = openMail(true);
         EventQueue.invokeAndWait(() -> {
             String listed = "";
-            for (int i = 0; i < vem.femail.getModel().getSize(); i++) {
-                listed += vem.femail.getModel().getElementAt(i) + " ";
+            for (int i = 0; i < vem.mailList.getModel().getSize(); i++) {
+                listed += vem.mailList.getModel().getElementAt(i) + " ";
             }
             assertTrue(listed.contains("m1.txt m2.txt"), listed);
             assertFalse(listed.contains("users.txt"));
-            vem.femail.setSelectedValue("m2.txt", false);
+            vem.mailList.setSelectedValue("m2.txt", false);
             assertEquals("second message", vem.mailArea.getText().trim());
             vem.mailArea.setText("second message, edited");
             vem.updateButton.doClick();
@@ -104,15 +104,15 @@ class MailTipsTest {
         });
         answer.start();
         EventQueue.invokeAndWait(() -> {
-            vem.femail.setSelectedValue("m3.txt", false);
+            vem.mailList.setSelectedValue("m3.txt", false);
             vem.deleteButton.doClick();
         });
         answer.join();
         assertTrue(asked[0]);
         assertFalse(mail.exists());
         EventQueue.invokeAndWait(() -> {
-            for (int i = 0; i < vem.femail.getModel().getSize(); i++) {
-                assertFalse(vem.femail.getModel().getElementAt(i).equals("m3.txt"));
+            for (int i = 0; i < vem.mailList.getModel().getSize(); i++) {
+                assertFalse(vem.mailList.getModel().getElementAt(i).equals("m3.txt"));
             }
             assertEquals("", vem.mailArea.getText());
         });
@@ -124,10 +124,10 @@ class MailTipsTest {
         File snd = new File(AppSupport.getAppDirectory(), "snd");
         frmVem vem = openMail(true);
         EventQueue.invokeAndWait(() -> {
-            vem.femail.setSelectedValue("m4.txt", false);
+            vem.mailList.setSelectedValue("m4.txt", false);
             vem.newButton.doClick();
             assertEquals("", vem.mailArea.getText());
-            assertEquals(-1, vem.femail.getSelectedIndex());
+            assertEquals(-1, vem.mailList.getSelectedIndex());
             vem.mailArea.setText("a new message");
             vem.updateButton.doClick();
         });
