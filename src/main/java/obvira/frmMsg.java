@@ -165,7 +165,7 @@ public class frmMsg extends JDialog {
         setAlwaysOnTop(true);
         setFont(new Font("Arial", 0, 11)); // NOI18N
         setResizable(false);
-        addWindowListener(new MsgWindowOpenedListener(this));
+        addWindowListener(new MsgWindowListener(this));
 
         messageArea.setColumns(20);
         messageArea.setFont(new Font("Arial", 0, 11)); // NOI18N
@@ -176,15 +176,15 @@ public class frmMsg extends JDialog {
 
         okButton.setFont(new Font("Arial", 0, 11)); // NOI18N
         okButton.setText("OK");
-        okButton.addActionListener(new MsgFirstActionListener(this));
+        okButton.addActionListener(new MsgOkButtonListener(this));
 
         noButton.setFont(new Font("Arial", 0, 11)); // NOI18N
         noButton.setText("No");
-        noButton.addActionListener(new MsgSecondActionListener(this));
+        noButton.addActionListener(new MsgNoButtonListener(this));
 
         yesButton.setFont(new Font("Arial", 0, 11)); // NOI18N
         yesButton.setText("Yes");
-        yesButton.addActionListener(new MsgActionListener(this));
+        yesButton.addActionListener(new MsgYesButtonListener(this));
 
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);

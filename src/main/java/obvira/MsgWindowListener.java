@@ -3,11 +3,11 @@ package obvira;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-final class MsgWindowOpenedListener extends WindowAdapter {
+final class MsgWindowListener extends WindowAdapter {
 
     private frmMsg frame;
 
-    MsgWindowOpenedListener(frmMsg frame) {
+    MsgWindowListener(frmMsg frame) {
         super();
         this.frame = frame;
     }

@@ -3,11 +3,11 @@ package obvira;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class MsgSecondActionListener implements ActionListener {
+final class MsgNoButtonListener implements ActionListener {
 
     private frmMsg frame;
 
-    MsgSecondActionListener(frmMsg frame) {
+    MsgNoButtonListener(frmMsg frame) {
         this.frame = frame;
     }
 

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards the button action to frmMsg.yesButtonActionPerformed and keeps no state of its own.
  */
-final class MsgActionListener implements ActionListener
+final class MsgYesButtonListener implements ActionListener
 {
     private frmMsg msg;
 
-    MsgActionListener(frmMsg frame)
+    MsgYesButtonListener(frmMsg frame)
     {
         this.msg = frame;
     }

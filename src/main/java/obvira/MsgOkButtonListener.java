@@ -3,11 +3,11 @@ package obvira;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class MsgFirstActionListener implements ActionListener {
+final class MsgOkButtonListener implements ActionListener {
 
     private frmMsg frame;
 
-    MsgFirstActionListener(frmMsg frame) {
+    MsgOkButtonListener(frmMsg frame) {
         this.frame = frame;
     }
 
