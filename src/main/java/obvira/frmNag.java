@@ -186,7 +186,7 @@ public class frmNag extends JDialog {
 
         cancelButton.setFont(new Font("Arial", 0, 11)); // NOI18N
         cancelButton.setText("Cancel");
-        cancelButton.addActionListener(new NagActionListener(this));
+        cancelButton.addActionListener(new NagCancelButtonListener(this));
 
         okButton.setFont(new Font("Arial", 0, 11)); // NOI18N
         okButton.setText("OK");

@@ -135,10 +135,10 @@ public class frmNameDialog extends JDialog {
         addWindowListener(new NameDialogOpenedListener(this));
 
         cancelButton.setText("Cancel");
-        cancelButton.addActionListener(new NameDialogActionListener(this));
+        cancelButton.addActionListener(new NameDialogCancelButtonListener(this));
 
         okButton.setText("OK");
-        okButton.addActionListener(new NameDialogSecondActionListener(this));
+        okButton.addActionListener(new NameDialogOkButtonListener(this));
 
         // The escaped backslash shows as a single backslash in the label.
         label.setText("Enter\\Edit Name");

@@ -1,10 +1,10 @@
 package obvira;
 
-final class NameDialogActionListener implements java.awt.event.ActionListener 
+final class NameDialogCancelButtonListener implements java.awt.event.ActionListener 
 {
     private frmNameDialog dialog;
     
-    NameDialogActionListener (frmNameDialog form)
+    NameDialogCancelButtonListener (frmNameDialog form)
     {
         dialog = form;
     }

@@ -1,10 +1,10 @@
 package obvira;
 
-final class NagActionListener implements java.awt.event.ActionListener 
+final class NagCancelButtonListener implements java.awt.event.ActionListener 
 {
     private frmNag nag;
     
-    NagActionListener (frmNag form)
+    NagCancelButtonListener (frmNag form)
     {
         nag = form;
     }

@@ -1,10 +1,10 @@
 package obvira;
 
-final class NameDialogSecondActionListener implements java.awt.event.ActionListener 
+final class NameDialogOkButtonListener implements java.awt.event.ActionListener 
 {
     private frmNameDialog dialog;
     
-    NameDialogSecondActionListener (frmNameDialog form)
+    NameDialogOkButtonListener (frmNameDialog form)
     {
         dialog = form;
     }
