@@ -1,10 +1,10 @@
 package obvira;
 
-final class OptionsSecondActionListener implements java.awt.event.ActionListener 
+final class OptionsCancelButtonListener implements java.awt.event.ActionListener 
 {
     private frmOptions options;
     
-    OptionsSecondActionListener (frmOptions form)
+    OptionsCancelButtonListener (frmOptions form)
     {
         options = form;
     }

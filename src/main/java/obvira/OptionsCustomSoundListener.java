@@ -1,10 +1,10 @@
 package obvira;
 
-final class OptionsThirdActionListener implements java.awt.event.ActionListener 
+final class OptionsCustomSoundListener implements java.awt.event.ActionListener 
 {
     private frmOptions options;
     
-    OptionsThirdActionListener (frmOptions form)
+    OptionsCustomSoundListener (frmOptions form)
     {
         options = form;
     }

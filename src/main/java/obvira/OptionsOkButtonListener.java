@@ -1,10 +1,10 @@
 package obvira;
 
-final class OptionsActionListener implements java.awt.event.ActionListener 
+final class OptionsOkButtonListener implements java.awt.event.ActionListener 
 {
     private frmOptions options;
     
-    OptionsActionListener (frmOptions form)
+    OptionsOkButtonListener (frmOptions form)
     {
         options = form;
     }

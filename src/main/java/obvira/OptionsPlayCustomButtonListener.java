@@ -1,10 +1,10 @@
 package obvira;
 
-final class OptionsFourthActionListener implements java.awt.event.ActionListener 
+final class OptionsPlayCustomButtonListener implements java.awt.event.ActionListener 
 {
     private frmOptions options;
     
-    OptionsFourthActionListener (frmOptions form)
+    OptionsPlayCustomButtonListener (frmOptions form)
     {
         options = form;
     }
