@@ -57,9 +57,9 @@ public class frmRestore extends JDialog {
         this.listScrollPane.setViewportView(this.backupList);
         this.selectedFileField.setEditable(false);
         this.cancelButton.setText("Cancel");
-        this.cancelButton.addActionListener(new RestoreFirstActionListener(this));
+        this.cancelButton.addActionListener(new RestoreCancelButtonListener(this));
         this.okButton.setText("OK");
-        this.okButton.addActionListener(new RestoreSecondActionListener(this));
+        this.okButton.addActionListener(new RestoreOkButtonListener(this));
         GroupLayout layout = new GroupLayout(this.getContentPane());
         this.getContentPane().setLayout(layout);
         layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)

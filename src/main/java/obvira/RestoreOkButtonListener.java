@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards the button action to frmRestore.okButtonActionPerformed and keeps no state of its own.
  */
-final class RestoreSecondActionListener implements ActionListener
+final class RestoreOkButtonListener implements ActionListener
 {
     private frmRestore restore;
 
-    RestoreSecondActionListener(frmRestore frame)
+    RestoreOkButtonListener(frmRestore frame)
     {
         this.restore = frame;
     }

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards the button action to frmRestore.cancelButtonActionPerformed and keeps no state of its own.
  */
-final class RestoreFirstActionListener implements ActionListener
+final class RestoreCancelButtonListener implements ActionListener
 {
     private frmRestore restore;
 
-    RestoreFirstActionListener(frmRestore frame)
+    RestoreCancelButtonListener(frmRestore frame)
     {
         this.restore = frame;
     }
