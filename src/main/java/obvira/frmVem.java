@@ -190,19 +190,19 @@ public class frmVem extends JDialog {
 
         newButton.setFont(new Font("Arial", 0, 11)); // NOI18N
         newButton.setText("New");
-        newButton.addActionListener(new VemFirstActionListener(this));
+        newButton.addActionListener(new VemNewButtonListener(this));
 
         updateButton.setFont(new Font("Arial", 0, 11)); // NOI18N
         updateButton.setText("Update");
-        updateButton.addActionListener(new VemSecondActionListener(this));
+        updateButton.addActionListener(new VemUpdateButtonListener(this));
 
         deleteButton.setFont(new Font("Arial", 0, 11)); // NOI18N
         deleteButton.setText("Delete");
-        deleteButton.addActionListener(new VemThirdActionListener(this));
+        deleteButton.addActionListener(new VemDeleteButtonListener(this));
 
         cancelButton.setFont(new Font("Arial", 0, 11)); // NOI18N
         cancelButton.setText("Cancel");
-        cancelButton.addActionListener(new VemFourthActionListener(this));
+        cancelButton.addActionListener(new VemCancelButtonListener(this));
 
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);

@@ -4,19 +4,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the button action to frmVem.cmdDelete and keeps no state of its own.
+ * Forwards the button action to frmVem.cmdCancel and keeps no state of its own.
  */
-final class VemThirdActionListener implements ActionListener
+final class VemCancelButtonListener implements ActionListener
 {
     private frmVem vem;
 
-    VemThirdActionListener(frmVem frame2)
+    VemCancelButtonListener(frmVem frame2)
     {
         this.vem = frame2;
     }
 
     @Override
     public final void actionPerformed(ActionEvent ae) {
-        this.vem.cmdDelete(ae);
+        this.vem.cmdCancel(ae);
     }
 }

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards the button action to frmVem.cmdNew and keeps no state of its own.
  */
-final class VemFirstActionListener implements ActionListener
+final class VemNewButtonListener implements ActionListener
 {
     private frmVem vem;
 
-    VemFirstActionListener(frmVem frame2)
+    VemNewButtonListener(frmVem frame2)
     {
         this.vem = frame2;
     }

@@ -4,19 +4,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the button action to frmVem.cmdCancel and keeps no state of its own.
+ * Forwards the button action to frmVem.cmdUpdate and keeps no state of its own.
  */
-final class VemFourthActionListener implements ActionListener
+final class VemUpdateButtonListener implements ActionListener
 {
     private frmVem vem;
 
-    VemFourthActionListener(frmVem frame2)
+    VemUpdateButtonListener(frmVem frame2)
     {
         this.vem = frame2;
     }
 
     @Override
     public final void actionPerformed(ActionEvent ae) {
-        this.vem.cmdCancel(ae);
+        this.vem.cmdUpdate(ae);
     }
 }

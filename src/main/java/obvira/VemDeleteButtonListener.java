@@ -4,19 +4,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the button action to frmVem.cmdUpdate and keeps no state of its own.
+ * Forwards the button action to frmVem.cmdDelete and keeps no state of its own.
  */
-final class VemSecondActionListener implements ActionListener
+final class VemDeleteButtonListener implements ActionListener
 {
     private frmVem vem;
 
-    VemSecondActionListener(frmVem frame2)
+    VemDeleteButtonListener(frmVem frame2)
     {
         this.vem = frame2;
     }
 
     @Override
     public final void actionPerformed(ActionEvent ae) {
-        this.vem.cmdUpdate(ae);
+        this.vem.cmdDelete(ae);
     }
 }
