@@ -116,9 +116,9 @@ public class frmCal extends JDialog {
         dateChooser.setDateFormatString("EEEE MMM d, yyyy");
 
         okButton.setText("OK");
-        okButton.addActionListener(new CalFirstActionListener(this));
+        okButton.addActionListener(new CalOkButtonListener(this));
         cancelButton.setText("Cancel");
-        cancelButton.addActionListener(new CalSecondActionListener(this));
+        cancelButton.addActionListener(new CalCancelButtonListener(this));
 
         GroupLayout layout = new GroupLayout(getContentPane());
         this.getContentPane().setLayout(layout);

@@ -3,14 +3,14 @@ package obvira;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class CalFirstActionListener implements ActionListener {
+final class CalOkButtonListener implements ActionListener {
 
     private frmCal frame = null;
 
     /**
      * A null frame is not rejected here; it fails on the first event.
      */
-    CalFirstActionListener(frmCal frame) {
+    CalOkButtonListener(frmCal frame) {
         this.frame = frame;
     }
 

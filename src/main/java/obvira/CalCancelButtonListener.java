@@ -3,10 +3,10 @@ package obvira;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class CalSecondActionListener implements ActionListener {
+final class CalCancelButtonListener implements ActionListener {
     private frmCal frame;
 
-    CalSecondActionListener(frmCal frame) {
+    CalCancelButtonListener(frmCal frame) {
         this.frame = frame;
     }
 
