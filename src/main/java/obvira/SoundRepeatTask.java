@@ -19,7 +19,7 @@ public final class SoundRepeatTask extends TimerTask
     {
         if (msg.yesNo)
         {
-            AppSupport.setOwner((frmWeekEvents)null);
+            AppSupport.setOwner(null);
             AppSupport.appendLog("Application Closed", true);
             System.exit(0);
         }

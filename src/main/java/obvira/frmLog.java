@@ -50,7 +50,7 @@ public class frmLog extends JDialog {
                 while ((line = bufferedReader.readLine()) != null) {
                     // Line breaks are not counted, so the running total trails the position in the
                     // file and the shown tail is approximate.
-                    if ((read += (long) line.length()) > start) {
+                    if ((read += line.length()) > start) {
                         log.logArea.append(line);
                         log.logArea.append(AppSupport.lineSeparator);
                     }
