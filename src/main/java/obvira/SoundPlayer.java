@@ -41,10 +41,10 @@ public final class SoundPlayer extends Thread
             
             // Settings are reread on every play, so a changed sound path applies from the next
             // repeat.
-            ConfigStore frmMsgSettings = new ConfigStore(AppSupport.configurationPath);
+            ConfigStore settings = new ConfigStore(AppSupport.configurationPath);
             
             File soundFile = null;
-            String path = frmMsgSettings.getItem("WavFile");
+            String path = settings.getItem("WavFile");
             // An empty WavFile setting selects the bundled sound.
             if (path.length() > 0)
             {
