@@ -17,6 +17,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
+import javax.swing.WindowConstants;
 
 /**
  * Options dialog: reads its values from ConfigStore when opened, and on OK writes back only
@@ -56,8 +57,8 @@ public class frmOptions extends JDialog {
         this.wavFileField = new JTextField();
         this.playCustomButton = new JButton();
         this.minimizeToTrayCheckBox = new JCheckBox();
-        // 2 is DISPOSE_ON_CLOSE, so closing the window discards changes just like Cancel.
-        this.setDefaultCloseOperation(2);
+        // Closing the window discards changes just like Cancel.
+        this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         this.setTitle("Options");
         this.setFont(new Font("Arial", 0, 11));
         this.addWindowListener(new OptionsOpenedListener(this));

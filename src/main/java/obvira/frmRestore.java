@@ -24,6 +24,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
 import javax.swing.ListModel;
+import javax.swing.WindowConstants;
 import javax.swing.event.ListSelectionEvent;
 
 /**
@@ -47,7 +48,7 @@ public class frmRestore extends JDialog {
         this.selectedFileField = new JTextField();
         this.cancelButton = new JButton();
         this.okButton = new JButton();
-        this.setDefaultCloseOperation(2);
+        this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         this.setTitle("Select Restore File");
         this.setFont(new Font("Arial", 0, 11));
         this.addWindowListener(new RestoreOpenAdapter(this));
@@ -160,8 +161,8 @@ public class frmRestore extends JDialog {
             int answer = JOptionPane.showConfirmDialog(this,
                     "Do you want to replace all the data associated with the name " + this.profileName
                     + " and replace it with the data in file " + backupFileName + "?");
-            // 0 is YES_OPTION; No, Cancel and closing the prompt leave the data unchanged.
-            if (answer == 0) {
+            // No, Cancel and closing the prompt leave the data unchanged.
+            if (answer == JOptionPane.YES_OPTION) {
                 AppSupport.appendLog("all the data associated with the name " + this.profileName
                         + " was replaced with the data in file " + this.selectedFileField.getText(), false);
                 try {
