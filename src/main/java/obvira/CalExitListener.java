@@ -4,7 +4,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 final class CalExitListener extends WindowAdapter {
-    CalExitListener(CalLauncher frame) {
+    CalExitListener(CalLauncher launcher) {
     }
 
     @Override
